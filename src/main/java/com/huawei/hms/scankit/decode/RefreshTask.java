@@ -1,0 +1,26 @@
+package com.huawei.hms.scankit.decode;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.scankit.util.LogUtil;
+
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask {
+   final TaskScheduler.Worker target;
+
+   RefreshTask(TaskScheduler.Worker target) {
+      super();
+      this.target = target;
+   }
+
+   public void run() {
+      try {
+         this.target.triggered = true;
+         this.target.process();
+      } catch (Exception e) {
+         LogUtil.error(this.target.tag, StringDecoder._se_v1("").intern());
+      }
+
+   }
+}

@@ -1,0 +1,430 @@
+package com.huawei.hms.scankit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.TextureView;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.hms.feature.dynamic.IObjectWrapper;
+import com.huawei.hms.feature.dynamic.ObjectWrapper;
+import com.huawei.hms.hmsscankit.api.IOnErrorCallback;
+import com.huawei.hms.hmsscankit.api.IOnResultCallback;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.decode.Aa;
+import com.huawei.hms.scankit.decode.Ba;
+import com.huawei.hms.scankit.decode.Ca;
+import com.huawei.hms.scankit.decode.Hc;
+import com.huawei.hms.scankit.decode.Kc;
+import com.huawei.hms.scankit.decode.xa;
+
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+public class e implements f, h, g {
+	public static final String TAG = "";
+	public volatile Hc c;
+	public static volatile Kc sharedSession;
+	IOnErrorCallback G;
+	private final int cameraFacing;
+	private Collection<BarcodeFormat> formats;
+	private Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints;
+	private IOnResultCallback resultCallback;
+	private A callbackFilter;
+	private B cameraCallback;
+	boolean q;
+	private float pinchDistance;
+	private boolean pinchZoomEnabled;
+	private boolean continuousFocus;
+	private boolean torchEnabled;
+	private boolean soundEnabled;
+	private String characterSet;
+	boolean E;
+	private boolean bitmapEnabled;
+
+	public e(Context context, TextureView textureView, ViewfinderView cropRectView, Rect scanRect, int cameraFacing, IObjectWrapper wrapper, boolean convertResult, String sessionKey, boolean mirrored) {
+		this.c = null;
+		this.pinchZoomEnabled = true;
+		this.continuousFocus = true;
+		this.torchEnabled = false;
+		this.soundEnabled = true;
+		this.surfaceReady = false;
+		this.E = false;
+		this.bitmapEnabled = true;
+		this.g = context;
+		this.viewfinder = cropRectView;
+		this.wrappedBundle = wrapper;
+		this.l = textureView;
+		this.q = false;
+		this.scanRect = scanRect;
+		this.cameraFacing = cameraFacing;
+		this.convertScans = convertResult;
+		this.sessionKey = sessionKey;
+		this.paused = false;
+		this.mirrored = mirrored;
+	}
+
+	// Chooses the preview orientation for the current display rotation.
+	private xa buildConfig(Context context) {
+		int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
+		Log.i(TAG, StringDecoder._se_v1("").intern() + "");
+		switch(rotation) {
+			case 0:
+				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(90).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+			case 1:
+				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(0).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+			case 2:
+				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(270).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+			case 3:
+				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(180).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+			default:
+				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(90).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+		}
+	}
+
+	private void startPreview(TextureView textureView) {
+		if (textureView == null || textureView.getSurfaceTexture() == null) {
+			com.huawei.hms.scankit.util.a.d(TAG, StringDecoder._se_v1("").intern());
+			return;
+		}
+
+		try {
+			this.camera.a(textureView);
+			this.camera.a(Collections.singletonList(new Ba.a(new Rect(-150, -150, 150, 150), 1000)));
+			this.camera.b(1);
+
+			try {
+				this.camera.m();
+			} catch (Exception exception) {
+				com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+				exception.printStackTrace();
+			}
+
+			if (this.zoomController == null) {
+				this.zoomController = new a(this.g, this.viewfinder, this.cameraCallback, this.formats, this.hints, this.characterSet, this.camera, this.scanRect, this.cameraFacing, this.mirrored, this.bitmapEnabled);
+				this.zoomController.c(this.focusEnabled);
+				this.zoomController.a(this.autoZoom);
+				this.zoomController.b(this.continuousFocus);
+				this.zoomController.a(this.callbackFilter);
+			}
+		} catch (Exception previewException) {
+			if (this.c != null) {
+				this.c.c(-1002);
+			}
+
+			com.huawei.hms.scankit.util.a.a(TAG, StringDecoder._se_v1("").intern(), previewException);
+			previewException.printStackTrace();
+		}
+	}
+
+	// Steps the camera zoom one level in or out when zooming is supported.
+	private void adjustZoom(boolean zoomIn, Aa cameraController) {
+		try {
+			Ca zoomInfo = cameraController.g();
+			if (cameraController.i()) {
+				int maxLevel = zoomInfo.c();
+				int currentLevel = zoomInfo.b();
+				if (zoomIn && currentLevel < maxLevel) {
+					++currentLevel;
+				} else if (!zoomIn && currentLevel > 0) {
+					--currentLevel;
+				} else {
+					com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+					return;
+				}
+
+				cameraController.c(currentLevel);
+			} else {
+				com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+			}
+		} catch (RuntimeException zoomException) {
+			Log.e(TAG, StringDecoder._se_v1("").intern());
+		}
+
+	}
+
+	private float calculateFingerDistance(MotionEvent motionEvent) {
+		float x = motionEvent.getX(0) - motionEvent.getX(1);
+		float y = motionEvent.getY(0) - motionEvent.getY(1);
+		double distance = Math.sqrt((double)(x * x + y * y));
+		return !Double.isInfinite(distance) && !Double.isNaN(distance) ? BigDecimal.valueOf(distance).floatValue() : 0.0F;
+	}
+
+	private void releaseResources() {
+		if (this.zoomController != null) {
+			this.zoomController.e();
+			this.zoomController = null;
+		}
+
+		if (!this.q) {
+			this.l.setSurfaceTextureListener(null);
+		}
+
+		this.camera.k();
+	}
+
+	public e a(A scanCallback) {
+		this.callbackFilter = scanCallback;
+		return this;
+	}
+
+	public e a(boolean useAutoZoom) {
+		this.autoZoom = useAutoZoom;
+		if (this.zoomController != null) {
+			this.zoomController.a(useAutoZoom);
+		}
+
+		return this;
+	}
+
+	public Aa a() {
+		return this.camera;
+	}
+
+	public void a(IOnErrorCallback errorCallback) {
+		this.G = errorCallback;
+	}
+
+	public void a(IOnResultCallback resultCallback) {
+		this.resultCallback = resultCallback;
+	}
+
+	public void a(HmsScan[] scanResult, Bitmap bitmap) {
+		StringBuilder timeBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
+		timeBuilder.append(System.currentTimeMillis());
+		com.huawei.hms.scankit.util.a.a(StringDecoder._se_v1("").intern(), timeBuilder.toString());
+
+		try {
+			com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+			boolean cameraAvailable = this.callbackFilter.a();
+			if (cameraAvailable) {
+				com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+				return;
+			}
+
+			if (this.c != null) {
+				this.c.a(scanResult);
+			}
+
+			if (!this.convertScans) {
+				scanResult = com.huawei.hms.scankit.util.b.a(scanResult);
+			}
+
+			if (this.callbackFilter != null) {
+				if (this.viewfinder != null && scanResult.length > 0 && scanResult[0] != null) {
+					com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+					if (this.g instanceof Activity) {
+						this.viewfinder.a(scanResult[0].getBorderRect(), com.huawei.hms.scankit.util.b.c((Activity)this.g), this.camera.e());
+					}
+
+					this.paused = false;
+				}
+
+				this.callbackFilter.a(scanResult);
+			}
+
+			try {
+				if (this.resultCallback != null) {
+					StringBuilder builder = new StringBuilder();
+					builder.append(StringDecoder._se_v1("").intern()).append(this.paused);
+					com.huawei.hms.scankit.util.a.c(TAG, builder.toString());
+					if (this.paused) {
+						return;
+					}
+
+					if (this.autoZoom && scanResult != null && scanResult.length > 0 && scanResult[0] != null && this.g instanceof Activity) {
+						int rotation = ((Activity)this.g).getWindowManager().getDefaultDisplay().getRotation();
+						Bitmap oriBitmap = com.huawei.hms.scankit.util.b.a(bitmap, rotation);
+						scanResult[0].originalBitmap = oriBitmap;
+					}
+
+					this.resultCallback.onResult(scanResult);
+				}
+			} catch (RemoteException remoteException) {
+				if (this.c != null) {
+					this.c.c(-1003);
+				}
+
+				String remoteTag = StringDecoder._se_v1("").intern();
+				StringBuilder remoteBuilder = new StringBuilder();
+				remoteBuilder.append(StringDecoder._se_v1("").intern()).append(remoteException);
+				com.huawei.hms.scankit.util.a.d(remoteTag, remoteBuilder.toString());
+			}
+		} catch (RuntimeException runtimeException) {
+			Log.e(TAG, StringDecoder._se_v1("").intern() + runtimeException);
+		} catch (Exception exception) {
+			Log.e(TAG, StringDecoder._se_v1("").intern() + exception);
+		}
+
+	}
+
+	public boolean a(MotionEvent motionEvent) {
+		if (this.pinchZoomEnabled && this.camera.f().a() >= Aa.b.b.a() && motionEvent.getPointerCount() > 1) {
+			float distance;
+			// 2 is ACTION_MOVE, 5 is ACTION_POINTER_DOWN
+			switch(motionEvent.getAction() & 255) {
+				case 2:
+					distance = this.calculateFingerDistance(motionEvent);
+					if (distance > this.pinchDistance + 6.0F) {
+						this.adjustZoom(true, this.camera);
+					} else if (distance < this.pinchDistance - 6.0F) {
+						this.adjustZoom(false, this.camera);
+					} else {
+						com.huawei.hms.scankit.util.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+					}
+
+					this.pinchDistance = distance;
+					break;
+				case 5:
+					this.pinchDistance = this.calculateFingerDistance(motionEvent);
+					break;
+				default:
+					break;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public void b() {
+		this.paused = false;
+
+		try {
+			Bundle bundle = (Bundle)ObjectWrapper.unwrap(this.wrappedBundle);
+			sharedSession = new Kc(bundle, this.sessionKey);
+			sharedSession.a(StringDecoder._se_v1("").intern());
+		} catch (RuntimeException runtimeException) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		} catch (Exception exception) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		}
+
+		xa cameraConfig = this.buildConfig(this.g);
+		Log.i(TAG, StringDecoder._se_v1("").intern());
+		this.camera = new Aa(this.g, cameraConfig);
+		this.camera.a(new b(this));
+		this.surfaceListener = new c(this);
+		this.cameraCallback = new d(this);
+	}
+
+	public void b(boolean bitmapEnabled) {
+		this.bitmapEnabled = bitmapEnabled;
+	}
+
+	public void c() {
+		this.paused = true;
+		this.camera.j();
+		sharedSession = null;
+	}
+
+	public void d() {
+		this.paused = true;
+		if (!this.surfaceReady) {
+			this.releaseResources();
+		}
+
+	}
+
+	public void e() {
+		this.paused = false;
+
+		try {
+			Bundle bundle = (Bundle)ObjectWrapper.unwrap(this.wrappedBundle);
+			this.c = new Hc(bundle, this.sessionKey);
+			this.c.b();
+		} catch (RuntimeException runtimeException) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		} catch (Exception exception) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		}
+
+		if (!this.surfaceReady && !this.q && this.l != null) {
+			this.l.setSurfaceTextureListener(this.surfaceListener);
+			if (this.q) {
+				this.startPreview(this.l);
+			} else {
+				this.l.setSurfaceTextureListener(this.surfaceListener);
+			}
+		}
+
+		if (this.E) {
+			Context context = this.g;
+			int pid = android.os.Process.myPid();
+			int uid = android.os.Process.myUid();
+			int result = context.checkPermission(StringDecoder._se_v1("").intern(), pid, uid);
+			if (result == 0 && this.l != null) {
+				this.E = false;
+				this.startPreview(this.l);
+			}
+		}
+
+	}
+
+	public void f() {
+		this.paused = false;
+		if (this.l != null) {
+			this.l.setSurfaceTextureListener(this.surfaceListener);
+			this.surfaceReady = true;
+			if (this.q) {
+				this.startPreview(this.l);
+			} else {
+				this.l.setSurfaceTextureListener(this.surfaceListener);
+			}
+		}
+
+	}
+
+	public void g() {
+		this.paused = true;
+		if (this.c != null) {
+			this.c.c();
+		}
+
+		this.c = null;
+		if (this.surfaceReady) {
+			this.releaseResources();
+		}
+
+	}
+
+	public void h() {
+		try {
+			if (this.camera != null) {
+				this.camera.c(1);
+			}
+		} catch (RuntimeException runtimeException) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		} catch (Exception exception) {
+			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+		}
+
+	}
+
+	Context g;
+	TextureView l;
+	private ViewfinderView viewfinder;
+	private boolean mirrored;
+	private final Rect scanRect;
+	private IObjectWrapper wrappedBundle;
+	private boolean focusEnabled;
+	private boolean autoZoom;
+	private a zoomController;
+	private String sessionKey;
+	private boolean paused;
+	private Aa camera;
+	private final boolean convertScans;
+	private TextureView.SurfaceTextureListener surfaceListener;
+	private boolean surfaceReady;
+}

@@ -1,0 +1,73 @@
+package com.igexin.push.core.download;
+
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.codec.BytesCodec;
+import com.igexin.base.core.log.Logger2;
+import com.igexin.base.core.task.NetEngine;
+import com.igexin.push.config.ConfigManager;
+import com.igexin.push.config.ConfigManager$7;
+import com.igexin.push.config.ConfigManager$8;
+import com.igexin.push.config.ConfigParser;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.command.UrlConfigAction;
+import com.igexin.push.core.storage.SettingsStore;
+import com.igexin.push.http.TaskData;
+
+import org.json.JSONArray;
+
+public final class ConfigDownloadTask extends TaskData {
+    public static final String emptyString = "";
+
+    public static JSONArray idcConfigs;
+
+
+    public ConfigDownloadTask(String url, JSONArray idcList) {
+        super(url);
+        setIdcConfigs(idcList);
+    }
+
+    private static void setIdcConfigs(JSONArray configs) {
+        idcConfigs = configs;
+    }
+
+
+    @Override
+    public final int getActionId() {
+        return 0;
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+        SettingsStore.getInstance().setCounter(System.currentTimeMillis());
+        Logger2.log(new StringBuilder().append(StringDecoder.decode("").intern()).append(e.toString()).toString());
+    }
+
+    @Override
+    public final void onResponse(byte[] b) {
+        if (b != null) {
+            try {
+                byte[] decode = Base64.decode(b, 0);
+                byte[] jsonbyte = BytesCodec.decode(decode);
+                String str = new String(jsonbyte);
+                Logger2.log(StringDecoder.decode("").intern() + str);
+
+                ConfigManager configManager = ConfigManager.getInstance();
+                NetEngine.getInstance().submit(new ConfigManager$8(configManager, str), true, false);
+                ConfigParser.parse(str, true);
+
+                SettingsStore.getInstance().setCounter(0L);
+
+                ConfigManager idcConfigManager = ConfigManager.getInstance();
+                String idcconfig = idcConfigs.toString();
+                NetEngine.getInstance().submit(new ConfigManager$7(idcConfigManager, idcconfig), true, false);
+                SDKUrlConfig.setIdcConfigUrl(UrlConfigAction.buildUrls(idcConfigs));
+            } catch (Exception e) {
+                SettingsStore.getInstance().setCounter(System.currentTimeMillis());
+                throw e;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.meizu.cloud.pushsdk.executor;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class PriorityThreadExecutor implements Executor {
+    private final ThreadPoolExecutor executor;
+
+    private PriorityThreadExecutor() {
+        executor = new ThreadPoolExecutor(1, 1, 0L,
+                TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
+                new ThreadFactoryBuilder().setPriority(10).setNameFormat(StringDecoder._se_v1("").intern()).build());
+    }
+
+    private static class Holder{
+        private static PriorityThreadExecutor instance = new PriorityThreadExecutor();
+    }
+
+    public static PriorityThreadExecutor getInstance(){
+        return Holder.instance;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        executor.execute(command);
+    }
+}

@@ -1,0 +1,80 @@
+package com.meizu.cloud.pushsdk.handler.retry;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.Hae80890c;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.notification.NotificationMessageHandler;
+import com.meizu.cloud.pushsdk.util.ReportUtil;
+
+public class ReportMessageHandler
+    extends NotificationMessageHandler {
+
+    public ReportMessageHandler(Context context, MessageHandler messageHandler) {
+        super(context, messageHandler);
+    }
+
+    @Override
+    protected void handleDisplay(Object message) {
+        reportDisplay((MessageV3) message);
+    }
+
+    @Override
+    protected Object parseMessage(Intent intent) {
+        return parseMessage2(intent);
+    }
+
+    @Override
+    protected void handleClick(Object message) {
+        reportClick((MessageV3) message);
+    }
+
+    @Override
+    protected int getState(Object message) {
+        return getDisplayState((MessageV3) message);
+    }
+
+    @Override
+    protected MessageV3 parseMessage2(Intent intent) {
+        return (MessageV3) intent.getParcelableExtra(Hae80890c._se_v1("").intern());
+    }
+
+    @Override
+    protected int getDisplayState(MessageV3 messageV3) {
+        return 0;
+    }
+
+    @Override
+    protected void reportDisplay(MessageV3 messageV3) {
+        DebugLogger.e(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+    }
+
+    @Override
+    protected void reportClick(MessageV3 messageV3) {
+        ReportUtil.reportClick(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp(),
+            messageV3.getDelayedReportMillis());
+    }
+
+    @Override
+    public int getMessageType() {
+        return 0x80000;
+    }
+
+    @Override
+    public boolean shouldHandleIntent(Intent intent) {
+        DebugLogger.i(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+        String action = intent.getAction();
+        if(Hae80890c._se_v1("").intern().equals(action)) {
+            String data = getPayload(intent);
+            if(Hae80890c._se_v1("").intern().equals(data)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}
