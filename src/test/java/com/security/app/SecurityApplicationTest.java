@@ -1,0 +1,24 @@
+package com.security.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityApplicationTest {
+    @Test
+    public void appStartsFromTheManifestWithItsResources() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof SecurityApplication);
+        assertEquals("scankit_decode", app.getResources().getResourceEntryName(com.huawei.hms.scankit.R.id.scankit_decode));
+        assertEquals("scankit_quit", app.getResources().getResourceEntryName(R.id.scankit_quit));
+        assertEquals("fast_out_slow_in",
+                app.getResources().getResourceEntryName(com.chavesgu.scan.R.interpolator.fast_out_slow_in));
+    }
+}
