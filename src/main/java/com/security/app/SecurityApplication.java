@@ -2,10 +2,33 @@ package com.security.app;
 
 import android.app.Application;
 
+import com.xiaomi.cache.CacheStore;
+import com.xiaomi.cache.EventCache;
+import com.xiaomi.cache.FileRecordCache;
+import com.xiaomi.cache.RecordStore;
+
+import java.util.HashMap;
+
 /** The app's start: each bundled SDK gets the app's Context here and is set going. */
 public class SecurityApplication extends Application {
+    /** The stat event cache and the command record cache, as the report manager keeps them. */
+    private CacheStore statCache;
+    private RecordStore recordCache;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        statCache = new EventCache(this);
+        statCache.setCache(new HashMap<>());
+        recordCache = new FileRecordCache(this);
+        recordCache.setPendingRecords(new HashMap<>());
+    }
+
+    public CacheStore getStatCache() {
+        return statCache;
+    }
+
+    public RecordStore getRecordCache() {
+        return recordCache;
     }
 }
