@@ -199,11 +199,11 @@ public class FileRecordCache implements RecordStore {
                         bufferedOutputStream.write(IntCodec.toBytes(encodeRecord.length));
                         bufferedOutputStream.write(encodeRecord);
                         bufferedOutputStream.flush();
-                        written++;
                     } else {
                         Logger.warn(StringDecoder._se_v1("").intern());
                     }
                 }
+                written++;
             }
         } catch (Exception e) {
             Logger.log(StringDecoder._se_v1("").intern(), e);
