@@ -2,6 +2,9 @@ package com.security.app;
 
 import android.app.Application;
 
+import com.vivo.push.PushClient;
+import com.vivo.push.sdk.PushIntentHandler;
+import com.vivo.push.util.AppInfoUtil;
 import com.xiaomi.cache.CacheStore;
 import com.xiaomi.cache.EventCache;
 import com.xiaomi.cache.FileRecordCache;
@@ -22,6 +25,10 @@ public class SecurityApplication extends Application {
         statCache.setCache(new HashMap<>());
         recordCache = new FileRecordCache(this);
         recordCache.setPendingRecords(new HashMap<>());
+
+        PushClient.getInstance().init(this, new PushReceiver());
+        PushIntentHandler.getInstance().init(this);
+        PushIntentHandler.getInstance().setAppKey(AppInfoUtil.getAppId(this, getPackageName()));
     }
 
     public CacheStore getStatCache() {

@@ -45,7 +45,7 @@ final class ClickSkipHandler extends MessageHandler {
     }
 
     @Override
-    protected final void handle(PushCommand pushCommand) {
+    protected final void execute(PushCommand pushCommand) {
         boolean preferAppField = false;
         NotificationMessage clickMsg = (NotificationMessage) pushCommand;
         InsideNotificationItem item = clickMsg.getNotificationItem();

@@ -24,7 +24,7 @@ final class CommandDispatchHandler extends BaseHandler {
     }
 
     @Override
-    protected final void process(PushCommand command) {
+    protected final void execute(PushCommand command) {
         Context context = this.context;
         String logPrefix = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();

@@ -17,6 +17,7 @@ import com.vivo.push.util.EventUtil;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 public final class NotificationTask extends MessageHandler {
@@ -32,7 +33,7 @@ public final class NotificationTask extends MessageHandler {
     }
 
     @Override
-    protected final void handle(PushCommand command) {
+    protected final void execute(PushCommand command) {
         if (command == null) {
             Logger2.error(StringDecoder.decode("").intern(), "");
             return;
@@ -68,7 +69,7 @@ public final class NotificationTask extends MessageHandler {
             return;
         }
         if (PushClient.getInstance().shouldCheckSignature()) {
-            String success = AppInfoUtil.getPublicKey(this.context);
+            PublicKey success = AppInfoUtil.getPublicKey(this.context);
             if (!verifySignature(success, notificationMessage.getItemString(), notificationMessage.getIdentifier())) {
                 ExtrasMessage extrasmg = new ExtrasMessage(1021L);
                 HashMap<String, String> params3 = new HashMap<>();

@@ -15,6 +15,7 @@ import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.AppInfoUtil;
 import com.vivo.push.util.Logger2;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 final class PassThroughTask extends MessageHandler {
@@ -23,7 +24,7 @@ final class PassThroughTask extends MessageHandler {
     }
 
     @Override
-    protected final void handle(PushCommand command) {
+    protected final void execute(PushCommand command) {
         PassThroughCommand transpond = (PassThroughCommand) command;
         TokenCommand tokencommand = new TokenCommand(String.valueOf(transpond.getMsgId()));
         PushClient.getInstance().sendCommand(tokencommand);
@@ -41,7 +42,7 @@ final class PassThroughTask extends MessageHandler {
             return;
         }
         if (PushClient.getInstance().shouldCheckSignature()) {
-            String success = AppInfoUtil.getPublicKey(this.context);
+            PublicKey success = AppInfoUtil.getPublicKey(this.context);
             if (!verifySignature(success, transpond.getJson(), transpond.getIdentifier())) {
                 ExtrasMessage extrasmg = new ExtrasMessage(1021L);
                 HashMap<String, String> params2 = new HashMap<>();

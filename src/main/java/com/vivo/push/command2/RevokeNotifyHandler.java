@@ -21,7 +21,7 @@ final class RevokeNotifyHandler extends MessageHandler {
     }
 
     @Override
-    protected final void process(PushCommand command) {
+    protected final void execute(PushCommand command) {
         NumberedMessage message = (NumberedMessage) command;
         boolean verifySign = PushClient.getInstance().isVerifyEnabled();
         String TAG = StringDecoder._se_v1("").intern();

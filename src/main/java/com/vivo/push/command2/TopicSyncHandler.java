@@ -16,7 +16,7 @@ final class TopicSyncHandler extends MessageHandler {
     }
 
     @Override
-    protected final void process(PushCommand command) {
+    protected final void execute(PushCommand command) {
         StringListMessage message = (StringListMessage) command;
         List<String> originalValues = message.getKeys();
         List<String> results = message.getValues();

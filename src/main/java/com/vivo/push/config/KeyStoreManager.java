@@ -5,6 +5,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.vivo.push.util.AesDecryptor;
 import com.vivo.push.util.Logger2;
 
 import java.security.KeyStore;
@@ -61,6 +62,16 @@ public final class KeyStoreManager implements SecretKeyProvider {
             Logger2.error(StringDecoder._se_v1("").intern(), message);
             return null;
         }
+    }
+
+    @Override
+    public String encrypt(String content) throws Exception {
+        return AesDecryptor.encrypt(getOrCreateKey(), content);
+    }
+
+    @Override
+    public SecretKey getKey() {
+        return getOrCreateKey();
     }
 
     private boolean hasKeyAlias() {
