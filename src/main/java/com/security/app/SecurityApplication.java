@@ -2,6 +2,7 @@ package com.security.app;
 
 import android.app.Application;
 
+import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
 import com.vivo.push.PushClient;
 import com.vivo.push.sdk.PushIntentHandler;
 import com.vivo.push.util.AppInfoUtil;
@@ -14,6 +15,10 @@ import java.util.HashMap;
 
 /** The app's start: each bundled SDK gets the app's Context here and is set going. */
 public class SecurityApplication extends Application {
+    /** The manifest's meta-data entries that hold the app's Meizu push id and key. */
+    static final String MEIZU_APP_ID = "com.meizu.cloud.pushsdk.app_id";
+    static final String MEIZU_APP_KEY = "com.meizu.cloud.pushsdk.app_key";
+
     /** The stat event cache and the command record cache, as the report manager keeps them. */
     private CacheStore statCache;
     private RecordStore recordCache;
@@ -29,6 +34,10 @@ public class SecurityApplication extends Application {
         PushClient.getInstance().init(this, new PushReceiver());
         PushIntentHandler.getInstance().init(this);
         PushIntentHandler.getInstance().setAppKey(AppInfoUtil.getAppId(this, getPackageName()));
+
+        com.meizu.cloud.pushsdk.PushClient.getInstance(this).setMessageHandler(new MzPushReceiver());
+        PlatformPushManager.getInstance(this).register(AppInfoUtil.getMetaData(this, MEIZU_APP_ID),
+                AppInfoUtil.getMetaData(this, MEIZU_APP_KEY));
     }
 
     public CacheStore getStatCache() {

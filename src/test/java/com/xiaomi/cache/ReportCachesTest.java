@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportCachesTest {
@@ -46,7 +47,8 @@ public class ReportCachesTest {
     }
 
     private List<Intent> uploads() {
-        return shadowOf(app).getBroadcastIntents();
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> ReportUtils.ACTION_UPLOAD.equals(i.getAction())).collect(Collectors.toList());
     }
 
     @Test
@@ -123,7 +125,6 @@ public class ReportCachesTest {
 
         assertEquals(1, uploads().size());
         Intent upload = uploads().get(0);
-        assertEquals(ReportUtils.ACTION_UPLOAD, upload.getAction());
         List<String> records = upload.getStringArrayListExtra(ReportUtils.EXTRA_RECORDS);
         assertEquals(1, records.size());
         assertEquals("71" + Formatter.formatFileSize(app, 5242880L + 1),

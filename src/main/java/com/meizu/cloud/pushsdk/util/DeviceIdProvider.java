@@ -30,8 +30,8 @@ public class DeviceIdProvider {
     public static String getTelephonyId(Context context) {
         String deviceId;
         try {
-            InvokeResult result = ClassSource.forName(StringDecoder.decode("").intern()).getMethod(StringDecoder.decode("").intern(), new Class[0]).invoke();
-            if (!result.success || TextUtils.isEmpty((CharSequence) result.value)) {
+            InvokeResult result = ClassSource.forName(StringDecoder.decode("").intern()).getMethod(StringDecoder.decode("").intern(), new Class[0]).invokeStatic();
+            if (!result.success || TextUtils.isEmpty((CharSequence) result.result)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode("").intern());
                 if (telephonyManager != null) {
                     deviceId = telephonyManager.getDeviceId();
@@ -40,7 +40,7 @@ public class DeviceIdProvider {
                 }
                 return deviceId;
             }
-            return (String) result.value;
+            return (String) result.result;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

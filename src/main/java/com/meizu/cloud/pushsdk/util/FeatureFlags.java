@@ -9,12 +9,12 @@ public class FeatureFlags {
     public static InvokeResult<Boolean> isPushAllowed() {
         ClassSource classSource = ClassSource.forName(StringDecoder.decode("").intern());
         Class[] paramTypes = new Class[0];
-        return classSource.getMethod(StringDecoder.decode("").intern(), paramTypes).invoke();
+        return classSource.getMethod(StringDecoder.decode("").intern(), paramTypes).invokeStatic();
     }
 
     public static InvokeResult<Boolean> isPushEnabled() {
         ClassSource classSource = ClassSource.forName(StringDecoder.decode("").intern());
         Class[] paramTypes = new Class[0];
-        return classSource.getMethod(StringDecoder.decode("").intern(), paramTypes).invoke();
+        return classSource.getMethod(StringDecoder.decode("").intern(), paramTypes).invokeStatic();
     }
 }

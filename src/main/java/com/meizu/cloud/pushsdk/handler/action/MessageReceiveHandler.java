@@ -22,7 +22,7 @@ public class MessageReceiveHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 128;
     }
 
@@ -36,18 +36,18 @@ public class MessageReceiveHandler extends BasePushHandler {
     }
 
     @Override
-    protected void handleMessageObject(Object messageBody, NotificationContent notifyContent) {
+    protected void showNotification(Object messageBody, NotificationContent notifyContent) {
         handleMessage((MessageV3) messageBody, notifyContent);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return StringDecoder._se_v1("").intern().equals(intent.getAction()) && StringDecoder._se_v1("").intern().equals(getPayload(intent));
     }
 
     @Override
-    protected void reportMessageObject(Object messageBody) {
+    protected void onPreProcess(Object messageBody) {
         reportReceived((MessageV3) messageBody);
     }
 

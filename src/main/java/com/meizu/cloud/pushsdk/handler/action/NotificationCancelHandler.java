@@ -11,7 +11,7 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.PushClient;
 import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.notification.BasePushHandler;
-import com.meizu.cloud.pushsdk.handler.impl.notification.NotificationSender;
+import com.meizu.cloud.pushsdk.handler.notification.sender.NotificationSender;
 import com.meizu.cloud.pushsdk.handler.impl.payload.NotificationCancelInfo;
 import com.meizu.cloud.pushsdk.handler.payload.PushMessageData;
 import com.meizu.cloud.pushsdk.notification.NotificationContent;
@@ -23,7 +23,7 @@ public class NotificationCancelHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 262144;
     }
 
@@ -46,20 +46,20 @@ public class NotificationCancelHandler extends BasePushHandler {
     }
 
     @Override
-    protected void handleMessageObject(Object messageBody, NotificationContent notifyContent) {
+    protected void showNotification(Object messageBody, NotificationContent notifyContent) {
         cancelNotification((NotificationCancelInfo) messageBody, notifyContent);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         boolean isActionTrue = StringDecoder._se_v1("").intern().equals(intent.getAction());
         int id = 0;
         String data = intent.getStringExtra(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(data)) {
             PushMessageData messageData = PushMessageData.parse(data);
-            if (messageData.getControl() != null) {
-                id = messageData.getControl().getPushType();
+            if (messageData.getTimeWindow() != null) {
+                id = messageData.getTimeWindow().getStart();
             }
         }
         isActionTrue = isActionTrue && StringDecoder._se_v1("").intern().equals(String.valueOf(id));
@@ -67,7 +67,7 @@ public class NotificationCancelHandler extends BasePushHandler {
     }
 
     @Override
-    protected void reportMessageObject(Object messageBody) {
+    protected void onPreProcess(Object messageBody) {
         reportCancel((NotificationCancelInfo) messageBody);
     }
 

@@ -22,7 +22,7 @@ public class StatusReportHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 32768;
     }
 
@@ -52,24 +52,24 @@ public class StatusReportHandler extends BasePushHandler {
 
     protected void handleNotification(MessageStatus status, NotificationContent notifyContent) {
         StringBuilder builder = new StringBuilder();
-        builder.append(StringDecoder._se_v1("").intern()).append(status.getNotificationId());
+        builder.append(StringDecoder._se_v1("").intern()).append(status.getStatus());
         DebugLogger.e(StringDecoder._se_v1("").intern(), builder.toString());
-        NotificationHelper.recordNotification(getContext(), status.getMessage().getUploadDataPackageName(), status.getNotificationId());
+        NotificationHelper.recordNotification(getContext(), status.getMessage().getUploadDataPackageName(), status.getStatus());
     }
 
     @Override
-    protected void handleMessageObject(Object messageBody, NotificationContent notifyContent) {
+    protected void showNotification(Object messageBody, NotificationContent notifyContent) {
         handleNotification((MessageStatus) messageBody, notifyContent);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return StringDecoder._se_v1("").intern().equals(intent.getAction()) && StringDecoder._se_v1("").intern().equals(getPayload(intent));
     }
 
     @Override
-    protected void reportMessageObject(Object messageBody) {
+    protected void onPreProcess(Object messageBody) {
         reportByCode((MessageStatus) messageBody);
     }
 
@@ -97,9 +97,9 @@ public class StatusReportHandler extends BasePushHandler {
         String internalPushTask = intent.getStringExtra(StringDecoder._se_v1("").intern());
         int state = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
         int extra = intent.getIntExtra(StringDecoder._se_v1("").intern(), 0);
-        messageStatus.setState(state);
-        messageStatus.setInternalPushTask(internalPushTask);
-        messageStatus.setExtra(extra);
+        messageStatus.setStatus(state);
+        messageStatus.setTag(internalPushTask);
+        messageStatus.setRetryCount(extra);
         return messageStatus;
     }
 }

@@ -17,8 +17,8 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.payload.MessageFilter;
 import com.meizu.cloud.pushsdk.handler.notification.sender.NotificationSender;
-import com.meizu.cloud.pushsdk.networking.RequestFactory;
-import com.meizu.cloud.pushsdk.networking.http.ApiResponse;
+import com.meizu.cloud.pushsdk.network.RequestFactory;
+import com.meizu.cloud.pushsdk.network.http.ApiResponse;
 import com.meizu.cloud.pushsdk.notification.NotificationContent;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.util.NotificationHelper;
@@ -181,7 +181,7 @@ public abstract class BasePushHandler<T> implements IntentHandler {
         String token = fetchRegistrationId();
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + token);
         if (checkRegistrationToken(token, messageV3, tokenInPackage)) {
-            AppInfoUtils.putPushId(getContext(), messageV3.getPackageName(), token);
+            AppInfoUtils.setPushId(getContext(), token, messageV3.getPackageName());
             DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return true;
         }
@@ -207,7 +207,7 @@ public abstract class BasePushHandler<T> implements IntentHandler {
         ApiResponse response =
                 RequestFactory.get(StringDecoder.decode("").intern()).build().execute();
         MessageFilter.ActionInfo actionInfo = new MessageFilter.ActionInfo((String) response.getResult());
-        return actionInfo.getValue();
+        return actionInfo.value;
     }
 
     public String extractJsonField(String payload) {

@@ -20,7 +20,7 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 2;
     }
 
@@ -33,7 +33,7 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!applyPushSwitch(0, getTargetPackage(intent)))
             return false;
@@ -48,7 +48,7 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void reportThroughMessage(Object message) {
+    protected void onPreProcess(Object message) {
         reportDisplay((MessageV3) message);
     }
 
@@ -58,7 +58,7 @@ public class MessageClickHandler extends NotificationMessageHandler {
     }
 
     @Override
-    protected void reportHandledMessage(Object message) {
+    protected void onPostProcess(Object message) {
         reportClick((MessageV3) message);
     }
 

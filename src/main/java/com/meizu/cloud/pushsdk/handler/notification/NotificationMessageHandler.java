@@ -51,7 +51,7 @@ public class NotificationMessageHandler extends BasePushHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 4;
     }
 
@@ -66,32 +66,32 @@ public class NotificationMessageHandler extends BasePushHandler {
     }
 
     @Override
-    protected boolean isUriPackageAvailable(Object message) {
+    protected boolean shouldProcess(Object message) {
         return isUriPackageAvailable((MessageV3) message);
     }
 
     @Override
-    protected int getDisplayState(Object message) {
+    protected int getMessageType(Object message) {
         return getDisplayState((MessageV3) message);
     }
 
     @Override
-    protected void reportDisplay(Object message) {
+    protected void onPreProcess(Object message) {
         reportDisplay((MessageV3) message);
     }
 
     @Override
-    protected void reportClick(Object message) {
+    protected void onPostProcess(Object message) {
         reportClick((MessageV3) message);
     }
 
     @Override
-    protected void scheduleNotification(Object message) {
+    protected void onMessageClicked(Object message) {
         scheduleNotification((MessageV3) message);
     }
 
     @Override
-    protected void sendToNotificationService(Object message) {
+    protected void onMessageDismissed(Object message) {
         sendToNotificationService((MessageV3) message);
     }
 
@@ -101,7 +101,7 @@ public class NotificationMessageHandler extends BasePushHandler {
     }
 
     @Override
-    protected boolean isValidMessage(Object message, String targetPackageName) {
+    protected boolean checkMessage(Object message, String targetPackageName) {
         return isValidMessage((MessageV3) message, targetPackageName);
     }
 
@@ -273,7 +273,7 @@ public class NotificationMessageHandler extends BasePushHandler {
      * check whether required to handle the intent
      */
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         String tag = StringDecoder._se_v1("").intern();
         DebugLogger.i(tag, StringDecoder._se_v1("").intern());
         String targetPackage = getTargetPackage(intent);
@@ -301,7 +301,7 @@ public class NotificationMessageHandler extends BasePushHandler {
     }
 
     protected boolean isValidMessage(MessageV3 mMessageV3, String targetPackage) {
-        return isMessageForPackage(mMessageV3, targetPackage);
+        return shouldHandleMessage(mMessageV3, targetPackage);
     }
 
     private String getSelfDefineContent(MessageV3 mMessageV3) {
@@ -322,7 +322,7 @@ public class NotificationMessageHandler extends BasePushHandler {
         String s = getPayload(intent);
         String extra = intent.getStringExtra(StringDecoder._se_v1("").intern().equals(s) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
         return MessageV3.parse(getContext().getPackageName(), getTargetPackage(intent),
-                getTaskId(intent), getAppId(intent),
+                getTaskId2(intent), getAppId(intent),
                 getMessageContent(intent), getMessageSerial(intent), extra, getFlag(intent), getTimestamp(intent));
     }
 }

@@ -18,12 +18,12 @@ public class PushIdHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 0x0010;
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationContent content) {
+    protected void showNotification(Object message, NotificationContent content) {
         handleContent((String) message, content);
     }
 
@@ -34,7 +34,7 @@ public class PushIdHandler extends BasePushHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -52,8 +52,8 @@ public class PushIdHandler extends BasePushHandler {
 
     protected String parseContent(Intent intent) {
         String id = intent.getStringExtra(StringDecoder._se_v1("").intern());
-        AppInfoUtils.savePushId(getContext(), id, getContext().getPackageName());
-        AppInfoUtils.savePushIdExpireTime(getContext(), 0, getContext().getPackageName());
+        AppInfoUtils.setPushId(getContext(), id, getContext().getPackageName());
+        AppInfoUtils.setPushIdExpireTime(getContext(), 0, getContext().getPackageName());
         return id;
     }
 }

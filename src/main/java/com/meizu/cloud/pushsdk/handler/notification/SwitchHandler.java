@@ -18,7 +18,7 @@ public class SwitchHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 0x0020;
     }
 
@@ -29,12 +29,12 @@ public class SwitchHandler extends BasePushHandler {
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationContent content) {
+    protected void showNotification(Object message, NotificationContent content) {
         handleSwitch((Boolean) message, content);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (!StringDecoder._se_v1("").intern().equals(action)) {
@@ -65,7 +65,7 @@ public class SwitchHandler extends BasePushHandler {
         if (!TextUtils.isEmpty(versionSwitch) && !pushSwitch && TextUtils.isEmpty(responseSwitch)) {
             return false;
         }
-        AppInfoUtils.savePushId(getContext(), "", getContext().getPackageName());
+        AppInfoUtils.setPushId(getContext(), "", getContext().getPackageName());
         return true;
     }
 }

@@ -20,7 +20,7 @@ public class ThroughMessageHandler extends BasePushHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 0x0008;
     }
 
@@ -36,12 +36,12 @@ public class ThroughMessageHandler extends BasePushHandler {
     }
 
     @Override
-    protected void handleMessage(Object message, NotificationContent content) {
+    protected void showNotification(Object message, NotificationContent content) {
         handleThroughMessage((MessageV3) message, content);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!applyPushSwitch(1, getTargetPackage(intent)))
             return false;
@@ -55,7 +55,7 @@ public class ThroughMessageHandler extends BasePushHandler {
             }
             if (TextUtils.isEmpty(getPayload(intent))) {
                 String packageName = intent.getStringExtra(messageKey);
-                if (!TextUtils.isEmpty(packageName) && !isPackageMatch(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && isPackageMatch(packageName)) {
                     return true;
                 }
             }
@@ -65,7 +65,7 @@ public class ThroughMessageHandler extends BasePushHandler {
     }
 
     @Override
-    protected void reportThroughMessage(Object message) {
+    protected void onPreProcess(Object message) {
         reportThroughStat((MessageV3) message);
     }
 
@@ -107,7 +107,7 @@ public class ThroughMessageHandler extends BasePushHandler {
         pushMessage.setTaskId(getMessageContent(intent));
         pushMessage.setDeviceId(getAppId(intent));
         pushMessage.setSeqId(getMessageSerial(intent));
-        pushMessage.setPushTimestamp(getPushTimestamp(intent));
+        pushMessage.setPushTimestamp(getTaskId2(intent));
         pushMessage.setUploadDataPackageName(getTargetPackage(intent));
         return pushMessage;
     }

@@ -19,27 +19,27 @@ public class ReportMessageHandler
     }
 
     @Override
-    protected void handleDisplay(Object message) {
+    protected void onPreProcess(Object message) {
         reportDisplay((MessageV3) message);
     }
 
     @Override
     protected Object parseMessage(Intent intent) {
-        return parseMessage2(intent);
+        return parseMessageV3(intent);
     }
 
     @Override
-    protected void handleClick(Object message) {
+    protected void onPostProcess(Object message) {
         reportClick((MessageV3) message);
     }
 
     @Override
-    protected int getState(Object message) {
+    protected int getMessageType(Object message) {
         return getDisplayState((MessageV3) message);
     }
 
     @Override
-    protected MessageV3 parseMessage2(Intent intent) {
+    protected MessageV3 parseMessageV3(Intent intent) {
         return (MessageV3) intent.getParcelableExtra(Hae80890c._se_v1("").intern());
     }
 
@@ -60,12 +60,12 @@ public class ReportMessageHandler
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 0x80000;
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean isMatchedIntent(Intent intent) {
         DebugLogger.i(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
         String action = intent.getAction();
         if(Hae80890c._se_v1("").intern().equals(action)) {

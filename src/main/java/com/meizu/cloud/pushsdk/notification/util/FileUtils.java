@@ -116,8 +116,8 @@ public class FileUtils {
                 public boolean accept(File file) {
                     String fileName = file.getName();
                     String[] complexName = fileName.split(StringDecoder._se_v1("").intern());
-                    String timeStampMillFile = complexName[1];
                     try {
+                        String timeStampMillFile = complexName[1];
                         long longOldTime = Long.valueOf(timeStampBefore);
                         long longTimeMillFile = Long.valueOf(timeStampMillFile);
                         return longOldTime <= longTimeMillFile ? false : true;

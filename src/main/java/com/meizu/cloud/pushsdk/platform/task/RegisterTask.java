@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.util.DeviceIdProvider;
 import com.meizu.cloud.pushsdk.network.error.ApiError;
-import com.meizu.cloud.pushsdk.network.response.ApiResponse;
+import com.meizu.cloud.pushsdk.network.http.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdConverter;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -30,15 +30,6 @@ public class RegisterTask extends BasePushTask {
 
     public RegisterTask(Context context, PushRequests pushRequests, ScheduledExecutorService executorService) {
         this(context, null, null, pushRequests, executorService);
-        executor2 = (ScheduledExecutorService) com.meizu.cloud.pushsdk.support.concurrent.executor.ExecutorProvider.getExecutor();
-        handler = new Handler(context.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 0) {
-                    startTask();
-                }
-            }
-        };
     }
 
     public RegisterTask(Context context, PushRequests pushRequests, ScheduledExecutorService executorService, boolean isPkgCheckEnabled) {
@@ -48,6 +39,15 @@ public class RegisterTask extends BasePushTask {
 
     public RegisterTask(Context context, String appId, String appKey, PushRequests pushRequests, ScheduledExecutorService executorService) {
         super(context, appId, appKey, pushRequests, executorService);
+        executor2 = (ScheduledExecutorService) com.meizu.cloud.pushsdk.support.concurrent.executor.ExecutorProvider.getExecutor();
+        handler = new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    startTask();
+                }
+            }
+        };
     }
 
     private boolean isRegisterExpired(String deviceId, String pushId, int expireTime) {
@@ -165,7 +165,7 @@ public class RegisterTask extends BasePushTask {
             return status;
         } else {
             retryCount = 0;
-            ApiResponse response = apiSender.register(appId, appKey, deviceId);
+            ApiResponse response = apiSender.buildRegisterRequest(appId, appKey, deviceId);
             if (response.isSuccess()) {
                 status = new RegisterStatus((String) response.getResult());
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + status);

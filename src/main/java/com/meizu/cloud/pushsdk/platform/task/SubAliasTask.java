@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.networking.error.ApiError;
-import com.meizu.cloud.pushsdk.networking.response.ApiResponse;
+import com.meizu.cloud.pushsdk.network.error.ApiError;
+import com.meizu.cloud.pushsdk.network.http.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
