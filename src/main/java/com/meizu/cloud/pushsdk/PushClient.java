@@ -10,17 +10,20 @@ import com.meizu.cloud.pushsdk.handler.retry.PendingIntentRetryer;
 public final class PushClient {
     private static PushClient instance;
 
+    private final Context context;
     private final NotificationSender notificationSender;
     private final PendingIntentRetryer pendingIntentRetryer;
     private MessageHandler messageHandler;
 
     private PushClient(Context context) {
+        this.context = context;
         notificationSender = new NotificationSender(context);
         pendingIntentRetryer = new PendingIntentRetryer(context);
     }
 
+    /** The client of the app that the Context belongs to. */
     public static synchronized PushClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushClient(context.getApplicationContext());
         }
         return instance;

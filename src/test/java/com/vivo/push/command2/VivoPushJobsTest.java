@@ -37,6 +37,8 @@ import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushConfig;
 import com.vivo.push.util.StatsRecorder;
 
+import com.security.app.Waits;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoPushJobsTest {
@@ -106,19 +107,6 @@ public class VivoPushJobsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The commands sent on to the push service so far. */
     private List<Intent> sent() {
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
@@ -166,7 +154,7 @@ public class VivoPushJobsTest {
         assertTrue("no push service, nothing sent", sent().isEmpty());
         installPushService(true);
         PushClient.getInstance().sendCommand(new TextMessage("hello"));
-        await(() -> sentCommand(2008));
+        Waits.await(() -> sentCommand(2008));
         Intent text = sent().get(0);
         assertEquals(PackageUtils.PUSH_PACKAGE, text.getPackage());
         assertEquals(app.getPackageName(), text.getStringExtra(PushCommand.KEY_PACKAGE));
@@ -179,7 +167,7 @@ public class VivoPushJobsTest {
         StringListCommand request = new StringListCommand(true, app.getPackageName(), new ArrayList<>());
         request.setAlias("request-1");
         PushClient.getInstance().sendCommand(request);
-        await(() -> sentCommand(2001));
+        Waits.await(() -> sentCommand(2001));
         assertEquals(Integer.valueOf(1004), PushClient.getInstance().getResult("request-1"));
         assertFalse(sentCommand(2002));
     }
@@ -190,7 +178,7 @@ public class VivoPushJobsTest {
         settings.edit().putBoolean(PushClient.KEY_DEBUG, true)
                 .putBoolean(ClientConfigManagerImpl.KEY_ENABLE_PUSH, false).commit();
         PushClient.getInstance().sendCommand(new AccountCommand(2009));
-        await(() -> sentCommand(2009));
+        Waits.await(() -> sentCommand(2009));
         assertTrue(Logger2.isDebug());
         assertTrue(PushConfig.getInstance(app).getSettings().getAll().isEmpty());
         Logger2.setDebug(false);
@@ -213,7 +201,7 @@ public class VivoPushJobsTest {
     public void anIncomingIntentFailsItsHiddenCheckAndIsReported() {
         installPushService(true);
         start(new Intent(CommandService.ACTION));
-        await(() -> sentReport(2151));
+        Waits.await(() -> sentReport(2151));
     }
 
     private static String item(String title) {
@@ -231,7 +219,7 @@ public class VivoPushJobsTest {
         installPushService(true);
         settings.edit().putBoolean(PushClient.KEY_CHECK_SIGNATURE, false).commit();
         start(command(4).putExtra(HIDDEN, item("Alert")));
-        await(() -> sentReport(6));
+        Waits.await(() -> sentReport(6));
         assertEquals("Alert", shown().extras.getString(Notification.EXTRA_TITLE));
         assertTrue("the arrival is acknowledged", sentCommand(2013));
     }
@@ -240,10 +228,10 @@ public class VivoPushJobsTest {
     public void aNotificationIsRefusedWhilePushIsOffOrItsSignatureFails() {
         installPushService(true);
         start(command(4).putExtra(HIDDEN, item("Signed")));
-        await(() -> sentReport(1021));
+        Waits.await(() -> sentReport(1021));
         settings.edit().putBoolean(ClientConfigManagerImpl.KEY_ENABLE_PUSH, false).commit();
         start(command(4).putExtra(HIDDEN, item("Off")));
-        await(() -> sentReport(1020));
+        Waits.await(() -> sentReport(1020));
         assertNull(shown());
     }
 
@@ -262,7 +250,7 @@ public class VivoPushJobsTest {
         handler.context = app;
         handler.setPushMessageCallback(callback);
         handler.run();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null && !delivered.isEmpty());
+        Waits.await(() -> shadowOf(app).peekNextStartedActivity() != null && !delivered.isEmpty());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals("com.security.app.MainActivity", launch.getComponent().getClassName());
         assertEquals("Open", ((UPSNotificationMessage) delivered.get(0)).title);
@@ -272,7 +260,7 @@ public class VivoPushJobsTest {
     public void aPassThroughMessageReachesTheApp() {
         settings.edit().putBoolean(PushClient.KEY_CHECK_SIGNATURE, false).commit();
         start(command(3).putExtra(HIDDEN, "{\"message\":\"payload\"}"));
-        await(() -> !delivered.isEmpty());
+        Waits.await(() -> !delivered.isEmpty());
         assertEquals("payload", ((UnvarnishedMessage) delivered.get(0)).getMessage());
     }
 
@@ -284,7 +272,7 @@ public class VivoPushJobsTest {
         manager.notify(42, new Notification.Builder(app).setSmallIcon(android.R.drawable.stat_notify_chat).build());
         start(command(20).putExtra(HIDDEN, 42L));
         assertNull(shown());
-        await(() -> sentReport(1031));
+        Waits.await(() -> sentReport(1031));
     }
 
     @Test
@@ -293,7 +281,7 @@ public class VivoPushJobsTest {
         ArrayList<String> names = new ArrayList<>(Arrays.asList("a"));
         start(command(CommandHandlers.TAG_SYNC).putStringArrayListExtra(HIDDEN, names));
         start(command(CommandHandlers.TOPIC_SYNC).putStringArrayListExtra(HIDDEN, names));
-        await(() -> delivered.size() == 2);
+        Waits.await(() -> delivered.size() == 2);
         // Both prefixes are hidden: every name counts as a tag, and as a topic to delete.
         assertEquals(new HashSet<>(names), settings.getStringSet(PushClient.KEY_TAGS, null));
         assertEquals(new HashSet<>(Arrays.asList("b")), settings.getStringSet(PushClient.KEY_TOPICS, null));

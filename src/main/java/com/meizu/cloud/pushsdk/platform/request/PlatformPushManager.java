@@ -22,8 +22,9 @@ public final class PlatformPushManager {
         this.pushRequests = new PushRequests(context);
     }
 
+    /** The manager of the app that the Context belongs to. */
     public static synchronized PlatformPushManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PlatformPushManager(context.getApplicationContext());
         }
         return instance;
