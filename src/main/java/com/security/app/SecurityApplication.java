@@ -1,7 +1,15 @@
 package com.security.app;
 
 import android.app.Application;
+import android.util.Log;
 
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.config.GtcIdManager;
+import com.getui.gtc.dim.cache.KeyValueParser;
+import com.getui.gtc.push.PushHandler;
+import com.getui.gtc.sdk.SdkController;
+import com.getui.gtc.store.SdkIdCallback;
+import com.igexin.push.PushSdkLoader;
 import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
 import com.vivo.push.PushClient;
 import com.vivo.push.sdk.PushIntentHandler;
@@ -38,6 +46,19 @@ public class SecurityApplication extends Application {
         com.meizu.cloud.pushsdk.PushClient.getInstance(this).setMessageHandler(new MzPushReceiver());
         PlatformPushManager.getInstance(this).register(AppInfoUtil.getMetaData(this, MEIZU_APP_ID),
                 AppInfoUtil.getMetaData(this, MEIZU_APP_KEY));
+
+        GtcProvider.init(this);
+        KeyValueParser.KeyValueParserHolder.getInstance();
+        try {
+            SdkController gtc = SdkController.SdkControllerHolder.getInstance();
+            gtc.requestCid(new SdkIdCallback(this, GtcIdManager.appKey, 0, GtcIdManager.appId));
+        } catch (RuntimeException | LinkageError e) {
+            // The gtc core's start reads a database under a hidden name, which fails: the app goes on without it.
+            Log.w("SecurityApplication", "gtc core did not start", e);
+        }
+        PushHandler push = new PushHandler(loaded -> Log.i("SecurityApplication", "push SDK loaded: " + loaded));
+        push.pushInterface = new PushSdkLoader(this);
+        push.sendData(GtcIdManager.appId, null, null, getFilesDir().getPath(), null);
     }
 
     public CacheStore getStatCache() {

@@ -80,7 +80,7 @@ public final class UsageReportTask implements PeriodicTask {
         final String appId = TaskScheduler.sanitize(GtcIdManager.appId);
 
         final String recordFormat = StringDecoder._se_v1("").intern();
-        DimConfigLoader.INSTANCE.load();
+        DimConfigLoader.SingletonHolder.getInstance();
         final Calendar calendar = Calendar.getInstance();
         // UTC offset in hours, daylight saving time included
         final double zoneHours = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 3.6E6;

@@ -14,8 +14,8 @@ import com.getui.gtc.core.ClientCore;
 import com.getui.gtc.dyc.store.DycStore;
 import com.getui.gtc.entity.ConfigGroup;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.utils.log.DebugLog;
 import com.getui.gtc.settings.DimConfigLoader;
+import com.getui.gtc.util.log.DebugLog;
 
 import java.util.Arrays;
 import java.util.Map;

@@ -3,9 +3,9 @@ package com.getui.gtc.settings;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.dim.DimManager;
-import com.getui.gtc.internal.log.DebugLog;
 import com.getui.gtc.request.Callback;
 import com.getui.gtc.request.RequestHelper;
+import com.getui.gtc.util.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
