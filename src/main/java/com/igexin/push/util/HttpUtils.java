@@ -283,8 +283,8 @@ public class HttpUtils {
                     }
                 }
                 String fileName = mediaFile.name;
-                if (mediaFile.mimeType == null) {
-                    byte[] fileData = mediaFile.readData();
+                if (mediaFile.type == null) {
+                    byte[] fileData = mediaFile.getBytes();
                     String bmpType = StringDecoder._se_v1("").intern();
                     String pngType = StringDecoder._se_v1("").intern();
                     String gifType = StringDecoder._se_v1("").intern();
@@ -303,7 +303,7 @@ public class HttpUtils {
                         }
                     }
 
-                    mediaFile.mimeType =
+                    mediaFile.type =
                             jpegType.equals(mime) ?
                                     StringDecoder._se_v1("").intern() :
                                     gifType.equals(mime) ?
@@ -314,7 +314,7 @@ public class HttpUtils {
                                                             StringDecoder._se_v1("").intern() :
                                                             StringDecoder._se_v1("").intern();
                 }
-                String mimeTypeStr = mediaFile.mimeType;
+                String mimeTypeStr = mediaFile.type;
                 StringBuilder fileHeader = new StringBuilder();
                 fileHeader.append(partPrefix).append(StringDecoder._se_v1("").intern())
                         .append(StringDecoder._se_v1("").intern())
@@ -325,7 +325,7 @@ public class HttpUtils {
                 byte[] fileHeaderBytes = fileHeader.toString().getBytes(charset);
                 output.write(headerBytes);
                 output.write(fileHeaderBytes);
-                byte[] fileData = mediaFile.readData();
+                byte[] fileData = mediaFile.getBytes();
                 if (fileData != null) {
                     output.write(fileData);
                 }

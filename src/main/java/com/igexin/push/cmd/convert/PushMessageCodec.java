@@ -31,7 +31,7 @@ public final class PushMessageCodec extends Codec {
             Packet packet = (Packet) message;
             PushPacket pushPacket = new PushPacket();
             pushPacket.command = (byte) packet.command;
-            pushPacket.setData(packet.toData());
+            pushPacket.setData(packet.encode());
             pushPacket.flags = packet.flags;
             pushPacket.options = packet.options;
             return pushPacket;
@@ -42,7 +42,7 @@ public final class PushMessageCodec extends Codec {
             for (int i = 0; i < packetArr.length; i++) {
                 pushPacketArr[i] = new PushPacket();
                 pushPacketArr[i].command = (byte) packetArr[i].command;
-                pushPacketArr[i].setData(packetArr[i].toData());
+                pushPacketArr[i].setData(packetArr[i].encode());
             }
             return pushPacketArr;
         }
@@ -81,7 +81,7 @@ public final class PushMessageCodec extends Codec {
                     break;
             }
             if ((pushPacket.format == 1 || pushPacket.format == 7) && packet != null) {
-                packet.parseData(pushPacket.data);
+                packet.decode(pushPacket.data);
             } else {
                 return null;
             }
@@ -92,8 +92,7 @@ public final class PushMessageCodec extends Codec {
                 }
                 return null;
             }
-            boolean isValidResponse = isValidResponse(pushPacket, packet);
-            return isValidResponse ? packet : null;
+            return packet;
         }
         return null;
     }
@@ -131,7 +130,7 @@ public final class PushMessageCodec extends Codec {
                 break;
         }
         if ((pushPacket.format == 1 || pushPacket.format == 7) && packet != null) {
-            packet.parseData(pushPacket.data);
+            packet.decode(pushPacket.data);
         } else {
             return null;
         }
@@ -141,8 +140,7 @@ public final class PushMessageCodec extends Codec {
             }
             return null;
         }
-        boolean isValidResponse = isValidResponse(pushPacket, packet);
-        return isValidResponse ? packet : null;
+        return packet;
     }
 
     // Only response packets whose JSON extra holds the expected value for the key pass.

@@ -17,7 +17,7 @@ public final class AuthPacket extends Packet
 
   public AuthPacket()
   {
-    this.type = 9;
+    this.command = 9;
   }
 
   private static String readString(byte[] paramArrayOfByte, int paramInt1, int paramInt2)

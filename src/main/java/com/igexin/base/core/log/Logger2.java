@@ -1,0 +1,28 @@
+package com.igexin.base.core.log;
+
+import android.util.Log;
+
+/** The push core's log, to logcat under one tag. */
+public final class Logger2 {
+    private static final String TAG = "igexin";
+    private static final boolean DEBUG = Log.isLoggable(TAG, Log.DEBUG);
+
+    private Logger2() {
+    }
+
+    public static boolean isDebug() {
+        return DEBUG;
+    }
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void logFormat(String format, Object... args) {
+        log(String.format(format, args));
+    }
+
+    public static void flush() {
+        Log.i(TAG, "flush");
+    }
+}
