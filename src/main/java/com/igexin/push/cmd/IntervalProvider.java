@@ -28,7 +28,7 @@ public final class IntervalProvider implements IntervalSource {
         append = append.append(GlobalState.networkConnected);
         Logger2.log(append.toString());
         if (!GlobalState.networkConnected || !GlobalState.pushEnabled || !GlobalState.serviceActive || inQuietHours || !expired) {
-            Logger2.logFormatted(StringDecoder.decode("").intern(), new Object[0]);
+            Logger2.logFormat(StringDecoder.decode("").intern(), new Object[0]);
             return 1200000;
         }
         // Back-off grows with the current delay and is capped at 1200000 ms.

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.scheduler.ConnectionListener;
 import com.igexin.scheduler.EventHub;
-import com.igexin.base.kit.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.base.kit.log.service.ServiceRegistry;
 import com.igexin.base.kit.net.NetEngine;
 import com.igexin.net.socket.client.ShutdownEvent;
@@ -21,7 +21,7 @@ import com.igexin.push.cmd.message.LoginRequest;
 import com.igexin.push.cmd.message.Packet;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.PushController;
+import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.Scheduler;
 import com.igexin.push.core.SessionManager;
@@ -61,17 +61,17 @@ public class ConnectionManager {
         Logger2.log(logTag + StringDecoder._se_v1("")
                 .intern() + startTask);
         if (startTask) {
-            PushController.reconnectDelay = (long) 0;
+            GlobalState.reconnectDelay = (long) 0;
         }
         TaskExecutor.getInstance().wakeUp();
     }
 
     private void updateState(boolean b) {
-        long currentDelay = PushController.reconnectDelay;
+        long currentDelay = GlobalState.reconnectDelay;
         Logger2.log(logTag + StringDecoder._se_v1("")
                 .intern() + b + StringDecoder._se_v1("")
                 .intern() + this.connected + StringDecoder._se_v1("")
-                .intern() + PushController.reconnectDelay);
+                .intern() + GlobalState.reconnectDelay);
         if (this.connected != b) {
             this.connected = b;
             if (b) {
@@ -85,36 +85,36 @@ public class ConnectionManager {
             onNetworkChanged(true);
             return;
         }
-        if (this.connected && !PushController.online && PushController.reconnectDelay > 1500) {
+        if (this.connected && !GlobalState.isConnected && GlobalState.reconnectDelay > 1500) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
-            PushController.reconnectDelay = (long) 0;
+            GlobalState.reconnectDelay = (long) 0;
             syncTime();
         }
     }
 
     public static void syncTime() {
-        PushController.reconnectDelay = ClientManager.Holder.getInstance().intervalPolicy.nextInterval();
-        KeepAliveTask.getInstance().scheduleAfter(PushController.reconnectDelay);
+        GlobalState.reconnectDelay = ClientManager.Holder.getInstance().intervalPolicy.nextInterval();
+        KeepAliveTask.getInstance().scheduleAfter(GlobalState.reconnectDelay);
     }
 
     public static boolean needsRestart() {
-        return !PushController.loggedIn || !PushController.configRetrieved;
+        return !GlobalState.loggedIn || !GlobalState.configRetrieved;
     }
 
     public static void onSdkStart() {
         Scheduler.getInstance().onEvent(Scheduler.EventType.NETWORK_CHECK);
         boolean connected = PushEnvChecker.isNetworkConnected();
-        boolean prevNetworkState = PushController.networkAvailable;
+        boolean prevNetworkState = GlobalState.networkConnected;
         Logger2.log(logTag + StringDecoder._se_v1("")
                 .intern() + connected + StringDecoder._se_v1("")
-                .intern() + PushController.networkAvailable);
+                .intern() + GlobalState.networkConnected);
         ClientManager.Holder.getInstance().resetState();
         if (!connected) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
             onNetworkChanged(false);
-        } else if (!PushController.networkAvailable) {
+        } else if (!GlobalState.networkConnected) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
             startConnecting();
@@ -122,7 +122,7 @@ public class ConnectionManager {
         if (connected) {
             ComponentRegistry.getInstance().refresh();
         }
-        PushController.networkAvailable = connected;
+        GlobalState.networkConnected = connected;
     }
 
     private boolean isConnected() {
@@ -156,7 +156,7 @@ public class ConnectionManager {
 
     private static void checkAndConnect() {
         StateHolder.currentState = -1;
-        if (PushController.stopRequested) {
+        if (GlobalState.stopRequested) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
             ServiceRegistry.getInstance().post(StringDecoder._se_v1("")
@@ -164,7 +164,7 @@ public class ConnectionManager {
         } else if (!NetworkCheck.isAvailable()) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
-        } else if (PushController.keepAliveEnabled) {
+        } else if (GlobalState.keepAliveEnabled) {
             syncTime();
         } else {
             Logger2.log(logTag + StringDecoder._se_v1("")
@@ -178,7 +178,7 @@ public class ConnectionManager {
             return -1;
         }
         // While offline only login, heartbeat and command packets go out.
-        if ((!PushController.online && !(packet instanceof LoginRequest) && !(packet instanceof HeartbeatRequest) && !(packet instanceof CommandRequest))) {
+        if ((!GlobalState.isConnected && !(packet instanceof LoginRequest) && !(packet instanceof HeartbeatRequest) && !(packet instanceof CommandRequest))) {
             Logger2.log(new StringBuilder(StringDecoder._se_v1("")
                     .intern()).append(packet.getClass().getName()).toString());
             return -3;
@@ -203,8 +203,8 @@ public class ConnectionManager {
     }
 
     public final void tryReconnect() {
-        boolean loggedIn = PushController.loggedIn;
-        boolean configRetrieved = PushController.configRetrieved;
+        boolean loggedIn = GlobalState.loggedIn;
+        boolean configRetrieved = GlobalState.configRetrieved;
         boolean expired = PushEnvChecker.isExpired(System.currentTimeMillis());
         boolean notificationAllowed = PushEnvChecker.isNotificationAllowed();
         if (loggedIn && configRetrieved && !expired && notificationAllowed) {
@@ -214,8 +214,8 @@ public class ConnectionManager {
 
     public final void stopConnection() {
         updateState(false);
-        if (PushController.online) {
-            PushController.online = false;
+        if (GlobalState.isConnected) {
+            GlobalState.isConnected = false;
             SessionManager.getInstance().onDisconnected();
         }
         Logger2.log(logTag + StringDecoder._se_v1("")

@@ -14,7 +14,7 @@ import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.igexin.base.common.engine.NetEngine;
-import com.igexin.base.common.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.storage.SettingsStore;
@@ -72,7 +72,7 @@ public final class DeviceInfo {
       }
 
       if(packages != null && packages.size() != 0) {
-         Logger2.logArgs(StringDecoder._se_v1("").intern(), new Object[0]);
+         Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
       } else {
          // Nothing cached, so the configured strategy decides whether to query directly
          try {

@@ -10,7 +10,7 @@ import com.igexin.base.util.IOUtils;
 import com.igexin.lib.codec.BytesCodec;
 import com.igexin.lib.kit.crypto.CryptoUtil;
 import com.igexin.lib.kit.engine.NetEngine;
-import com.igexin.lib.kit.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreUtil;
 import com.igexin.push.core.GlobalState;

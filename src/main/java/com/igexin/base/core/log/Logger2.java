@@ -18,8 +18,12 @@ public final class Logger2 {
         Log.d(TAG, msg);
     }
 
-    public static void logFormat(String format, Object... args) {
+    public static void log(String format, Object[] args) {
         log(String.format(format, args));
+    }
+
+    public static void logFormat(String format, Object... args) {
+        log(format, args);
     }
 
     public static void flush() {

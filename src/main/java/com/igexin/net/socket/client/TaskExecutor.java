@@ -6,7 +6,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.net.NetEngine;
 import com.igexin.net.PacketCodec;
 import com.igexin.net.socket.client.listener.ConnectorListener;

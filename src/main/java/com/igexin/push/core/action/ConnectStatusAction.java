@@ -2,7 +2,7 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.util.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.cmd.message.ClientBean;
 import com.igexin.push.core.ConnectionManager;
 import com.igexin.push.core.action2.Action;

@@ -2,7 +2,7 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.runtime.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.storage.ParamCache;
 import com.igexin.push.task.BaseTask;

@@ -2,7 +2,7 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.common.util.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.cmd.message.HeartbeatBean;
 import com.igexin.push.core.Scheduler;

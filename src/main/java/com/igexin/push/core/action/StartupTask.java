@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.assist.sdk.AssistManager;
 import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.runtime.engine.NetEngine;
-import com.igexin.base.runtime.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.base.runtime.log.record.ServiceRegistry;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.cmd.ConnectStats;

@@ -15,7 +15,7 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.crypto.CodecUtil;
 import com.igexin.scheduler.ConnectionListener;
 import com.igexin.scheduler.EventHub;
-import com.igexin.base.framework.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.base.framework.log.file.ServiceRegistry;
 import com.igexin.base.framework.task.NetEngine;
 import com.igexin.net.socket.client.ShutdownEvent;

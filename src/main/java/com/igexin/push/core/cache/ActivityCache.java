@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.PushController;
+import com.igexin.push.core.GlobalState;
 import com.igexin.sdk.PushActivity;
 
 import java.util.HashMap;
@@ -29,11 +29,11 @@ public final class ActivityCache {
             if (entry != null) {
                 this.entries.put(entry.getId(), entry);
             }
-            Intent intent = new Intent(PushController.appContext, PushActivity.class);
+            Intent intent = new Intent(GlobalState.appContext, PushActivity.class);
             Long l = entry.getId();
             intent.putExtra(StringDecoder._se_v1("").intern(), l);
             intent.setFlags(268435456);
-            PushController.appContext.startActivity(intent);
+            GlobalState.appContext.startActivity(intent);
         }
     }
 

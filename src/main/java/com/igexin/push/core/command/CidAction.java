@@ -2,7 +2,7 @@ package com.igexin.push.core.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.PushController;
+import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.action2.MessageDispatcher;
 import com.igexin.push.core.storage.SettingsStore;
 
@@ -23,9 +23,9 @@ public final class CidAction extends BaseAction
         if (paramJSONObject.getString(str1).equals(StringDecoder._se_v1("").intern()))
         {
           SettingsStore.getInstance().setAlias(paramJSONObject.getString(StringDecoder._se_v1("").intern()));
-          if (PushController.clientId != null)
+          if (GlobalState.clientId != null)
             MessageDispatcher.getInstance().reportDeviceInfo();
-          String str2 = PushController.clientId;
+          String str2 = GlobalState.clientId;
         }
       }
       else

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.log.Logger;
-import com.igexin.push.core.PushController;
+import com.igexin.base.core.log.Logger2;
+import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.SessionManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
@@ -35,9 +35,9 @@ public final class FeedbackAction extends BaseAction
           String str10 = paramJSONObject.getString(str2);
           long l = paramJSONObject.getLong(str1);
           StringBuilder localStringBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(str7).append(StringDecoder._se_v1("").intern()).append(str8).append(StringDecoder._se_v1("").intern()).append(str9);
-          Logger.log(localStringBuilder.toString());
+          Logger2.log(localStringBuilder.toString());
           SessionManager localSessionManager = SessionManager.getInstance();
-          if ((PushController.appId != null) && (PushController.appId.equals(str7)))
+          if ((GlobalState.appId != null) && (GlobalState.appId.equals(str7)))
           {
             Bundle localBundle = new Bundle();
             localBundle.putInt(str6, 10010);
@@ -53,7 +53,7 @@ public final class FeedbackAction extends BaseAction
           localBundle.putString(str2, str10);
           localBundle.putLong(str1, l);
           localIntent.putExtras(localBundle);
-          PushController.context.sendBroadcast(localIntent);
+          GlobalState.context.sendBroadcast(localIntent);
         }
       }
       else

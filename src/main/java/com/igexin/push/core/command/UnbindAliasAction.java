@@ -2,7 +2,7 @@ package com.igexin.push.core.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.log.Logger;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.ConfigConstants;
 import com.igexin.push.core.SessionManager;
 
@@ -16,7 +16,7 @@ public final class UnbindAliasAction extends BaseAction
   public final boolean handle(Object paramObject, JSONObject paramJSONObject)
   {
     String str1 = StringDecoder._se_v1("").intern();
-    Logger.log(TAG + StringDecoder._se_v1("").intern() + paramJSONObject);
+    Logger2.log(TAG + StringDecoder._se_v1("").intern() + paramJSONObject);
     try
     {
       if (paramJSONObject.has(str1))
@@ -35,7 +35,7 @@ public final class UnbindAliasAction extends BaseAction
     }
     catch (Exception localException)
     {
-      Logger.log(TAG + StringDecoder._se_v1("").intern() + localException.toString());
+      Logger2.log(TAG + StringDecoder._se_v1("").intern() + localException.toString());
     }
     return true;
   }

@@ -4,10 +4,10 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.framework.engine.NetEngine;
 import com.igexin.net.socket.client.TaskExecutor;
-import com.igexin.base.framework.log.Logger;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.ConfigConstants;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.PushController;
+import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.download.ConfigDownloadTask;
 import com.igexin.push.xfr.ComponentRegistry;
 import com.igexin.push.data.model.DelayTask;
@@ -35,8 +35,8 @@ public final class UrlConfigAction extends BaseAction
     try
     {
       SDKUrlConfig.setLocation(paramJSONObject.getString(str1));
-      String str3 = PushController.location;
-      Logger.log(TAG + StringDecoder._se_v1("").intern() + PushController.location);
+      String str3 = GlobalState.location;
+      Logger2.log(TAG + StringDecoder._se_v1("").intern() + GlobalState.location);
       JSONArray localJSONArray = paramJSONObject.getJSONArray(str2);
       String[] arrayOfString = buildUrls(localJSONArray);
       if ((arrayOfString != null) && (arrayOfString.length > 1))
@@ -44,27 +44,27 @@ public final class UrlConfigAction extends BaseAction
         String[] arrayOfString2 = SDKUrlConfig.getIdcConfigUrl();
         if ((arrayOfString2 != null) && ((arrayOfString2.length <= 1) || (arrayOfString[1].equals(arrayOfString2[1]))))
         {
-          Logger.log(TAG + StringDecoder._se_v1("").intern());
+          Logger2.log(TAG + StringDecoder._se_v1("").intern());
           return;
         }
-        if (PushController.lastIdcConfigTime == 0L)
+        if (GlobalState.lastIdcConfigTime == 0L)
         {
           submitTask(arrayOfString[1], localJSONArray);
           return;
         }
         // the IDC config is fetched again at most every two hours
-        if (System.currentTimeMillis() - PushController.lastIdcConfigTime > 7200000L)
+        if (System.currentTimeMillis() - GlobalState.lastIdcConfigTime > 7200000L)
         {
           submitTask(arrayOfString[1], localJSONArray);
           return;
         }
-        Logger.log(TAG + StringDecoder._se_v1("").intern());
+        Logger2.log(TAG + StringDecoder._se_v1("").intern());
       }
       return;
     }
     catch (Exception localException)
     {
-      Logger.log(TAG + localException.toString());
+      Logger2.log(TAG + localException.toString());
     }
   }
 
@@ -79,7 +79,7 @@ public final class UrlConfigAction extends BaseAction
     }
     catch (Exception localException)
     {
-      Logger.log(TAG + StringDecoder._se_v1("").intern() + localException.toString());
+      Logger2.log(TAG + StringDecoder._se_v1("").intern() + localException.toString());
     }
     return arrayOfString;
   }
@@ -89,11 +89,11 @@ public final class UrlConfigAction extends BaseAction
     String str1 = StringDecoder._se_v1("").intern();
     long l1 = paramJSONObject.optLong(str1);
     if (l1 >= 0L)
-      PushController.configValue = l1;
+      GlobalState.configValue = l1;
     List<DelayTask> localArrayList = new ArrayList<>();
     JSONArray localJSONArray = paramJSONObject.optJSONArray(StringDecoder._se_v1("").intern());
     StringBuilder localStringBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(l1).append(StringDecoder._se_v1("").intern()).append(localJSONArray.toString());
-    Logger.log(localStringBuilder.toString());
+    Logger2.log(localStringBuilder.toString());
     // each entry is "name,seconds"; the seconds are turned into an absolute expiry time
     for (int i = 0; i < localJSONArray.length(); i++)
     {
@@ -123,13 +123,13 @@ public final class UrlConfigAction extends BaseAction
   {
     try
     {
-      Logger.log(TAG + StringDecoder._se_v1("").intern() + paramString);
+      Logger2.log(TAG + StringDecoder._se_v1("").intern() + paramString);
       NetEngine.getInstance().submit(new HttpTask(new ConfigDownloadTask(paramString, paramJSONArray)), false, true);
       return;
     }
     catch (Exception localException)
     {
-      Logger.log(TAG + localException.toString());
+      Logger2.log(TAG + localException.toString());
     }
   }
 
@@ -138,7 +138,7 @@ public final class UrlConfigAction extends BaseAction
   {
     String str1 = StringDecoder._se_v1("").intern();
     String str2 = StringDecoder._se_v1("").intern();
-    Logger.log(TAG + StringDecoder._se_v1("").intern() + paramJSONObject);
+    Logger2.log(TAG + StringDecoder._se_v1("").intern() + paramJSONObject);
     try
     {
       saveDelayTasks(paramJSONObject);
@@ -148,8 +148,8 @@ public final class UrlConfigAction extends BaseAction
         try
         {
           SDKUrlConfig.setLocation(paramJSONObject.getString(str2));
-          String str3 = PushController.location;
-          Logger.log(TAG + StringDecoder._se_v1("").intern() + PushController.location);
+          String str3 = GlobalState.location;
+          Logger2.log(TAG + StringDecoder._se_v1("").intern() + GlobalState.location);
           JSONArray localJSONArray = paramJSONObject.getJSONArray(str1);
           String[] arrayOfString = buildUrls(localJSONArray);
           if ((arrayOfString != null) && (arrayOfString.length > 1))
@@ -157,36 +157,36 @@ public final class UrlConfigAction extends BaseAction
             String[] arrayOfString2 = SDKUrlConfig.getIdcConfigUrl();
             if ((arrayOfString2 != null) && ((arrayOfString2.length <= 1) || (arrayOfString[1].equals(arrayOfString2[1]))))
             {
-              Logger.log(TAG + StringDecoder._se_v1("").intern());
+              Logger2.log(TAG + StringDecoder._se_v1("").intern());
             }
-            else if (PushController.lastIdcConfigTime == 0L)
+            else if (GlobalState.lastIdcConfigTime == 0L)
             {
               submitTask(arrayOfString[1], localJSONArray);
             }
-            else if (System.currentTimeMillis() - PushController.lastIdcConfigTime > 7200000L)
+            else if (System.currentTimeMillis() - GlobalState.lastIdcConfigTime > 7200000L)
             {
               submitTask(arrayOfString[1], localJSONArray);
             }
             else
             {
-              Logger.log(TAG + StringDecoder._se_v1("").intern());
+              Logger2.log(TAG + StringDecoder._se_v1("").intern());
             }
           }
         }
         catch (Exception localException2)
         {
-          Logger.log(TAG + localException2.toString());
+          Logger2.log(TAG + localException2.toString());
         }
       }
       if (NetworkCheck.isEnabled())
       {
-        Logger.log(TAG + StringDecoder._se_v1("").intern());
+        Logger2.log(TAG + StringDecoder._se_v1("").intern());
         NetworkCheck.start();
       }
     }
     catch (Exception localException1)
     {
-      Logger.log(TAG + localException1.toString());
+      Logger2.log(TAG + localException1.toString());
     }
     return true;
   }

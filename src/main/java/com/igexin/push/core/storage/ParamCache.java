@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.lib.core.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.base.api.SharedPreferencesManager;
 
 import java.util.Iterator;

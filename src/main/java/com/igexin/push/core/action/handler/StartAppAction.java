@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.action2.MessageDispatcher;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.log.Logger2;
+import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.action2.MessageDispatcher;
