@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.util.NotificationHelper;
 
@@ -55,6 +56,10 @@ public abstract class NotificationBase implements NotificationContent {
             builder.setDefaults((type.isSound() ? Notification.DEFAULT_SOUND : 0)
                     | (type.isLights() ? Notification.DEFAULT_LIGHTS : 0)
                     | (type.isVibrate() ? Notification.DEFAULT_VIBRATE : 0));
+        }
+        AdvanceSettingEx advanceEx = message.getAdvanceSettingEx();
+        if (advanceEx != null && advanceEx.getSoundTitle() != null) {
+            builder.setSound(NotificationHelper.getRingtoneUri(context, advanceEx.getSoundTitle()));
         }
         applyStyle(builder, message);
         NotificationModel model = NotificationModel.from(message);
