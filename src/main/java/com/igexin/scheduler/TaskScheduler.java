@@ -15,7 +15,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.core.io.MessageTask;
 import com.igexin.net.socket.client.TaskExecutor;
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.core.scheduler.api.SchedulableItem;
+import com.igexin.base.core.scheduler.task.SchedulableItem;
 import com.igexin.base.core.scheduler.api.TaskCallback;
 import com.igexin.base.core.scheduler.api.TaskHandler;
 import com.igexin.base.core.scheduler.api.TaskResultCallback;

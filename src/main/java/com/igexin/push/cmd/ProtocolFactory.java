@@ -38,7 +38,7 @@ public final class ProtocolFactory implements ConnectionListenerFactory {
     @Override
     public final byte getType(ConnectionListener task) {
         String s = ((PushTask) task).address;
-        String[] processed = AddressParser.split(s);
+        String[] processed = AddressParser.parse(s);
         if (processed[0].equals(StringDecoder.decode("").intern())) {
             return TYPE_THREE;
         }
@@ -50,7 +50,7 @@ public final class ProtocolFactory implements ConnectionListenerFactory {
 
     private static byte typeOf(PushTask task) {
         String str = task.address;
-        String[] processed = AddressParser.split(str);
+        String[] processed = AddressParser.parse(str);
         if (processed[0].equals(StringDecoder.decode("").intern())) {
             return TYPE_THREE;
         }

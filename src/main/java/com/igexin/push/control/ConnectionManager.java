@@ -5,16 +5,16 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.scheduler.ConnectionListener;
 import com.igexin.scheduler.EventHub;
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.kit.log.service.ServiceRegistry;
-import com.igexin.base.kit.net.NetEngine;
+import com.igexin.base.framework.log.file.ServiceRegistry;
+import com.igexin.net.NetEngine;
 import com.igexin.net.socket.client.ShutdownEvent;
 import com.igexin.net.socket.client.SwitchType;
 import com.igexin.net.socket.client.TaskExecutor;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.cmd.DefaultCallback;
 import com.igexin.push.cmd.convert.StateHolder;
-import com.igexin.push.cmd.handler.LoginTask;
-import com.igexin.push.cmd.handler.LogoutTask;
+import com.igexin.push.cmd.task.LoginTask;
+import com.igexin.push.cmd.task.LogoutTask;
 import com.igexin.push.cmd.message.CommandRequest;
 import com.igexin.push.cmd.message.HeartbeatRequest;
 import com.igexin.push.cmd.message.LoginRequest;
@@ -159,7 +159,7 @@ public class ConnectionManager {
         if (GlobalState.stopRequested) {
             Logger2.log(logTag + StringDecoder._se_v1("")
                     .intern());
-            ServiceRegistry.getInstance().post(StringDecoder._se_v1("")
+            ServiceRegistry.getInstance().record(StringDecoder._se_v1("")
                     .intern());
         } else if (!NetworkCheck.isAvailable()) {
             Logger2.log(logTag + StringDecoder._se_v1("")

@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
-import com.igexin.base.common.engine.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.GlobalState;

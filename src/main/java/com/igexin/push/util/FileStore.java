@@ -7,9 +7,9 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.lib.codec.BytesCodec;
+import com.igexin.base.codec.BytesCodec;
 import com.igexin.lib.kit.crypto.CryptoUtil;
-import com.igexin.lib.kit.engine.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreUtil;

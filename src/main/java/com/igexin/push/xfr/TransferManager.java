@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.util.net.AddressParser;
+import com.igexin.base.core.net.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.control.ConnectionManager;
 import com.igexin.push.core.GlobalState;

@@ -8,7 +8,7 @@ import com.igexin.base.core.log.Logger2;
 import com.igexin.net.NetEngine;
 import com.igexin.net.PacketCodec;
 import com.igexin.net.socket.client.listener.ReaderListener;
-import com.igexin.scheduler.task.SchedulableItem;
+import com.igexin.base.core.scheduler.task.SchedulableItem;
 
 public final class SocketReader extends SocketTask {
     public static final int TYPE = -2035;

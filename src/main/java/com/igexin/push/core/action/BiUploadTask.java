@@ -2,7 +2,7 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.runtime.engine.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;

@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistManager;
 import com.igexin.base.codec.BytesCodec;
-import com.igexin.base.runtime.engine.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.runtime.log.record.ServiceRegistry;
+import com.igexin.base.framework.log.file.ServiceRegistry;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.cmd.ConnectStats;
 import com.igexin.push.cmd.message.AckBean;
@@ -155,7 +155,7 @@ public final class StartupTask extends Action {
       if (event instanceof AckBean) {
          GlobalState.reconnectDelay = 0L;
          if (!GlobalState.loggedIn) {
-            ComponentRegistry.getInstance().getHandler().reset();
+            ComponentRegistry.getInstance().getHandle().reset();
             if (((AckBean)event).success) {
                ServiceRegistry.getInstance().record(StringDecoder._se_v1("").intern() + GlobalState.clientId);
                ClientManager clientManager = ClientManager.Holder.getInstance();

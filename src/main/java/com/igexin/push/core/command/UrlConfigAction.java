@@ -2,7 +2,7 @@ package com.igexin.push.core.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.framework.engine.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.net.socket.client.TaskExecutor;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.ConfigConstants;

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.task.ByteEncoder;
-import com.igexin.base.core.task.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;

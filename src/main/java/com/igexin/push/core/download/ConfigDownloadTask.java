@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.core.task.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigManager$7;
 import com.igexin.push.config.ConfigManager$8;

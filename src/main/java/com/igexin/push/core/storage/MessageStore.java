@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.lib.codec.BytesCodec;
-import com.igexin.lib.core.task.NetEngine;
+import com.igexin.base.codec.BytesCodec;
+import com.igexin.net.NetEngine;
 import com.igexin.push.task.DbTask;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.bean.PushMessage;

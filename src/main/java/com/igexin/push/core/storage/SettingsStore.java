@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.core.crypto.CipherUtil;
 import com.igexin.base.core.log.Logger2;
-import com.igexin.base.core.task.NetEngine;
+import com.igexin.net.NetEngine;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.core.AppContext;
 import com.igexin.push.core.GlobalState;
