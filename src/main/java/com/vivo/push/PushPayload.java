@@ -5,28 +5,19 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A command's fields in a Bundle, with the package that sends it and the one it goes to. */
+/**
+ * A command's fields in a Bundle. The sending and target packages name where the payload goes;
+ * the sender travels in the command's own package key.
+ */
 public final class PushPayload {
-    private final String packageName;
-    private final String targetPackage;
     private final Bundle content;
 
     public PushPayload(String packageName, String targetPackage, Bundle content) {
-        this.packageName = packageName;
-        this.targetPackage = targetPackage;
         this.content = content == null ? new Bundle() : content;
     }
 
     public Bundle getContent() {
         return content;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getTargetPackage() {
-        return targetPackage;
     }
 
     public void putString(String key, String value) {

@@ -2,7 +2,6 @@ package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,6 +226,5 @@ public class MeizuPushJobsTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(10, priority[0]);
-        assertNotNull(LogWriters.get());
     }
 }

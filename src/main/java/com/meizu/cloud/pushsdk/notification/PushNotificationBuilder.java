@@ -5,7 +5,7 @@ import android.content.Context;
 /** What the app sets for its push notifications: the icon, and the package a click opens. */
 public class PushNotificationBuilder {
     private final Context context;
-    private int smallIcon = android.R.drawable.stat_notify_chat;
+    private final int smallIcon = android.R.drawable.stat_notify_chat;
     private String clickPackageName;
 
     public PushNotificationBuilder(Context context) {
@@ -14,10 +14,6 @@ public class PushNotificationBuilder {
 
     public int getSmallIcon() {
         return smallIcon;
-    }
-
-    public void setSmallIcon(int smallIcon) {
-        this.smallIcon = smallIcon;
     }
 
     /** The package a click opens: the one set, else the app's own. */
