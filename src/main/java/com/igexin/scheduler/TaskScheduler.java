@@ -146,7 +146,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
      * 初始化
      *
      */
-    private void init(Context paramContext) {
+    protected final void init(Context paramContext) {
         if (!initialized) {
             if (!DeviceInfo.isInBrandList()) {
                 powerManager = (PowerManager) paramContext.getSystemService(StringDecoder.decode("").intern());
@@ -579,7 +579,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 Logger2.log(StringDecoder.decode("").intern(), arrayOfObject3);
                 try {
                     Logger2.log(StringDecoder.decode("").intern());
-                    TaskExecutor.getInstance().onAlarm();
+                    TaskExecutor.getInstance().processTasks(LOG_TAG);
                 } catch (Exception localException) {
                 }
             }

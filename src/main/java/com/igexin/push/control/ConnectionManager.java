@@ -54,7 +54,7 @@ public class ConnectionManager {
         if (packet == null) {
             return;
         }
-        MessageDispatcher.getInstance().onResponse(packet);
+        MessageDispatcher.getInstance().process(packet);
     }
 
     public static void onNetworkChanged(boolean startTask) {
@@ -66,7 +66,7 @@ public class ConnectionManager {
         TaskExecutor.getInstance().wakeUp();
     }
 
-    private void updateState(boolean b) {
+    public final void setActive(boolean b) {
         long currentDelay = GlobalState.reconnectDelay;
         Logger2.log(logTag + StringDecoder._se_v1("")
                 .intern() + b + StringDecoder._se_v1("")
@@ -94,7 +94,7 @@ public class ConnectionManager {
     }
 
     public static void syncTime() {
-        GlobalState.reconnectDelay = ClientManager.Holder.getInstance().intervalPolicy.nextInterval();
+        GlobalState.reconnectDelay = ClientManager.Holder.getInstance().intervalPolicy.nextDelay();
         KeepAliveTask.getInstance().scheduleAfter(GlobalState.reconnectDelay);
     }
 
@@ -154,7 +154,7 @@ public class ConnectionManager {
         onNetworkChanged(false);
     }
 
-    private static void checkAndConnect() {
+    public static void checkConnection() {
         StateHolder.currentState = -1;
         if (GlobalState.stopRequested) {
             Logger2.log(logTag + StringDecoder._se_v1("")
@@ -208,12 +208,12 @@ public class ConnectionManager {
         boolean expired = PushEnvChecker.isExpired(System.currentTimeMillis());
         boolean notificationAllowed = PushEnvChecker.isNotificationAllowed();
         if (loggedIn && configRetrieved && !expired && notificationAllowed) {
-            updateState(true);
+            setActive(true);
         }
     }
 
     public final void stopConnection() {
-        updateState(false);
+        setActive(false);
         if (GlobalState.isConnected) {
             GlobalState.isConnected = false;
             SessionManager.getInstance().onDisconnected();

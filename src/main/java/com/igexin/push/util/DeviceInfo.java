@@ -18,7 +18,7 @@ import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.core.storage.SettingsUpdateTask;
+import com.igexin.push.core.storage.SettingsSyncTask;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -195,11 +195,11 @@ public final class DeviceInfo {
       return Build.VERSION.SDK_INT > 28;
    }
 
-   private static String getBrand() {
+   public static String getBrand() {
       return Build.BRAND;
    }
 
-   private static String getModel() {
+   public static String getModel() {
       return Build.MODEL;
    }
 
@@ -276,6 +276,14 @@ public final class DeviceInfo {
       }
    }
 
+   public static String getRomName() {
+      return Build.DISPLAY;
+   }
+
+   public static String getRomVersion() {
+      return getBrandCode();
+   }
+
    public static String refreshCachedValue() {
       String value = null;
 
@@ -288,7 +296,7 @@ public final class DeviceInfo {
       if(!TextUtils.isEmpty(value) && !value.equals(GlobalState.refreshedValue)) {
          SettingsStore store = SettingsStore.getInstance();
          GlobalState.refreshedValue = value;
-         NetEngine.getInstance().submit(new SettingsUpdateTask(store, value), false, true);
+         NetEngine.getInstance().submit(new SettingsSyncTask(store), false, true);
       }
 
       return value;

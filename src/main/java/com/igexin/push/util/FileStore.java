@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
 import com.igexin.base.codec.BytesCodec;
-import com.igexin.lib.kit.crypto.CryptoUtil;
+import com.igexin.base.core.crypto.CipherUtil;
 import com.igexin.net.NetEngine;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.PushConfig;
@@ -66,7 +66,7 @@ public final class FileStore {
                 String primaryId = GlobalState.primaryId;
                 CoreUtil.Holder.getInstance();
                 String info1 = header + number + key + secondaryId + key + primaryId + key + CoreUtil.describe(GlobalState.appContext);
-                byte[] encrypted = CryptoUtil.encrypt(info1.getBytes(), GlobalState.cipherKey);
+                byte[] encrypted = CipherUtil.encrypt(info1.getBytes(), GlobalState.cipherKey);
                 fos.write(encrypted);
                 return;
             }
@@ -97,7 +97,7 @@ public final class FileStore {
                 return null;
             }
 
-            String decrypted = new String(CryptoUtil.decrypt(data, GlobalState.cipherKey));
+            String decrypted = new String(CipherUtil.decrypt(data, GlobalState.cipherKey));
             String[] fields = decrypted.split(StringDecoder.decode("").intern());
             if (fields.length > 2) {
                 storedId = fields[2];
@@ -259,7 +259,7 @@ public final class FileStore {
 
             // The first key whose decrypted text matches the pattern is taken
             for (String decryptionKey : keys) {
-                String decrypted = new String(CryptoUtil.decrypt(data, decryptionKey));
+                String decrypted = new String(CipherUtil.decrypt(data, decryptionKey));
                 if (Pattern.matches(pattern, decrypted)) {
                     segments = decrypted.split(StringDecoder.decode("").intern());
                     break;
@@ -287,7 +287,7 @@ public final class FileStore {
                 return null;
             }
 
-            String[] fields = new String(CryptoUtil.decrypt(data, GlobalState.cipherKey)).split(StringDecoder.decode("").intern());
+            String[] fields = new String(CipherUtil.decrypt(data, GlobalState.cipherKey)).split(StringDecoder.decode("").intern());
             if (fields.length > 2) {
                 value = fields[1];
                 if (value != null && value.equals(StringDecoder.decode("").intern())) {
@@ -382,7 +382,7 @@ public final class FileStore {
                 return result;
             }
 
-            String decrypted = new String(CryptoUtil.decrypt(data, GlobalState.cipherKey));
+            String decrypted = new String(CipherUtil.decrypt(data, GlobalState.cipherKey));
             String rest = null;
             if (decrypted.contains(StringDecoder.decode("").intern())) {
                 rest = decrypted.substring(7);
@@ -478,7 +478,7 @@ public final class FileStore {
                             if (rawData == null) {
                                 Logger2.log(StringDecoder.decode("").intern() + assetName + StringDecoder.decode("").intern());
                             } else {
-                                String decrypted = new String(CryptoUtil.decrypt(rawData,
+                                String decrypted = new String(CipherUtil.decrypt(rawData,
                                         GlobalState.cipherKey));
                                 String[] fields = decrypted.split(StringDecoder.decode("").intern());
                                 if (fields.length > 2) {

@@ -655,9 +655,9 @@ public abstract class TransferManager {
         }
         if (jSONObject.length() > 0) {
             if (isPrimaryMode()) {
-                SettingsStore.getInstance().saveFlag(jSONObject.toString(), true);
+                SettingsStore.getInstance().setAt(jSONObject.toString(), true);
             } else {
-                SettingsStore.getInstance().saveFlag(jSONObject.toString(), false);
+                SettingsStore.getInstance().setAt(jSONObject.toString(), false);
             }
         }
     }

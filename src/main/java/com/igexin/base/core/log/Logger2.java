@@ -5,13 +5,9 @@ import android.util.Log;
 /** The push core's log, to logcat under one tag. */
 public final class Logger2 {
     private static final String TAG = "igexin";
-    private static final boolean DEBUG = Log.isLoggable(TAG, Log.DEBUG);
+    public static final boolean isDebug = Log.isLoggable(TAG, Log.DEBUG);
 
     private Logger2() {
-    }
-
-    public static boolean isDebug() {
-        return DEBUG;
     }
 
     public static void log(String msg) {

@@ -388,7 +388,7 @@ public final class TaskExecutor {
         socket = null;
     }
 
-    private void startConnector() {
+    void startConnector() {
         if (!(socket != null && !socket.isClosed()) && connector == null) {
             Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
             connector = new SocketConnector(new ConnectorListener() {
@@ -434,7 +434,7 @@ public final class TaskExecutor {
         return socket != null && !socket.isClosed();
     }
 
-    private void retryIfIdle() {
+    void retryIfIdle() {
         if (isAllClosed() && !restartPending) {
             resetScheduled();
             restartPending = true;

@@ -1,7 +1,7 @@
 package com.igexin.push.cmd.message;
 
 /** A heartbeat (command 0): no body. */
-public final class HeartbeatBean extends Packet {
+public class HeartbeatBean extends Packet {
     public HeartbeatBean() {
         command = 0;
     }

@@ -7,12 +7,10 @@ import com.igexin.base.core.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.bean.BiEvent;
-import com.igexin.push.core.request.UploadRequest;
 import com.igexin.push.core.stat.BiEventStore;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.core.storage.SettingsTimeTask;
+import com.igexin.push.core.storage.SettingsSyncTask;
 import com.igexin.push.task.BaseTask;
-import com.igexin.push.http.HttpSignedTask;
 
 import java.util.ArrayList;
 
@@ -34,7 +32,7 @@ final class BiUploadTask extends BaseTask {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis != GlobalState.lastBiUploadTime) {
                 GlobalState.lastBiUploadTime = currentTimeMillis;
-                NetEngine.getInstance().submit(new SettingsTimeTask(store), false, true);
+                NetEngine.getInstance().submit(new SettingsSyncTask(store), false, true);
             }
             if (BiEventStore.instance == null) {
                 BiEventStore.instance = new BiEventStore();
@@ -60,7 +58,7 @@ final class BiUploadTask extends BaseTask {
                     jSONObject.put(StringDecoder._se_v1("").intern(), jSONArray);
                 } catch (Exception e) {
                 }
-                NetEngine.getInstance().submit(new HttpSignedTask(new UploadRequest(SDKUrlConfig.getBiUploadServiceUrl(), jSONObject.toString().getBytes())), false, true);
+                NetEngine.getInstance().submit(new com.igexin.push.e.a.c(new com.igexin.push.core.download.BiUploadTask(SDKUrlConfig.getBiUploadServiceUrl(), jSONObject.toString().getBytes())), false, true);
                 Logger2.log(s);
             }
         } catch (Throwable th) {

@@ -1,5 +1,7 @@
 package com.igexin.push.core.action;
 
+import com.igexin.push.cmd.message.Packet;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.log.Logger2;
@@ -17,7 +19,7 @@ public final class ConnectStatusAction extends Action
   }
 
   @Override
-  public final boolean handle(Object paramObject)
+  public final boolean process(Packet paramObject)
   {
     if ((paramObject instanceof ClientBean))
     {

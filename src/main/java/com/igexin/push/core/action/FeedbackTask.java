@@ -23,7 +23,7 @@ final class FeedbackTask extends BaseTask {
     public final void execute() {
         try {
             ParamCache paramCache = new ParamCache(GlobalState.appContext);
-            JSONObject cached = paramCache.load();
+            JSONObject cached = paramCache.getValidEntries();
             if (cached == null) {
                 return;
             }
@@ -36,7 +36,7 @@ final class FeedbackTask extends BaseTask {
                 FeedbackImpl.getInstance().feedbackMultiBrandMessageAction(jSONObject, jSONObject.getString(StringDecoder._se_v1("").intern()));
                 keys.remove();
             }
-            paramCache.clear();
+            paramCache.touch();
         } catch (Throwable th) {
             Logger2.log(StringDecoder._se_v1("").intern() + th.toString());
         }

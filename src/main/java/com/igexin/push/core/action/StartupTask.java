@@ -13,9 +13,10 @@ import com.igexin.base.framework.log.file.ServiceRegistry;
 import com.igexin.push.cmd.ClientManager;
 import com.igexin.push.cmd.ConnectStats;
 import com.igexin.push.cmd.message.AckBean;
+import com.igexin.push.cmd.message.Packet;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.ConnectionManager;
-import com.igexin.push.core.CoreConsts;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.SessionManager;
@@ -72,7 +73,7 @@ public final class StartupTask extends Action {
       boolean idChanged = !GlobalState.clientId.equals(GlobalState.lastClientId);
       Logger2.log(StringDecoder._se_v1("").intern() + reportExpired + StringDecoder._se_v1("").intern() + infoChanged + StringDecoder._se_v1("").intern() + idChanged);
       if (reportExpired || infoChanged || idChanged) {
-         MessageDispatcher.getInstance().reportDeviceInfo();
+         MessageDispatcher.getInstance().reportClientInfo();
       }
 
       checkDailyCollect();
@@ -83,7 +84,7 @@ public final class StartupTask extends Action {
       }
 
       Message message = Message.obtain();
-      message.what = CoreConsts.MSG_LOGIN_SUCCESS;
+      message.what = CoreConstants.MSG_LOGIN_SUCCESS;
       message.obj = new Object();
       PushCore.Holder.getInstance().sendMessage(message);
       GTBoater.getInstance();
@@ -101,7 +102,7 @@ public final class StartupTask extends Action {
       boolean idChanged = !GlobalState.clientId.equals(GlobalState.lastClientId);
       Logger2.log(StringDecoder._se_v1("").intern() + reportExpired + StringDecoder._se_v1("").intern() + infoChanged + StringDecoder._se_v1("").intern() + idChanged);
       if (reportExpired || infoChanged || idChanged) {
-         MessageDispatcher.getInstance().reportDeviceInfo();
+         MessageDispatcher.getInstance().reportClientInfo();
       }
    }
 
@@ -146,12 +147,12 @@ public final class StartupTask extends Action {
    }
 
    @Override
-   public final void onStart() {
+   public final void init() {
    }
 
    // handles the login response; always reports the event as consumed
    @Override
-   public final boolean handleEvent(Object event) {
+   public final boolean process(Packet event) {
       if (event instanceof AckBean) {
          GlobalState.reconnectDelay = 0L;
          if (!GlobalState.loggedIn) {
@@ -195,7 +196,7 @@ public final class StartupTask extends Action {
                boolean idChanged = !GlobalState.clientId.equals(GlobalState.lastClientId);
                Logger2.log(StringDecoder._se_v1("").intern() + reportExpired + StringDecoder._se_v1("").intern() + infoChanged + StringDecoder._se_v1("").intern() + idChanged);
                if (reportExpired || infoChanged || idChanged) {
-                  MessageDispatcher.getInstance().reportDeviceInfo();
+                  MessageDispatcher.getInstance().reportClientInfo();
                }
 
                checkDailyCollect();
@@ -207,7 +208,7 @@ public final class StartupTask extends Action {
                }
 
                Message message = Message.obtain();
-               message.what = CoreConsts.MSG_LOGIN_SUCCESS;
+               message.what = CoreConstants.MSG_LOGIN_SUCCESS;
                message.obj = new Object();
                PushCore.Holder.getInstance().sendMessage(message);
                GTBoater.getInstance();
@@ -230,11 +231,11 @@ public final class StartupTask extends Action {
    }
 
    @Override
-   public final void onStop() {
+   public final void release() {
    }
 
    @Override
-   public final boolean isEnabled() {
+   public final boolean isExclusive() {
       return false;
    }
 }

@@ -34,8 +34,7 @@ import com.igexin.push.cmd.message.ReportBean;
 import com.igexin.push.cmd.convert.StateHolder;
 import com.igexin.push.xfr.ComponentHandle;
 import com.igexin.push.xfr.ComponentRegistry;
-import com.igexin.push.config.ConfigLoader;
-import com.igexin.push.config.ConfigSilentTask;
+import com.igexin.push.config.ConfigManager;
 import com.igexin.push.config.ConfigSyncTask;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.control.ActionCallback;
@@ -50,19 +49,18 @@ import com.igexin.push.core.Scheduler;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.action.command.ReportCommand;
 import com.igexin.push.core.action.handler.BiUploadAction;
-import com.igexin.push.core.action.ConnectStatusAction;
+import com.igexin.push.core.action.StartupTask;
 import com.igexin.push.core.action.handler.FeedbackAction;
 import com.igexin.push.core.action.HeartbeatAction;
-import com.igexin.push.core.action.handler.ServerCommandAction;
+import com.igexin.push.core.action.ConnectStatusAction;
 import com.igexin.push.core.action.handler.SyncAction;
 import com.igexin.push.core.bean.ClientInfo;
 import com.igexin.push.core.bean.PushMessage;
 import com.igexin.push.core.prefs.PreferenceStore;
 import com.igexin.push.core.storage.MessageStore;
-import com.igexin.push.core.storage.MessageStoreUpdateTask;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.task.TaskCallback;
+import com.igexin.base.core.scheduler.api.TaskCallback;
 import com.igexin.push.task.TaskTrigger;
 import com.igexin.push.task.KeepAliveTask;
 import com.igexin.push.task.SessionTask;
@@ -95,12 +93,12 @@ public class MessageDispatcher extends Action implements ActionCallback {
         handlers = new SparseArray<Action>();
 
         handlers.put(0, new HeartbeatAction());
-        handlers.put(5, new ConnectStatusAction());
+        handlers.put(5, new StartupTask());
         handlers.put(37, new SyncAction());
         handlers.put(9, new BiUploadAction());
         handlers.put(20, new FeedbackAction());
         handlers.put(26, new ReportCommand());
-        handlers.put(97, new ServerCommandAction());
+        handlers.put(97, new ConnectStatusAction());
     }
 
     public static Class getServiceClass(Context context) {
@@ -136,9 +134,9 @@ public class MessageDispatcher extends Action implements ActionCallback {
         if (PackageUtil.isServiceProcess(GlobalState.context) && GlobalState.serviceNameFile != null) {
             String serviceName = ComponentResolver.holder.get().resolveService(GlobalState.context).getName();
             if (!CoreConstants.DEFAULT_SERVICE_CLASS.equals(serviceName)) {
-                byte[] data = CodecUtil.encode(serviceName.getBytes());
+                byte[] data = com.igexin.base.codec.BytesCodec.encode(serviceName.getBytes());
                 if (data != null) {
-                    FileStore.write(data, GlobalState.serviceNameFile, false);
+                    FileStore.writeBytes(data, GlobalState.serviceNameFile, false);
                 }
                 return;
             }
@@ -343,7 +341,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
                     PreferenceStore.getInstance().put(flagKey, Boolean.FALSE);
                     GlobalState.pushEnabled = false;
                     GlobalState.pushActive = false;
-                    core.connectionManager.stop();
+                    core.connectionManager.stopConnection();
                 }
                 AssistPushManager.getInstance().turnOffPush(GlobalState.context);
                 return;
@@ -399,8 +397,8 @@ public class MessageDispatcher extends Action implements ActionCallback {
                     int newMode = extras.getInt(StringDecoder._se_v1("").intern(), 0);
                     GlobalState.context.getPackageName();
                     PushConfig.silentMode = newMode;
-                    ConfigLoader configLoader = ConfigLoader.getInstance();
-                    NetEngine.getInstance().submit(new ConfigSilentTask(configLoader), false, true);
+                    ConfigManager configLoader = ConfigManager.getInstance();
+                    NetEngine.getInstance().submit(new ConfigSyncTask(configLoader), false, true);
                     return;
                 }
                 break;
@@ -456,7 +454,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
                     int interval = extras.getInt(StringDecoder._se_v1("").intern(), 0);
                     GlobalState.context.getPackageName();
                     PushConfig.heartbeatInterval = interval;
-                    ConfigLoader configLoader = ConfigLoader.getInstance();
+                    ConfigManager configLoader = ConfigManager.getInstance();
                     NetEngine.getInstance().submit(new ConfigSyncTask(configLoader), false, true);
                     if (GlobalState.isConnected) {
                         Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -626,13 +624,13 @@ public class MessageDispatcher extends Action implements ActionCallback {
         String extraDataKey = StringDecoder._se_v1("").intern();
         try {
             for (PushMessage message : MessageStore.getInstance().entries) {
-                if (message.sendCount >= PushConfig.maxResendCount - 1) {
+                if (message.count >= PushConfig.MAX_RETRY - 1) {
                     Logger2.log(StringDecoder._se_v1("").intern()
-                            + message.sendCount + StringDecoder._se_v1("").intern() + message.id);
+                            + message.count + StringDecoder._se_v1("").intern() + message.id);
                     continue;
                 }
 
-                if (message.lastSendTime + 20000L <= System.currentTimeMillis()) {
+                if (message.time + 20000L <= System.currentTimeMillis()) {
                     long timestamp = System.currentTimeMillis();
                     JSONObject obj = new JSONObject(message.content);
 
@@ -653,14 +651,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
                     MessageStore messageStore = MessageStore.getInstance();
                     long messageId = message.id;
                     long newEntryTime = System.currentTimeMillis();
-                    PushMessage exist = messageStore.findById(messageId);
-                    if (exist != null) {
-                        exist.lastSendTime = newEntryTime;
-                        exist.sendCount++;
-                        MessageStoreUpdateTask task = new MessageStoreUpdateTask(
-                                messageStore, MessageStore.toValues(exist), messageId);
-                        NetEngine.getInstance().submit(task, true, true);
-                    }
+                    messageStore.updateRecord(messageId, newEntryTime);
 
                     PushCore.instance.get().connectionManager.send(
                             StringDecoder._se_v1("").intern() + GlobalState.clientId, outbound, false);
@@ -774,13 +765,13 @@ public class MessageDispatcher extends Action implements ActionCallback {
             return false;
         }
 
-        Action handler = handlers.get(packet.commandId);
+        Action handler = handlers.get(packet.command);
 
         if (packet instanceof ClientBean || packet instanceof AckBean || packet instanceof NotifyBean
                 || packet instanceof AuthPacket || packet instanceof HeartbeatBean || packet instanceof ConfigBean) {
             Logger2.log(StringDecoder._se_v1("").intern()
                     + packet.getClass().getName() + StringDecoder._se_v1("").intern());
-            TaskExecutor.getInstance().onResponse(packet.getClass().getName());
+            TaskExecutor.getInstance().processTasks(packet.getClass().getName());
         }
         if (packet instanceof AckBean || packet instanceof NotifyBean || packet instanceof AuthPacket) {
             GlobalState.reconnectDelay = 0L;
@@ -798,7 +789,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
     public final boolean onEvent(final Object obj) {
         ConnectionManager cm = PushCore.instance.get().connectionManager;
         if (obj instanceof Packet && cm != null) {
-            ConnectionManager.handlePacket((Packet) obj);
+            ConnectionManager.submitItem((Packet) obj);
         } else if (obj instanceof LoginTask) {
             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             ComponentRegistry.getInstance().getHandle().stop();
@@ -806,16 +797,18 @@ public class MessageDispatcher extends Action implements ActionCallback {
             ComponentHandle handle = ComponentRegistry.getInstance().getHandle();
             Scheduler.getInstance().post(Scheduler.EventType.CLOSED);
             handle.schedule();
-            if (ConnectionManager.isConnected()) {
-                Logger2.log(ConnectionManager.TAG + StringDecoder._se_v1("").intern());
+            if (GlobalState.isConnected) {
+                Logger2.log(ConnectionManager.logTag + StringDecoder._se_v1("").intern());
             } else {
-                Logger2.log(ConnectionManager.TAG + StringDecoder._se_v1("").intern());
+                Logger2.log(ConnectionManager.logTag + StringDecoder._se_v1("").intern());
             }
             EventHub<ConnectionListener> listeners = NetEngine.getInstance().eventHub;
             if (listeners != null) {
                 listeners.cancel(ShutdownEvent.class);
             }
-            ConnectionManager.setActive(false);
+            if (cm != null) {
+                cm.setActive(false);
+            }
 
         } else if (obj instanceof LogoutTask) {
             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -824,18 +817,18 @@ public class MessageDispatcher extends Action implements ActionCallback {
                 Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 SessionManager.getInstance().onDisconnected();
             }
-            StateHolder.currentIndex = -1;
+            StateHolder.currentState = -1;
             if (GlobalState.serviceStopped) {
-                Logger2.log(ConnectionManager.TAG + StringDecoder._se_v1("").intern());
+                Logger2.log(ConnectionManager.logTag + StringDecoder._se_v1("").intern());
                 ServiceRegistry.getInstance().record(StringDecoder._se_v1("").intern());
             } else if (NetworkCheck.isNetworkAvailable()) {
                 if (GlobalState.autoReconnect) {
-                    ConnectionManager.connect();
+                    ConnectionManager.onNetworkChanged(true);
                 } else {
-                    Logger2.log(ConnectionManager.TAG + StringDecoder._se_v1("").intern());
+                    Logger2.log(ConnectionManager.logTag + StringDecoder._se_v1("").intern());
                 }
             } else {
-                Logger2.log(ConnectionManager.TAG + StringDecoder._se_v1("").intern());
+                Logger2.log(ConnectionManager.logTag + StringDecoder._se_v1("").intern());
             }
         }
 
@@ -867,7 +860,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
 
         @Override
         public final void execute() {
-            DeviceInfo.refresh();
+            DeviceInfo.refreshCachedValue();
 
             try {
                 ClientInfo clientInfo = new ClientInfo();
@@ -876,9 +869,9 @@ public class MessageDispatcher extends Action implements ActionCallback {
 
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.deviceModel == null ? "" : clientInfo.deviceModel);
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.osVersion == null ? "" : clientInfo.osVersion);
-                jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.network == null ? "" : clientInfo.network);
+                jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.networkType == null ? "" : clientInfo.networkType);
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.deviceId == null ? "" : clientInfo.deviceId);
-                jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.channel == null ? "" : clientInfo.channel);
+                jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.channelId == null ? "" : clientInfo.channelId);
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.appVersion == null ? "" : clientInfo.appVersion);
                 jsonObject.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.packageName == null ? "" : clientInfo.packageName);
@@ -890,7 +883,7 @@ public class MessageDispatcher extends Action implements ActionCallback {
                 jsonObject.put(StringDecoder._se_v1("").intern(), clientInfo.timezone == null ? "" : clientInfo.timezone);
                 jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfo.getRomName());
                 jsonObject.put(StringDecoder._se_v1("").intern(), DeviceInfo.getRomVersion());
-                jsonObject.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(clientInfo.extra) ? "" : clientInfo.extra);
+                jsonObject.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(clientInfo.extraInfo) ? "" : clientInfo.extraInfo);
                 jsonObject.put(StringDecoder._se_v1("").intern(), GlobalState.extraInfo == null ? "" : GlobalState.extraInfo);
 
                 String serviceExtra = ComponentResolver.holder.get().resolveService(GlobalState.context).getName();

@@ -33,6 +33,7 @@ public final class ActionSettingsBean extends BaseActionBean {
     public boolean autoCancel;
     public int style;
     public int layoutType;
+    public String group;
 
     public ActionSettingsBean() {
         visible = true;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.StringCodec;
+import com.igexin.base.crypto.CodecUtil;
 import com.igexin.push.core.ComponentResolver;
-import com.igexin.push.core.CoreUtils;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.GlobalState;
-import com.igexin.push.util.DeviceUtil;
-import com.igexin.push.util.SystemUtil;
+import com.igexin.push.util.DeviceInfo;
+import com.igexin.push.util.PushEnvChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +31,13 @@ public final class ClientInfo {
     public String networkType;
     public String sdkVersion;
     public String pushVersion;
+    public String deviceModel;
+    public String appVersion;
+    public String packageName;
+    public String brand;
+    public String manufacturer;
+    public String locale;
+    public String timezone;
 
     public ClientInfo() {
         if (GlobalState.identitySuffix != null) {
@@ -49,6 +56,19 @@ public final class ClientInfo {
         pushVersion = GlobalState.pushVersion;
         deviceToken = GlobalState.deviceToken;
         extraInfo = GlobalState.extraInfo;
+        deviceModel = Build.MODEL;
+        brand = Build.BRAND;
+        manufacturer = Build.MANUFACTURER;
+        locale = java.util.Locale.getDefault().toString();
+        timezone = java.util.TimeZone.getDefault().getID();
+        if (GlobalState.context != null) {
+            packageName = GlobalState.context.getPackageName();
+            try {
+                appVersion = GlobalState.context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+            } catch (Exception e) {
+                appVersion = null;
+            }
+        }
     }
 
     private static String buildJson(ClientInfo paramClientInfo) throws JSONException {
@@ -142,22 +162,22 @@ public final class ClientInfo {
             }
         }
         localJSONObject1.put(StringDecoder._se_v1("").intern(), deviceId);
-        localJSONObject1.put(StringDecoder._se_v1("").intern(), DeviceUtil.getDeviceModel());
-        localJSONObject1.put(StringDecoder._se_v1("").intern(), DeviceUtil.getDeviceBrand());
+        localJSONObject1.put(StringDecoder._se_v1("").intern(), DeviceInfo.getModel());
+        localJSONObject1.put(StringDecoder._se_v1("").intern(), DeviceInfo.getBrand());
         String str8= TextUtils.isEmpty(paramClientInfo.extraInfo) ? "" : paramClientInfo.extraInfo;
         localJSONObject1.put(StringDecoder._se_v1("").intern(), str8);
         String str9 =GlobalState.clientTag == null ? "" : GlobalState.clientTag;
         localJSONObject1.put(StringDecoder._se_v1("").intern(), str9);
         String str10 = ComponentResolver.Holder.getInstance().getActivityClass(GlobalState.appContext).getName();
-        if (!CoreUtils.defaultActivityName.equals(str10)) {
+        if (!CoreConstants.defaultActivityName.equals(str10)) {
             localJSONObject1.put(StringDecoder._se_v1("").intern(), str10);
         }
         ComponentResolver.Holder.getInstance();
         String str11 = ComponentResolver.getComponentInfo(GlobalState.appContext);
         localJSONObject1.put(StringDecoder._se_v1("").intern(), str11);
-        int i = SystemUtil.isEnabled(GlobalState.appContext) ? 1 : 0;
+        int i = PushEnvChecker.isNotificationEnabled(GlobalState.appContext) ? 1 : 0;
         localJSONObject1.put(StringDecoder._se_v1("").intern(), i);
-        String str12 = StringCodec.encode(GlobalState.deviceInfo, "").replaceAll(StringDecoder._se_v1("").intern(), "");
+        String str12 = CodecUtil.encodeString(GlobalState.deviceInfo, "").replaceAll(StringDecoder._se_v1("").intern(), "");
         localJSONObject1.put(StringDecoder._se_v1("").intern(), str12);
         JSONObject localJSONObject2 = new JSONObject();
         localJSONObject2.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

@@ -24,7 +24,7 @@ public final class CidAction extends BaseAction
         {
           SettingsStore.getInstance().setAlias(paramJSONObject.getString(StringDecoder._se_v1("").intern()));
           if (GlobalState.clientId != null)
-            MessageDispatcher.getInstance().reportDeviceInfo();
+            MessageDispatcher.getInstance().reportClientInfo();
           String str2 = GlobalState.clientId;
         }
       }

@@ -11,7 +11,6 @@ import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.download.ConfigDownloadTask;
 import com.igexin.push.xfr.ComponentRegistry;
 import com.igexin.push.data.model.DelayTask;
-import com.igexin.push.http.task.HttpTask;
 import com.igexin.push.util.NetworkCheck;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public final class UrlConfigAction extends BaseAction
     try
     {
       Logger2.log(TAG + StringDecoder._se_v1("").intern() + paramString);
-      NetEngine.getInstance().submit(new HttpTask(new ConfigDownloadTask(paramString, paramJSONArray)), false, true);
+      NetEngine.getInstance().submit(new com.igexin.push.e.a.e(new ConfigDownloadTask(paramString, paramJSONArray)), false, true);
       return;
     }
     catch (Exception localException)
@@ -142,7 +141,7 @@ public final class UrlConfigAction extends BaseAction
     try
     {
       saveDelayTasks(paramJSONObject);
-      TaskExecutor.getInstance().refresh();
+      TaskExecutor.getInstance().wakeUp();
       if ((paramJSONObject.has(str2)) && (paramJSONObject.has(str1)))
       {
         try

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.task.ByteEncoder;
+import com.igexin.base.codec.BytesCodec;
 import com.igexin.net.NetEngine;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.core.storage.SettingsStore$3;
+import com.igexin.push.core.storage.SettingsSyncTask;
 import com.igexin.push.http.TaskData;
 import com.igexin.push.util.FileStore;
 
@@ -42,7 +42,7 @@ public final class BiUploadTask extends TaskData {
             reqData.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             reqData.put(StringDecoder.decode("").intern(), String.valueOf(actionType));
             reqData.put(StringDecoder.decode("").intern(), GlobalState.clientId);
-            byte[] h = ByteEncoder.encode(body);
+            byte[] h = BytesCodec.encode(body);
             String val = new String(h, StringDecoder.decode("").intern());
             reqData.put(StringDecoder.decode("").intern(), val);
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public final class BiUploadTask extends TaskData {
                         long currentTimeMillis = System.currentTimeMillis();
                         if (GlobalState.lastUpdateTime != currentTimeMillis) {
                             GlobalState.lastUpdateTime = currentTimeMillis;
-                            NetEngine.getInstance().submit(new SettingsStore$3(settingsStore), false, true);
+                            NetEngine.getInstance().submit(new SettingsSyncTask(settingsStore), false, true);
                         }
                     }
                 }

@@ -8,8 +8,6 @@ import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.net.NetEngine;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.command.UrlConfigAction;
@@ -55,14 +53,14 @@ public final class ConfigDownloadTask extends TaskData {
                 Logger2.log(StringDecoder.decode("").intern() + str);
 
                 ConfigManager configManager = ConfigManager.getInstance();
-                NetEngine.getInstance().submit(new ConfigManager$8(configManager, str), true, false);
+                configManager.save(ConfigManager.KEY_CONFIG, str);
                 ConfigParser.parse(str, true);
 
                 SettingsStore.getInstance().setCounter(0L);
 
                 ConfigManager idcConfigManager = ConfigManager.getInstance();
                 String idcconfig = idcConfigs.toString();
-                NetEngine.getInstance().submit(new ConfigManager$7(idcConfigManager, idcconfig), true, false);
+                idcConfigManager.save(ConfigManager.KEY_IDC_CONFIG, idcconfig);
                 SDKUrlConfig.setIdcConfigUrl(UrlConfigAction.buildUrls(idcConfigs));
             } catch (Exception e) {
                 SettingsStore.getInstance().setCounter(System.currentTimeMillis());

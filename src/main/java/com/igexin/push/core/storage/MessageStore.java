@@ -111,7 +111,7 @@ public class MessageStore implements DataStore {
         }
     }
 
-    private boolean updateRecord(long id, long newTime) {
+    public final boolean updateRecord(long id, long newTime) {
         PushMessage msg = findById(id);
         if (msg != null) {
             msg.time = newTime;
@@ -141,7 +141,7 @@ public class MessageStore implements DataStore {
     }
 
     @Override
-    public final void loadFromDatabase(SQLiteDatabase database) {
+    public final void load(SQLiteDatabase database) {
         Cursor cursor = null;
         try {
             cursor = database.query(
@@ -183,11 +183,11 @@ public class MessageStore implements DataStore {
     }
 
     @Override
-    public final void release() {
+    public final void onClose() {
     }
 
     @Override
-    public final void onOpen(SQLiteDatabase database) {
+    public final void save(SQLiteDatabase database) {
     }
 
     public static ContentValues toValues(PushMessage msg) {

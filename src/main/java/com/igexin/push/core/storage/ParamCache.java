@@ -167,7 +167,7 @@ public final class ParamCache {
                         evictExpired(json);
                     }
                     json.put(key, value);
-                    this.prefs.getParam(StringDecoder._se_v1(KEY_SEQ).intern(), json.toString());
+                    this.prefs.saveParam(StringDecoder._se_v1(KEY_SEQ).intern(), json.toString());
                 } catch (Throwable ignored) {
                 }
             }
@@ -195,7 +195,7 @@ public final class ParamCache {
         synchronized (readLock) {
             try {
                 if (this.prefs != null) {
-                    this.prefs.getParam(StringDecoder._se_v1(KEY_SEQ).intern(), KEY_EXTRA);
+                    this.prefs.saveParam(StringDecoder._se_v1(KEY_SEQ).intern(), KEY_EXTRA);
                 }
             } catch (Throwable ignored) {
             }

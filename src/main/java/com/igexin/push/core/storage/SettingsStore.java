@@ -14,7 +14,6 @@ import com.igexin.base.core.crypto.CipherUtil;
 import com.igexin.base.core.log.Logger2;
 import com.igexin.net.NetEngine;
 import com.igexin.push.cmd.ClientManager;
-import com.igexin.push.core.AppContext;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.network.state.ConnectionTimer;
 import com.igexin.push.network.state.detect.HostDetector;
@@ -144,7 +143,7 @@ public class SettingsStore implements DataStore {
                     new String[]{StringDecoder._se_v1("").intern()}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] encrypted = cursor.getBlob(cursor.getColumnIndex(col));
-                byte[] clear = CipherUtil.decrypt(encrypted, BytesCodec.derive(AppContext.context.getPackageName()));
+                byte[] clear = CipherUtil.decrypt(encrypted, BytesCodec.derive(GlobalState.context.getPackageName()));
                 GlobalState.cipherKey = new String(clear);
             }
         } catch (Exception ignored) {
@@ -370,7 +369,7 @@ public class SettingsStore implements DataStore {
                             break;
 
                         case KEY_Z:
-                            GlobalState.maxRetry = vText.equals(empty) ? 0 : Integer.parseInt(vText);
+                            GlobalState.dailySendCount = vText.equals(empty) ? 0 : Integer.parseInt(vText);
                             break;
 
                         case KEY_X:
@@ -737,12 +736,12 @@ public class SettingsStore implements DataStore {
     }
 
     public final boolean setMaxRetry(int val) {
-        GlobalState.maxRetry = val;
+        GlobalState.dailySendCount = val;
         class SaveRetryLimitTask extends DbTask {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
-                SettingsStore.saveString(database, KEY_Z, String.valueOf(GlobalState.maxRetry));
+                SettingsStore.saveString(database, KEY_Z, String.valueOf(GlobalState.dailySendCount));
             }
         }
         return NetEngine.getInstance().submit(new SaveRetryLimitTask(), false, true);
@@ -1037,5 +1036,28 @@ public class SettingsStore implements DataStore {
         }
 
         return false;
+    }
+
+    public final void setLastDate(String date) {
+        GlobalState.lastSendDate = date;
+    }
+
+    /** Debugging off ends its window at once. */
+    public final void setDebugMode(boolean enabled) {
+        if (!enabled) {
+            GlobalState.debugExpireTime = 0L;
+        }
+    }
+
+    public final void setReportCount(int count) {
+        GlobalState.reportCount = count;
+    }
+
+    public final void setLastReportTime(long time) {
+        GlobalState.lastReportTime = time;
+    }
+
+    public final void setDeviceFingerprint(String fingerprint) {
+        GlobalState.savedDeviceFingerprint = fingerprint;
     }
 }

@@ -4,9 +4,10 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.b.a.b.g;
-import com.igexin.b.a.c.a_2;
-import com.igexin.scheduler.f;
+import com.igexin.base.util.IOUtils;
+import com.igexin.push.http.TaskData;
+import com.igexin.base.core.log.Logger2;
+import com.igexin.scheduler.PushTask;
 import com.igexin.push.util.h;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 带签名校验的 Http 请求任务, 是个 {@link f}
+ * 带签名校验的 Http 请求任务, 是个 {@link PushTask}
  */
-public final class c extends f {
+public final class c extends PushTask {
 
     public static final int a_5 = -2147483638;
 
@@ -31,12 +32,12 @@ public final class c extends f {
     /**
      * 此接口对应的任务数据
      */
-    public b b;
+    public TaskData b;
 
     private HttpURLConnection connection;
 
-    public c(b data) {
-        super(0);
+    public c(TaskData data) {
+        super();
         this.b = data;
     }
 
@@ -94,7 +95,7 @@ public final class c extends f {
         } catch (Throwable th) {
             return new a(false, null);
         } finally {
-            g.a(writer);
+            IOUtils.close(writer);
             disconnectQuietly();
         }
     }
@@ -120,7 +121,7 @@ public final class c extends f {
 
     private void deliver(final byte[] body) {
         try {
-            b.a(body);
+            b.onResponse(body);
         } catch (Exception ignore) {
         }
     }
@@ -142,7 +143,7 @@ public final class c extends f {
         } catch (Exception ignored) {
             return null;
         } finally {
-            g.a(reader);
+            IOUtils.close(reader);
         }
     }
 
@@ -157,7 +158,7 @@ public final class c extends f {
                 }
             }
         } catch (Throwable e) {
-            a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+            Logger2.log(StringDecoder._se_v1("").intern() + e.toString());
         }
         return null;
     }
@@ -171,17 +172,17 @@ public final class c extends f {
                 final String expect = con.getHeaderField(StringDecoder._se_v1("").intern());
                 if (expect == null ||
                         !expect.equals(StringDecoder._se_v1("").intern())) {
-                    a_2.a(StringDecoder._se_v1("").intern() + String.valueOf(expect));
+                    Logger2.log(StringDecoder._se_v1("").intern() + String.valueOf(expect));
                     return new a(true, null);
                 }
                 final String timestamp = con.getHeaderField(StringDecoder._se_v1("").intern());
                 if (timestamp == null) {
-                    a_2.a(StringDecoder._se_v1("").intern());
+                    Logger2.log(StringDecoder._se_v1("").intern());
                     return new a(true, null);
                 }
                 final String signature = con.getHeaderField(StringDecoder._se_v1("").intern());
                 if (signature == null) {
-                    a_2.a(StringDecoder._se_v1("").intern());
+                    Logger2.log(StringDecoder._se_v1("").intern());
                     return new a(true, null);
                 }
                 byte[] decrypted = h.b(encrypted, h.c(timestamp.getBytes()));
@@ -189,14 +190,14 @@ public final class c extends f {
                 if (computed != null && computed.equals(signature)) {
                     return new a(false, decrypted);
                 } else {
-                    a_2.a(StringDecoder._se_v1("").intern());
+                    Logger2.log(StringDecoder._se_v1("").intern());
                     return new a(true, null);
                 }
             } else {
                 return new a(false, encrypted);
             }
         } catch (Throwable throwable) {
-            a_2.a(StringDecoder._se_v1("").intern() + throwable.toString());
+            Logger2.log(StringDecoder._se_v1("").intern() + throwable.toString());
             return new a(true, null);
         }
     }
@@ -239,35 +240,35 @@ public final class c extends f {
     }
 
     private boolean isEncryptionEnabled() {
-        return b.k_2 && com.igexin.push.f.a.a();
+        return b.retryEnabled && com.igexin.push.config.PushConfig.httpEncryption;
     }
 
     /**
-     * {@link f#b_()}
+     * {@link PushTask#execute()}
      */
     @Override
-    public final void b_() {
-        super.b_();
+    public final void execute() {
+        super.execute();
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         // 无任务数据、无地址或请求体超出配置上限时放弃
-        if (b == null || b.e_3 == null || (b.f_3 != null && b
-                .f_3.length > com.igexin.push.config.d.E * 1024)) {
+        if (b == null || b.url == null || (b.postData != null && b
+                .postData.length > com.igexin.push.config.PushConfig.maxPostKb * 1024)) {
             disconnectQuietly();
-            a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
-        if (b.f_3 != null && b.f_3.length > 0) {
-            b.f_3 = g.a(b.f_3);
+        if (b.postData != null && b.postData.length > 0) {
+            b.postData = com.igexin.push.util.h.gzip(b.postData);
         }
 
         for (int retryCount = 0; retryCount < MAX_RETRIES; retryCount++) {
-            final a result = (b.f_3 == null) ? doGet(b.e_3) :
-                    doPost(b.e_3, b.f_3);
+            final a result = (b.postData == null) ? doGet(b.url) :
+                    doPost(b.url, b.postData);
             if (result.a || result.b == null) {
                 if (retryCount == MAX_RETRIES - 1) {
-                    b.a(new Exception(StringDecoder._se_v1("").intern()));
+                    b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
                 continue;
             }
@@ -278,25 +279,27 @@ public final class c extends f {
     }
 
     /**
-     * {@link f#c()}
+     * {@link PushTask#getKind()}
      */
     @Override
-    public final int c() {
+    public final int getKind() {
         return a_5;
     }
 
     /**
-     * {@link f#f()}
+     * {@link PushTask#prepare()}
      */
     @Override
-    public final void f() {
+    public final void prepare() {
+        super.prepare();
     }
 
     /**
-     * {@link f#e()}
+     * {@link PushTask#release()}
      */
     @Override
-    public final void e() {
+    public final void release() {
+        super.release();
         disconnectQuietly();
     }
 

@@ -4,9 +4,10 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.b.a.b.g;
-import com.igexin.b.a.c.a_2;
-import com.igexin.scheduler.f;
+import com.igexin.base.util.IOUtils;
+import com.igexin.push.http.TaskData;
+import com.igexin.base.core.log.Logger2;
+import com.igexin.scheduler.PushTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,9 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 不带签名校验的 Http 请求任务, 是个 {@link f}
+ * 不带签名校验的 Http 请求任务, 是个 {@link PushTask}
  */
-public final class e extends f {
+public final class e extends PushTask {
 
     public static final int a_5 = -2147483638;
 
@@ -30,12 +31,12 @@ public final class e extends f {
     /**
      * 此接口对应的任务数据
      */
-    public b b;
+    public TaskData b;
 
     private HttpURLConnection connection;
 
-    private e(b data) {
-        super(0);
+    public e(TaskData data) {
+        super();
         this.b = data;
     }
 
@@ -76,7 +77,7 @@ public final class e extends f {
                 return new a(true, null);
             }
 
-            final byte[] encoded = com.igexin.b.b.a.b(postBody);
+            final byte[] encoded = com.igexin.push.util.h.gzip(postBody);
 
             connection.connect();
             writer = new DataOutputStream(connection.getOutputStream());
@@ -91,14 +92,14 @@ public final class e extends f {
         } catch (Throwable th) {
             return new a(false, null);
         } finally {
-            g.a(writer);
+            IOUtils.close(writer);
             disconnectQuietly();
         }
     }
 
     private void deliver(final byte[] body) {
         try {
-            b.a(body);
+            b.onResponse(body);
         } catch (Exception ignore) {
         }
     }
@@ -120,7 +121,7 @@ public final class e extends f {
             }
         } catch (Exception ignored) {
         } finally {
-            g.a(reader);
+            IOUtils.close(reader);
         }
         return null;
     }
@@ -129,7 +130,7 @@ public final class e extends f {
         try {
             return new a(false, responseBody);
         } catch (Throwable throwable) {
-            a_2.a(StringDecoder._se_v1("").intern() + throwable.toString());
+            Logger2.log(StringDecoder._se_v1("").intern() + throwable.toString());
             return new a(true, null);
         }
     }
@@ -168,30 +169,30 @@ public final class e extends f {
     }
 
     private boolean isEncryptionEnabled() {
-        return b.k_2 && com.igexin.push.f.a.a();
+        return b.retryEnabled && com.igexin.push.config.PushConfig.httpEncryption;
     }
 
     /**
-     * {@link f#b_()}
+     * {@link PushTask#execute()}
      */
     @Override
-    public final void b_() {
-        super.b_();
+    public final void execute() {
+        super.execute();
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        if (b == null || b.e_3 == null) {
+        if (b == null || b.url == null) {
             disconnectQuietly();
-            a_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
 
         for (int retryCount = 0; retryCount < MAX_RETRIES; retryCount++) {
-            final a result = b.f_3 == null ? doGet(b.e_3)
-                    : doPost(b.e_3, b.f_3);
+            final a result = b.postData == null ? doGet(b.url)
+                    : doPost(b.url, b.postData);
 
             if (result.b == null) {
                 if (retryCount == MAX_RETRIES - 1) {
-                    b.a(new Exception(StringDecoder._se_v1("").intern()));
+                    b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
                 continue;
             }
@@ -202,25 +203,27 @@ public final class e extends f {
     }
 
     /**
-     * {@link f#c()}
+     * {@link PushTask#getKind()}
      */
     @Override
-    public final int c() {
+    public final int getKind() {
         return a_5;
     }
 
     /**
-     * {@link f#f()}
+     * {@link PushTask#prepare()}
      */
     @Override
-    public final void f() {
+    public final void prepare() {
+        super.prepare();
     }
 
     /**
-     * {@link f#e()}
+     * {@link PushTask#release()}
      */
     @Override
-    public final void e() {
+    public final void release() {
+        super.release();
         disconnectQuietly();
     }
 

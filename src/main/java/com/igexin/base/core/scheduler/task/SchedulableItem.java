@@ -6,8 +6,9 @@ public abstract class SchedulableItem {
 
     public abstract int getKind();
 
+    /** The key of the handler it is for; 0 offers it to every handler. */
     public long getKey() {
-        return getKind();
+        return 0L;
     }
 
     public boolean isQueued() {

@@ -51,7 +51,7 @@ public class CancelTaskAction implements PushMessageInterface {
                     if (localCursor4.moveToFirst()) {
                         String storedValue = localCursor4.getString(localCursor4.getColumnIndex(StringDecoder._se_v1("").intern()));
                         MessageDispatcher.getInstance();
-                        str1 = MessageDispatcher.getTaskKey(str4, storedValue);
+                        str1 = MessageDispatcher.concatKeys(str4, storedValue);
                     } else {
                         str1 = "";
                     }
@@ -87,11 +87,11 @@ public class CancelTaskAction implements PushMessageInterface {
                                 cancelTask = 0;
                             }
                             try {
-                                com.igexin.push.core.cache.CacheEntry localCacheEntry = com.igexin.push.core.cache.ActivityCache.getInstance().get(Long.valueOf(11111111L));
+                                com.igexin.push.core.cache.CacheEntry localCacheEntry = com.igexin.push.core.cache.ActivityCache.getInstance().getEntry(Long.valueOf(11111111L));
                                 if ((localCacheEntry != null) && (localCacheEntry.getTaskId().equals(str4))) {
                                     com.igexin.push.core.cache.ActivityCache localActivityCache = com.igexin.push.core.cache.ActivityCache.getInstance();
                                     if (localCacheEntry != null) {
-                                        localActivityCache.remove(localCacheEntry);
+                                        localActivityCache.removeEntry(localCacheEntry);
                                     }
                                 }
                             } catch (Throwable localThrowable3) {
@@ -152,7 +152,7 @@ public class CancelTaskAction implements PushMessageInterface {
         }
         if (!paramBaseActionBean.getDoActionId().equals("")) {
             MessageDispatcher.getInstance();
-            MessageDispatcher.dispatchAction(paramPushTaskBean.getTaskId(), paramPushTaskBean.getMessageId(), paramBaseActionBean.getDoActionId());
+            MessageDispatcher.verifyPair(paramPushTaskBean.getTaskId(), paramPushTaskBean.getMessageId(), paramBaseActionBean.getDoActionId());
         }
         return bool;
     }
