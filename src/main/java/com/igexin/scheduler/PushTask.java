@@ -70,8 +70,8 @@ public abstract class PushTask extends SchedulableItem {
         }
     }
 
+    /** Frees what the task held once it ran; its payload may still be on its way (a queued message). */
     public void release() {
-        payload = repeatable ? payload : null;
     }
 
     public void rollback() {

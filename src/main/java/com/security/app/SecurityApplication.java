@@ -1,7 +1,10 @@
 package com.security.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.GtcIdManager;
@@ -10,6 +13,7 @@ import com.getui.gtc.push.PushHandler;
 import com.getui.gtc.sdk.SdkController;
 import com.getui.gtc.store.SdkIdCallback;
 import com.igexin.push.PushSdkLoader;
+import com.igexin.sdk.PushService;
 import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
 import com.vivo.push.PushClient;
 import com.vivo.push.sdk.PushIntentHandler;
@@ -59,6 +63,9 @@ public class SecurityApplication extends Application {
         PushHandler push = new PushHandler(loaded -> Log.i("SecurityApplication", "push SDK loaded: " + loaded));
         push.pushInterface = new PushSdkLoader(this);
         push.sendData(GtcIdManager.appId, null, null, getFilesDir().getPath(), null);
+
+        // The push core's service, started with push turned on (the extra its dispatcher reads).
+        startService(new Intent(this, PushService.class).putExtra(StringDecoder._se_v1("").intern(), true));
     }
 
     public CacheStore getStatCache() {

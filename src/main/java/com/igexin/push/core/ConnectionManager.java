@@ -8,8 +8,10 @@ public final class ConnectionManager {
     private ConnectionManager() {
     }
 
+    /** The server took the login: the connection manager may send. */
     public static void onConnected() {
         GlobalState.isConnected = true;
+        PushCore.instance.get().connectionManager.tryReconnect();
     }
 
     /** Sends the app what waited for the connection. */

@@ -64,7 +64,6 @@ public final class GlobalState {
     public static long sValue;
     public static long seqQ;
     public static long seqR;
-    public static long storedNumber;
     public static long vValue;
 
     public static String alias;
@@ -82,7 +81,6 @@ public final class GlobalState {
     public static String lastClientId;
     public static String location;
     public static String packageName;
-    public static String primaryId;
     public static String secondaryId;
     public static String pushVersion;
     public static String sdkVersion;

@@ -2,13 +2,17 @@ package com.igexin.push.core;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.getui.gtc.dim.DimManager;
+import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.core.net.Codec;
 import com.igexin.net.NetEngine;
 import com.igexin.net.PacketCodec;
@@ -20,7 +24,9 @@ import com.igexin.push.control.ConnectionManager;
 import com.igexin.push.core.action2.MessageDispatcher;
 import com.igexin.push.core.storage.MessageStore;
 import com.igexin.push.core.storage.SettingsStore;
+import com.igexin.push.util.DimConstants;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The push service's core: its database, socket thread, codec chain, connection manager and engine. */
@@ -36,6 +42,11 @@ public final class PushCore {
         GlobalState.context = context;
         GlobalState.appContext = context;
         GlobalState.packageName = context.getPackageName();
+        GlobalState.xorMask = BytesCodec.derive(context.getPackageName()).getBytes();
+        GlobalState.infoFilePath = new File(context.getFilesDir(), "push.info").getPath();
+        GlobalState.contentFilePath = new File(context.getFilesDir(), "push.content").getPath();
+        GlobalState.serviceNameFile = new File(context.getFilesDir(), "push.service").getPath();
+        GlobalState.imageCacheDir = new File(context.getCacheDir(), "push-images").getPath();
         HandlerThread thread = new HandlerThread("push-core");
         thread.start();
         handler = new SocketHandler(thread.getLooper());
@@ -51,13 +62,25 @@ public final class PushCore {
             TaskExecutor.getInstance().setConfig(new PacketCodec(codec));
             engine.factory = new ProtocolFactory(context);
             engine.register(new DispatchHandler());
+            registerDimensions(context.getApplicationContext());
         }
         return instance.get();
+    }
+
+    /** The device dimensions the core reads through DimManager: the installed packages and the Wi-Fi state. */
+    private static void registerDimensions(Context context) {
+        DimManager dims = DimManager.getInstance();
+        PackageManager packageManager = context.getPackageManager();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        dims.register(DimConstants.Keys.PACKAGE_LIST, () -> packageManager.getInstalledPackages(0));
+        dims.register(DimConstants.Keys.WIFI_INFO, wifi::getConnectionInfo);
+        dims.register(DimConstants.Keys.SCAN_RESULTS, wifi::getScanResults);
     }
 
     public static void setEnabled(boolean enabled) {
         GlobalState.enabled = enabled;
         GlobalState.pushEnabled = enabled;
+        GlobalState.autoReconnect = enabled;
     }
 
     public boolean sendMessage(Message message) {

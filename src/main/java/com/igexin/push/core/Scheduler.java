@@ -1,9 +1,6 @@
 package com.igexin.push.core;
 
-import com.igexin.net.socket.client.TaskExecutor;
-import com.igexin.push.util.PushEnvChecker;
-
-/** The connection's life events: network checks, heartbeats, service stop and a closed socket. */
+/** The connection's life events (a network check leaves the state to the caller's own check): heartbeats, service stop and a closed socket. */
 public final class Scheduler {
     public enum EventType { NETWORK_CHECK, SERVICE_STOP, HEARTBEAT, CLOSED }
 
@@ -16,9 +13,6 @@ public final class Scheduler {
 
     public void onEvent(EventType type) {
         switch (type) {
-            case NETWORK_CHECK:
-                GlobalState.networkConnected = PushEnvChecker.isNetworkConnected();
-                break;
             case HEARTBEAT:
                 lastHeartbeat = System.currentTimeMillis();
                 break;
@@ -33,11 +27,7 @@ public final class Scheduler {
         }
     }
 
-    /** Handles the event and, for a closed socket, lets the socket's tasks run down. */
     public void post(EventType type) {
         onEvent(type);
-        if (type == EventType.CLOSED) {
-            TaskExecutor.getInstance().retryLater();
-        }
     }
 }

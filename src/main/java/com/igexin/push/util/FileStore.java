@@ -61,9 +61,9 @@ public final class FileStore {
             if (info.exists() || info.createNewFile()) {
                 fos = new FileOutputStream(GlobalState.infoFilePath);
                 String header = StringDecoder.decode("").intern() + GlobalState.infoHeader;
-                long number = GlobalState.storedNumber;
+                long number = GlobalState.loginTime;
                 String secondaryId = GlobalState.secondaryId;
-                String primaryId = GlobalState.primaryId;
+                String primaryId = GlobalState.clientId;
                 CoreUtil.Holder.getInstance();
                 String info1 = header + number + key + secondaryId + key + primaryId + key + CoreUtil.describe(GlobalState.appContext);
                 byte[] encrypted = CipherUtil.encrypt(info1.getBytes(), GlobalState.cipherKey);
@@ -210,7 +210,7 @@ public final class FileStore {
                 String recvTime = new SimpleDateFormat(StringDecoder.decode("").intern(),
                         Locale.getDefault()).format(new Date());
                 String info = recvTime + StringDecoder.decode("").intern() +
-                        GlobalState.primaryId + StringDecoder.decode("").intern() +
+                        GlobalState.clientId + StringDecoder.decode("").intern() +
                         GlobalState.secondaryId + StringDecoder.decode("").intern() +
                         StringDecoder.decode("").intern() +
                         StringDecoder.decode("").intern() + triggerStr;
@@ -538,7 +538,7 @@ public final class FileStore {
         String datePattern = StringDecoder.decode("").intern();
         String timestamp = new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date());
         String separator = StringDecoder.decode("").intern();
-        return timestamp + separator + GlobalState.primaryId + separator + GlobalState.secondaryId + separator +
+        return timestamp + separator + GlobalState.clientId + separator + GlobalState.secondaryId + separator +
                 StringDecoder.decode("").intern() +
                 separator + suffix;
     }
@@ -555,7 +555,7 @@ public final class FileStore {
     }
 
     public static void saveEncodedKey() {
-        byte[] idBytes = GlobalState.primaryId.getBytes();
+        byte[] idBytes = GlobalState.clientId.getBytes();
         byte[] masked = new byte[idBytes.length];
 
         // Each byte is masked with the matching byte of the XOR mask

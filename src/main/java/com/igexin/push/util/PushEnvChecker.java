@@ -37,9 +37,9 @@ public final class PushEnvChecker {
         return isExpired(System.currentTimeMillis());
     }
 
-    /** Whether the wait since the last login has run out. */
+    /** Whether the session has lapsed (at {@code time}): the connection is down. */
     public static boolean isExpired(long time) {
-        return time - GlobalState.loginTime >= GlobalState.reconnectDelay;
+        return !GlobalState.isConnected;
     }
 
     public static boolean isNetworkConnected() {

@@ -66,6 +66,7 @@ public class MeizuPushJobsTest {
     @Before
     public void setUp() {
         PushClient.getInstance(app).setMessageHandler(recorder);
+        shadowOf(app).clearStartedServices(); // the app's start queued the push core's service
     }
 
     private static Intent push(String payload) {

@@ -95,6 +95,7 @@ public class VivoPushJobsTest {
     public void setUp() {
         settings = PushConfig.getInstance(app).getSettings();
         PushClient.getInstance().init(app, callback);
+        shadowOf(app).clearStartedServices(); // the app's start queued the push core's service
     }
 
     private void installPushService(boolean enabled) {

@@ -9,11 +9,14 @@ import com.igexin.push.cmd.message.LoginRequest;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
+import com.igexin.push.task.KeepAliveTask;
 
 import java.net.Socket;
 
 /** Runs the push socket's events (posted as SwitchType - 1) on the core's thread. */
 public final class SocketHandler extends Handler {
+    static final long RESTART_DELAY_MS = 1000L;
+
     public SocketHandler(Looper looper) {
         super(looper);
     }
@@ -34,6 +37,7 @@ public final class SocketHandler extends Handler {
         switch (msg.what + 1) {
             case SwitchType.WAKE_UP:
             case SwitchType.RESTART:
+                executor.restartPending = false;
                 executor.startConnector();
                 break;
             case SwitchType.CONNECTED:
@@ -45,7 +49,12 @@ public final class SocketHandler extends Handler {
                 executor.reconcile();
                 break;
             case SwitchType.TASK_FINISHED:
+                // Once the socket's tasks all ended, the connection starts again after a pause.
+                boolean restarting = executor.restartPending;
                 executor.retryIfIdle();
+                if (!restarting && executor.restartPending && GlobalState.autoReconnect) {
+                    KeepAliveTask.getInstance().scheduleAfter(RESTART_DELAY_MS);
+                }
                 break;
             default:
                 super.handleMessage(msg);

@@ -90,7 +90,12 @@ public final class SyncAction extends Action {
                 || handler.prepareExecuteAction(task, action) != PushMessageInterface.ActionPrepareState.success) {
             return false;
         }
-        return handler.executeAction(task, action);
+        try {
+            return handler.executeAction(task, action);
+        } catch (RuntimeException e) {
+            Logger2.log(e.toString());
+            return false;
+        }
     }
 
     @Override

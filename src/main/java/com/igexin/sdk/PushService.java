@@ -1,0 +1,33 @@
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.action2.MessageDispatcher;
+
+/** The push service: builds the push core, hands it each start's intent and command, and starts its tasks. */
+public class PushService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PushCore.create(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        MessageDispatcher.onIntentReceived(intent);
+        MessageDispatcher.handleBooleanIntent(intent);
+        if (intent != null && intent.getExtras() != null) {
+            MessageDispatcher.dispatchCommand(intent.getExtras());
+        }
+        MessageDispatcher.startTasks();
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

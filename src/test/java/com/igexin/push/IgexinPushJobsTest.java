@@ -1,0 +1,227 @@
+package com.igexin.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.igexin.base.codec.BytesCodec;
+import com.igexin.base.core.scheduler.api.TaskCallback;
+import com.igexin.net.NetEngine;
+import com.igexin.push.config.PushConfig;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.GlobalState;
+import com.igexin.push.core.MessageSender;
+import com.igexin.push.core.action2.MessageDispatcher;
+import com.igexin.push.core.bean.PushMessage;
+import com.igexin.push.core.storage.MessageStore;
+import com.igexin.push.core.storage.ParamCache;
+import com.igexin.push.e.a.e;
+import com.igexin.push.http.TaskData;
+import com.igexin.push.util.DeviceInfo;
+import com.igexin.push.xfr.ComponentHandle;
+import com.igexin.push.xfr.ComponentRegistry;
+import com.igexin.sdk.PushService;
+import com.security.app.Waits;
+import com.security.stubs.PushServerStub;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push core's jobs, run from the app's start against the push server's stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class IgexinPushJobsTest {
+    /** One server and one started core for the class: the core, like the service, lives on between tests. */
+    private static PushServerStub server;
+    private static Intent start;
+
+    @Before
+    public void startFromTheApp() throws Exception {
+        if (server == null) {
+            startOnce();
+        }
+        Waits.await(() -> GlobalState.loggedIn && GlobalState.isConnected);
+    }
+
+    private static void startOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new PushServerStub();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString(SDKUrlConfig.SERVER_KEY, server.address());
+        start = shadowOf(app).getNextStartedService();
+        assertEquals(PushService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+        PushServerStub.Frame login = next(f -> f.command == PushServerStub.LOGIN);
+        assertEquals("a first login has no login time yet", 0L, ByteBuffer.wrap(login.body).getLong());
+    }
+
+    private static PushServerStub.Frame next(Predicate<PushServerStub.Frame> wanted) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        PushServerStub.Frame frame;
+        do {
+            frame = server.received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        } while (frame != null && !wanted.test(frame));
+        assertNotNull("no such frame", frame);
+        return frame;
+    }
+
+    private static Predicate<PushServerStub.Frame> upstream(String text) {
+        return f -> f.command == 25 && new String(f.body, StandardCharsets.UTF_8).contains(text);
+    }
+
+    @Test
+    public void registersLogsInAndReconnectsWithItsLoginTime() throws Exception {
+        assertEquals(BytesCodec.derive(String.valueOf(GlobalState.loginTime)), GlobalState.clientId);
+        assertTrue(GlobalState.isConnected);
+        long loginTime = GlobalState.loginTime;
+        server.received.clear();
+        server.disconnect();
+        PushServerStub.Frame again = next(f -> f.command == PushServerStub.LOGIN);
+        assertEquals("the client logs in again with its login time", loginTime, ByteBuffer.wrap(again.body).getLong());
+    }
+
+    @Test
+    public void theLoginAckStartsTheHousekeeping() throws Exception {
+        assertEquals(GlobalState.clientId, GlobalState.lastClientId);
+        assertTrue(GlobalState.reportCount > 0);
+        assertNotNull(GlobalState.currentDeviceInfo);
+    }
+
+    @Test
+    public void sendsAnUpstreamMessage() throws Exception {
+        assertEquals(0, MessageSender.send("hello server", "serial-1", false, false));
+        PushServerStub.Frame frame = next(upstream("hello server"));
+        JSONObject json = new JSONObject(new String(frame.body, StandardCharsets.UTF_8));
+        assertEquals(GlobalState.clientId, json.getString("cid"));
+    }
+
+    @Test
+    public void dispatchesServerPacketsToTheirActions() throws Exception {
+        server.send((byte) 20, "{\"heartbeatInterval\":321}".getBytes(StandardCharsets.UTF_8));
+        Waits.await(() -> PushConfig.heartbeatInterval == 321);
+        server.send((byte) 26, "{\"\":\"\"}".getBytes(StandardCharsets.UTF_8));
+        Waits.await(() -> "".equals(GlobalState.alias));
+    }
+
+    @Test
+    public void runsThePushedMessagesActions() throws Exception {
+        String message = "{\"taskid\":\"t1\",\"messageid\":\"m1\",\"action_chains\":[{\"\":\"https://example.org\"}]}";
+        server.send((byte) 37, message.getBytes(StandardCharsets.UTF_8));
+        Waits.await(() -> GlobalState.pushTasks.containsKey(MessageDispatcher.concatKeys("t1", "m1")));
+        assertEquals(1, GlobalState.pushTasks.get(MessageDispatcher.concatKeys("t1", "m1")).actions.size());
+    }
+
+    @Test
+    public void theStartIntentTurnsPushOnAndAPlainOneOff() {
+        assertTrue(GlobalState.pushEnabled);
+        Robolectric.buildService(PushService.class, new Intent(start).replaceExtras(new Bundle())).create().startCommand(0, 2);
+        assertFalse(GlobalState.pushEnabled);
+        Robolectric.buildService(PushService.class, start).create().startCommand(0, 3);
+        assertTrue(GlobalState.pushEnabled);
+    }
+
+    @Test
+    public void resendsWhatWaitsAndReports() throws Exception {
+        long old = System.currentTimeMillis() - 60000L;
+        PushMessage waiting = new PushMessage(old, "{\"waiting\":1}", (byte) 3, old);
+        MessageStore.getInstance().add(waiting);
+        MessageDispatcher.resendPendingMessages();
+        next(upstream("waiting"));
+        assertTrue(MessageStore.getInstance().findById(old).time > old);
+        MessageDispatcher.sendStatusReport("feature-x");
+        next(upstream("feature-x"));
+    }
+
+    @Test
+    public void httpTransfersStopAtTheHiddenMethodAndTellTheirTask() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/config", exchange -> {
+            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        TaskData data = new TaskData("http://127.0.0.1:" + http.getAddress().getPort() + "/config") {
+            @Override
+            public void onResponse(byte[] body) {
+                outcome.set(new String(body, StandardCharsets.UTF_8));
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                outcome.set(exception);
+                done.countDown();
+            }
+
+            @Override
+            public int getActionId() {
+                return 0;
+            }
+        };
+        NetEngine.getInstance().submit(new e(data), false, true);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        http.stop(0);
+        assertTrue("a reachable server still fails: the request method is hidden", outcome.get() instanceof Exception);
+    }
+
+    @Test
+    public void paramCacheKeepsFreshEntriesUntilCleared() throws Exception {
+        ParamCache cache = new ParamCache(GlobalState.appContext);
+        cache.putEntry("task-1", new JSONObject().put("", String.valueOf(System.currentTimeMillis())));
+        assertTrue(cache.getValidEntries().has("task-1"));
+        cache.touch();
+        assertNull(cache.getValidEntries());
+    }
+
+    @Test
+    public void deviceInfoListsThePackagesThroughDimManager() {
+        boolean found = false;
+        for (android.content.pm.PackageInfo info : DeviceInfo.getPackageList()) {
+            found |= GlobalState.context.getPackageName().equals(info.packageName);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void theEngineRunsSubmittedTasks() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        NetEngine.getInstance().submit((TaskCallback) ran::countDown, false, true);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theServerListRotatesAfterAFailureAndResetsOnLogin() {
+        assertEquals(server.address(), SDKUrlConfig.getConnectAddress());
+        ComponentHandle handle = ComponentRegistry.getInstance().getHandle();
+        handle.stop();
+        assertEquals(1, handle.retryCount);
+        handle.reset();
+        assertEquals(0, handle.retryCount);
+        assertEquals(ComponentHandle.TransferState.ACTIVE, handle.state);
+    }
+}
