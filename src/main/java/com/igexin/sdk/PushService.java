@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.action2.MessageDispatcher;
 
@@ -12,6 +13,7 @@ public class PushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalState.serviceActive = true;
         PushCore.create(this);
     }
 

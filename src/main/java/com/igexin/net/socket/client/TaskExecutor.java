@@ -76,11 +76,12 @@ public final class TaskExecutor {
                 return -1;
             }
 
+            long deadline = TimeUnit.SECONDS.toMillis(task.timeout) + task.sendTime;
+            long deadline2 = TimeUnit.SECONDS.toMillis(task2.timeout) + task2.sendTime;
             if (Build.VERSION.SDK_INT >= 19) {
-                return Long.compare((task.timeout + task.sendTime), (task2.timeout + task2.sendTime));
+                return Long.compare(deadline, deadline2);
             }
-            return (task.timeout + task.sendTime > task2.timeout + task2.sendTime) ? 1 : (
-                    (task.timeout + task.sendTime < task2.timeout + task2.sendTime) ? -1 : 0);
+            return (deadline > deadline2) ? 1 : ((deadline < deadline2) ? -1 : 0);
         }
     };
 
