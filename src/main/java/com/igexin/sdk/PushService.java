@@ -7,8 +7,9 @@ import android.os.IBinder;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.action2.MessageDispatcher;
+import com.igexin.push.core.feedback.PushIntentHandler;
 
-/** The push service: builds the push core, hands it each start's intent and command, and starts its tasks. */
+/** The push service: builds the push core, hands it each start's intent, command and click feedback, and starts its tasks. */
 public class PushService extends Service {
     @Override
     public void onCreate() {
@@ -23,6 +24,7 @@ public class PushService extends Service {
         MessageDispatcher.handleBooleanIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             MessageDispatcher.dispatchCommand(intent.getExtras());
+            PushIntentHandler.handleFeedbackIntent(intent);
         }
         MessageDispatcher.startTasks();
         return START_STICKY;
