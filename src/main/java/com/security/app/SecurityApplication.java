@@ -12,6 +12,7 @@ import com.getui.gtc.dim.cache.KeyValueParser;
 import com.getui.gtc.push.PushHandler;
 import com.getui.gtc.sdk.SdkController;
 import com.getui.gtc.store.SdkIdCallback;
+import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
 import com.igexin.push.PushSdkLoader;
 import com.igexin.sdk.PushService;
 import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
@@ -38,6 +39,7 @@ public class SecurityApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DynamicModuleInitializer.initializeModule(this);
         statCache = new EventCache(this);
         statCache.setCache(new HashMap<>());
         recordCache = new FileRecordCache(this);

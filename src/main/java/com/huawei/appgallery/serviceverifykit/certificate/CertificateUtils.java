@@ -82,7 +82,7 @@ public class CertificateUtils {
 
             return null;
         }
-        return parseCertificate(SignatureFormat.toBytes(encodedCert));
+        return parseCertificate(SignatureFormat.decode(encodedCert));
     }
     /**
      * 解析证书字节数组为X509证书对象

@@ -14,11 +14,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.appgallery.serviceverifykit.certificate.ByteEncoder;
 import com.huawei.appgallery.serviceverifykit.certificate.CertificateUtils;
 import com.huawei.appgallery.serviceverifykit.certificate.SignatureFormat;
-import com.huawei.appgallery.serviceverifykit.certificate.logging.AppLogger;
+import com.huawei.appgallery.serviceverifykit.certificate.log.AppLogger;
 import com.huawei.appgallery.serviceverifykit.model.VerifyResult;
+import com.huawei.updatesdk.translation.ByteStore;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -117,7 +117,7 @@ public class PackageVerifier {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, combinedFlags);
                 if (packageInfo.applicationInfo == null) {
-                    AppLogger.INSTANCE.logError(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
+                    AppLogger.logger.error(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
                     continue;
                 }
 
@@ -125,22 +125,22 @@ public class PackageVerifier {
                 if (signatures != null && signatures.length > 0) {
                     byte[] sigBytes = signatures[0].toByteArray();
                     if (sigBytes.length == 0) {
-                        AppLogger.INSTANCE.logError(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
+                        AppLogger.logger.error(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
                         continue;
                     }
 
                     MessageDigest digest = MessageDigest.getInstance(StringDecoder._se_v1("").intern());
                     byte[] digestBytes = digest.digest(sigBytes);
-                    String hexDigest = ByteEncoder.encode(digestBytes, true);
+                    String hexDigest = ByteStore.toHex(digestBytes);
                     VerifyResult result = buildResult(packageInfo, hexDigest, packageName, resolveInfo.priority);
                     if (result != null) results.add(result);
                 } else {
-                    AppLogger.INSTANCE.logError(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
+                    AppLogger.logger.error(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                AppLogger.INSTANCE.logError(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
+                AppLogger.logger.error(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
             } catch (NoSuchAlgorithmException e) {
-                AppLogger.INSTANCE.logError(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
+                AppLogger.logger.error(tag, errorMsg + packageName + StringDecoder._se_v1("").intern());
             }
         }
         return results;
@@ -164,17 +164,17 @@ public class PackageVerifier {
         try {
             clazz = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return "";
         }
         String methodName = StringDecoder._se_v1("").intern();
         try {
             return (String) clazz.getMethod(methodName, String.class).invoke(null, key);
         } catch (Exception e) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
         }
         return "";
     }
@@ -185,7 +185,7 @@ public class PackageVerifier {
 
         Bundle metaData = packageInfo.applicationInfo.metaData;
         if (metaData == null) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + packageName
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern() + packageName
                     + StringDecoder._se_v1("").intern());
             return null;
         }
@@ -196,13 +196,13 @@ public class PackageVerifier {
         boolean hasCertMeta = metaData.containsKey(metaKeyCert) || metaData.containsKey(metaKeyCertAlt);
         if (hasCertMeta) {
             if (!checkSignatureMeta(metaData, sigHex, packageName)) {
-                AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + packageName);
+                AppLogger.logger.error(tag, StringDecoder._se_v1("").intern() + packageName);
                 return null;
             }
             defaultLevel = priority;
         } else {
             if (!isAllowedSignature(sigHex, packageName)) {
-                AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + packageName);
+                AppLogger.logger.error(tag, StringDecoder._se_v1("").intern() + packageName);
                 return null;
             }
             matchedFlag = 1;
@@ -233,7 +233,7 @@ public class PackageVerifier {
     private boolean checkSignatureMeta(Bundle metaData, String sigHex, String packageName) {
         String tag = StringDecoder._se_v1("").intern();
         if (!metaData.containsKey(metaKeyCert) || !metaData.containsKey(metaKeyCertAlt)) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern() + packageName
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern() + packageName
                     + StringDecoder._se_v1("").intern());
             return false;
         }
@@ -243,7 +243,7 @@ public class PackageVerifier {
 
         boolean sigValid = verifySignature(signedContent, signature, certChain);
         if (!sigValid) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         return true;
@@ -267,31 +267,31 @@ public class PackageVerifier {
     private boolean verifySignature(String toVerify, String signatureHex, String certChainStr) {
         String tag = StringDecoder._se_v1("").intern();
         if (TextUtils.isEmpty(signatureHex) || TextUtils.isEmpty(certChainStr)) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
         List<X509Certificate> certChain = CertificateUtils.parseCertificateChain(certChainStr);
         if (certChain.size() == 0) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
         boolean chainValid = CertificateUtils.verifyCertificateChain(
                 CertificateUtils.loadCertificateFromAssets(context), certChain);
         if (!chainValid) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
         X509Certificate signingCert = certChain.get(0);
         if (!CertificateUtils.matchSubjectName(signingCert, certIssuer)) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
-        if (!CertificateUtils.matchSubjectOrganization(signingCert, certSubject)) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+        if (!CertificateUtils.matchSubjectEntry(signingCert, certSubject)) {
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
@@ -299,13 +299,13 @@ public class PackageVerifier {
         try {
             dataBytes = toVerify.getBytes(StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern(), e);
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern(), e);
         }
 
         boolean sigValid = CertificateUtils.verifySignature(signingCert, dataBytes,
                 SignatureFormat.decode(signatureHex));
         if (!sigValid) {
-            AppLogger.INSTANCE.logError(tag, StringDecoder._se_v1("").intern());
+            AppLogger.logger.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
@@ -321,7 +321,7 @@ public class PackageVerifier {
             } catch (Exception e) {
                 String message = StringDecoder._se_v1("").intern()
                         + metaData.getString(key) + StringDecoder._se_v1("").intern();
-                AppLogger.INSTANCE.logError(StringDecoder._se_v1("").intern(), message);
+                AppLogger.logger.error(StringDecoder._se_v1("").intern(), message);
                 return baseLevel + 1000;
             }
         }
@@ -346,7 +346,7 @@ public class PackageVerifier {
                     matchCount++;
                 }
             } else {
-                AppLogger.INSTANCE.logError(StringDecoder._se_v1("").intern(),
+                AppLogger.logger.error(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
             }
         }
