@@ -13,6 +13,8 @@ import com.getui.gtc.push.PushHandler;
 import com.getui.gtc.sdk.SdkController;
 import com.getui.gtc.store.SdkIdCallback;
 import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
+import com.huawei.hms.framework.network.grs.GrsApi;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.igexin.push.PushSdkLoader;
 import com.igexin.sdk.PushService;
 import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
@@ -40,6 +42,8 @@ public class SecurityApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DynamicModuleInitializer.initializeModule(this);
+        // The route lookup, set up as the scan kit's and the update SDK's callers do.
+        GrsApi.grsSdkInit(this, new GrsBaseInfo());
         statCache = new EventCache(this);
         statCache.setCache(new HashMap<>());
         recordCache = new FileRecordCache(this);

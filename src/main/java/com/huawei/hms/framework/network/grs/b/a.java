@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.CacheStore;
+import com.huawei.hms.framework.network.grs.config.CountryResolver;
+import com.huawei.hms.framework.network.grs.utils.LocalStorage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ public abstract class a {
                 for (String grsFile : grsFiles) {
                     String pattern = StringDecoder._se_v1("").intern();
                     if (Pattern.matches(pattern, grsFile)) {
-                        String fileContent = com.huawei.hms.framework.network.grs.d.c.a(grsFile, context);
+                        String fileContent = LocalStorage.load(grsFile, context);
                         if (g(fileContent) == 0) {
                             Logger.i(tag, StringDecoder._se_v1("").intern());
                             code = 0;
@@ -64,7 +67,7 @@ public abstract class a {
 
     private int a(String file, Context context) {
         int code = -1;
-        String content = com.huawei.hms.framework.network.grs.d.c.a(file, context);
+        String content = LocalStorage.load(file, context);
         if (f(content) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             code = 0;
@@ -229,7 +232,7 @@ public abstract class a {
         return e(str);
     }
 
-    int a(String config, Context context, boolean z) {
+    protected int a(String config, Context context, boolean z) {
         if (a(config, context) != 0 && z) {
             return -1;
         }
@@ -241,7 +244,7 @@ public abstract class a {
         return this.a;
     }
 
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a cacheStore, GrsBaseInfo grsBaseInfo, String service, String country, boolean z) {
+    public String a(Context context, CacheStore cacheStore, GrsBaseInfo grsBaseInfo, String service, String country, boolean z) {
         Map<String, String> endpoints = a(context, cacheStore, grsBaseInfo, service, z);
         if (endpoints == null) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), new Object[]{service});
@@ -293,7 +296,7 @@ public abstract class a {
         return new ArrayList<>();
     }
 
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a cacheStore, GrsBaseInfo grsBaseInfo, String service, boolean isOverseas) {
+    public Map<String, String> a(Context context, CacheStore cacheStore, GrsBaseInfo grsBaseInfo, String service, boolean isOverseas) {
         if (!this.d) {
             return null;
         }
@@ -307,7 +310,7 @@ public abstract class a {
             Logger.w(tag, StringDecoder._se_v1("").intern(), new Object[]{service});
             return null;
         }
-        String serviceCountry = f.a(context, cacheStore, serviceConfig.b(), grsBaseInfo, isOverseas);
+        String serviceCountry = CountryResolver.resolveCountry(context, cacheStore, serviceConfig.b(), grsBaseInfo, isOverseas);
         if (serviceCountry == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), new Object[]{serviceConfig.b()});
             return null;

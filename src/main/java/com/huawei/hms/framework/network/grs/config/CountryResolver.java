@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.CacheStore;
+import com.huawei.hms.framework.network.grs.query.GrsQueryHandler;
 
 import java.util.Collections;
 import java.util.Set;
@@ -31,7 +33,7 @@ public class CountryResolver {
      * @param useCallerPkgName Flag passed on to the device country lookup.
      * @return The country code, or null if none is configured.
      */
-    public static String resolveCountry(Context context, com.huawei.hms.framework.network.grs.a.a cache,
+    public static String resolveCountry(Context context, CacheStore cache,
                                         String countryCodesStr, GrsBaseInfo grsBaseInfo, boolean useCallerPkgName) {
         String countryCode;
         if (TextUtils.isEmpty(countryCodesStr)) {
@@ -56,7 +58,7 @@ public class CountryResolver {
         return countryCode;
     }
 
-    private static String findCountry(Context context, com.huawei.hms.framework.network.grs.a.a cache,
+    private static String findCountry(Context context, CacheStore cache,
                                       String countryCodesStr, GrsBaseInfo grsBaseInfo, boolean useCallerPkgName) {
         String DEFAULT_COUNTRY = StringDecoder.decode("").intern();
         String serCountry = grsBaseInfo.getSerCountry();
@@ -90,9 +92,8 @@ public class CountryResolver {
                 String DEVICE_COUNTRY = StringDecoder.decode("").intern();
                 if (DEVICE_COUNTRY.equals(code.trim())) {
                     GrsBaseInfo grsBaseInfoNew = new GrsBaseInfo();
-                    com.huawei.hms.framework.network.grs.c.c grsQueryHandler =
-                            new com.huawei.hms.framework.network.grs.c.c(context, cache, grsBaseInfoNew);
-                    String deviceCountry = grsQueryHandler.a(useCallerPkgName);
+                    GrsQueryHandler grsQueryHandler = new GrsQueryHandler(context, cache, grsBaseInfoNew);
+                    String deviceCountry = grsQueryHandler.fetchValue(useCallerPkgName);
                     String MAPPED_DEVICECOUNTRY = StringDecoder.decode("").intern();
                     Logger.i(TAG, MAPPED_DEVICECOUNTRY + deviceCountry);
                     return deviceCountry;

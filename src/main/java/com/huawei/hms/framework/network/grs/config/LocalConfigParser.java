@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.config.a;
+import com.huawei.hms.framework.network.grs.b.a;
 
 import java.util.ArrayList;
 import java.util.HashSet;

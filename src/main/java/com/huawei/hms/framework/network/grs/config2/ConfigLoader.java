@@ -40,10 +40,10 @@ public class ConfigLoader {
                 }
             }
             cachedConfig = new ConfigData();
-            cachedConfig.setItems(list);
-            cachedConfig.setName(jSONObject.getString(StringDecoder.decode("").intern()));
-            cachedConfig.setValue(jSONObject.getString(StringDecoder.decode("").intern()));
-            cachedConfig.setIntValue(jSONObject.getInt(StringDecoder.decode("").intern()));
+            cachedConfig.setServerUrls(list);
+            cachedConfig.setAppRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
+            cachedConfig.setRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
+            cachedConfig.setTimeout(jSONObject.getInt(StringDecoder.decode("").intern()));
         } catch (JSONException e) {
             Logger.w(TAG, StringDecoder.decode("").intern(), e);
         }

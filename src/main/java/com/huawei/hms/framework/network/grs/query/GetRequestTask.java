@@ -77,7 +77,7 @@ public class GetRequestTask extends BaseRequestTask implements Callable<GrsRespo
             grsResponse = new GrsResponse(e, finish - start);
         }
         grsResponse.setToken(getUrl());
-        grsResponse.setRetryTimes(getRetryTimes());
+        grsResponse.setAttempts(getRetryTimes());
         grsResponse.setExpireTime(responseExpire);
         grsResponse.setRetryInterval(end);
         if (getCallback() != null) {

@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.EndpointParser;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.CacheStore;
 import com.huawei.hms.framework.network.grs.cache.QueryOptions;
-import com.huawei.hms.framework.network.grs.query.request.GrsRequest;
+import com.huawei.hms.framework.network.grs.query.model.GrsRequest;
 import com.huawei.hms.framework.network.grs.util.TimeUtil;
 
 import org.json.JSONException;
@@ -91,14 +91,14 @@ public class GrsQueryHandler {
                 }
             }
             if (sync) {
-                GrsResponse grsResponse = localStore.getRequestController().requestSync(request, serviceName, options);
+                GrsResponse grsResponse = localStore.getRequestController().query(request, serviceName, options);
                 if (null != grsResponse) {
                     result = EndpointParser.getUrl(grsResponse.getEndpoint(), serviceName, key);
                 }
                 Logger.i(tag, StringDecoder._se_v1("").intern() + result);
             } else {
                 Logger.i(tag, StringDecoder._se_v1("").intern());
-                localStore.getRequestController().requestAsync(request, null,  serviceName, options);
+                localStore.getRequestController().queryAsync(request, null,  serviceName, options);
             }
         }
         return result;

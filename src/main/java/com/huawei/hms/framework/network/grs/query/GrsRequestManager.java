@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.CacheStore;
 import com.huawei.hms.framework.network.grs.cache.QueryOptions;
 import com.huawei.hms.framework.network.grs.config.LocalConfigManager;
-import com.huawei.hms.framework.network.grs.local.model.LocalGrsConfig;
+import com.huawei.hms.framework.network.grs.local.model.a;
 import com.huawei.hms.framework.network.grs.config2.ConfigLoader;
 import com.huawei.hms.framework.network.grs.query.model.ConfigData;
 import com.huawei.hms.framework.network.grs.query.model.GrsRequest;
@@ -65,7 +65,7 @@ public class GrsRequestManager implements RequestCallback {
                 futures.add(f);
                 try {
                     grsRequestCache = f.get(timeoutSeconds, TimeUnit.SECONDS);
-                    if (grsRequestCache != null && grsRequestCache.isSuccess()) {
+                    if (grsRequestCache != null && grsRequestCache.isOk()) {
                         timeout = true;
                         Logger.i(logTag, StringDecoder._se_v1("").intern());
                     }
@@ -93,7 +93,7 @@ public class GrsRequestManager implements RequestCallback {
     private GrsResponse pickValidResult(GrsResponse grsRequestCache) {
         int size = futures.size();
         for (int i = 0; i < size; i++) {
-            if (grsRequestCache != null && grsRequestCache.isSuccess()) {
+            if (grsRequestCache != null && grsRequestCache.isOk()) {
                 break;
             }
             try {
@@ -117,7 +117,7 @@ public class GrsRequestManager implements RequestCallback {
     final GrsResponse queryAndReport(ExecutorService executorService, String serviceName, QueryOptions options) {
         long start = SystemClock.elapsedRealtime();
         GrsResponse grsRequestCache = this.queryUrls(executorService, this.urlsWithCommonParams, serviceName, options);
-        int errorCode = grsRequestCache == null ? 0 : grsRequestCache.getStatusCode();
+        int errorCode = grsRequestCache == null ? 0 : grsRequestCache.getHttpStatus();
         Logger.v(logTag, StringDecoder._se_v1("").intern(), errorCode);
         if (errorCode == HttpURLConnection.HTTP_NOT_FOUND || errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (TextUtils.isEmpty(getCachedAppName()) && TextUtils.isEmpty(baseInfo.getAppName())) {
@@ -189,7 +189,7 @@ public class GrsRequestManager implements RequestCallback {
         String appName = "";
         String pkgName = context.getPackageName();
         LocalConfigManager gc = LocalConfigManager.getInstance(pkgName, baseInfo);
-        LocalGrsConfig localGrsConfig = gc != null ? gc.getLocalConfig() : null;
+        a localGrsConfig = gc != null ? gc.getLocalConfig() : null;
         if (localGrsConfig != null) {
             appName = localGrsConfig.getAppName();
             Logger.v(logTag, StringDecoder._se_v1("").intern(), appName);
@@ -233,25 +233,25 @@ public class GrsRequestManager implements RequestCallback {
     public synchronized void onResponse(GrsResponse response) {
         // add results
         this.results.add(response);
-        if (this.successResult != null && this.successResult.isSuccess()) {
+        if (this.successResult != null && this.successResult.isOk()) {
             Logger.v(logTag, StringDecoder._se_v1("").intern());
             return;
         }
-        if (response.needsRetryLater()) {
+        if (response.isServiceUnavailable()) {
             Logger.i(logTag, StringDecoder._se_v1("").intern());
             RecordCache.put(
                     baseInfo.getGrsParasKey(false, true, context),
-                    new RecordCache.CacheRecord(response.getRetryAfter(), SystemClock.elapsedRealtime()));
+                    new RecordCache.CacheRecord(response.getCacheAge(), SystemClock.elapsedRealtime()));
             return;
         }
-        if (!response.isSuccess()) {
+        if (!response.isOk()) {
             Logger.v(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         this.successResult = response;
         this.callback.save(this.baseInfo, response, this.context, this.requestConfig);
         for (int i = 0; i < futures.size(); i++) {
-            if (this.urlsWithAppParams.get(i).equals(response.getUrl()) || this.urlsWithCommonParams.get(i).equals(response.getUrl())) {
+            if (this.urlsWithAppParams.get(i).equals(response.getToken()) || this.urlsWithCommonParams.get(i).equals(response.getToken())) {
                 continue;
             }
             if (!futures.get(i).isCancelled()) {

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.config.QueryOptions;
+import com.huawei.hms.framework.network.grs.cache.QueryOptions;
 import com.huawei.hms.framework.network.grs.http.connection.ConnectionHelper;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             connection.connect();
 
             OutputStream out = connection.getOutputStream();
-            String postStr = getQueryOptions().get(StringDecoder.decode("").intern(), "");
+            String postStr = getQueryOptions().getString(StringDecoder.decode("").intern(), "");
             byte[] bytePost = postStr.getBytes(StringDecoder.decode("").intern());
             out.write(bytePost);
             out.close();
@@ -87,7 +87,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             grsResponse = new GrsResponse(e, finish - start);
         }
         grsResponse.setToken(getUrl());
-        grsResponse.setRetryTimes(getRetryTimes());
+        grsResponse.setAttempts(getRetryTimes());
         grsResponse.setExpireTime(end);
         grsResponse.setRetryInterval(responseExpire);
         if (getCallback() != null) {

@@ -42,7 +42,7 @@ public class ReportHelper {
             pack.put(StringDecoder.decode("").intern(), errorMsg);
         } else {
             pack.put(codeKey, response.getHttpStatus());
-            errorCode = response.getErrorCode();
+            errorCode = String.valueOf(response.getErrorCode());
             pack.put(exceptionKey, errorCode);
         }
 

@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.cache.CacheStore;
 import com.huawei.hms.framework.network.grs.cache.QueryOptions;
 import com.huawei.hms.framework.network.grs.query.model.GrsRequest;
 import com.huawei.hms.framework.network.grs.query.model.PendingTask;
-import com.huawei.hms.framework.network.grs.utils.CacheRecords;
+import com.huawei.hms.framework.network.grs.util.RecordCache;
 
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -45,13 +45,13 @@ public class RequestManager {
         Future future;
         String grsParasTag;
         Logger.d(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + str);
-        grsParasTag = grsRequest.getBaseInfo().getGrsParasTag(false, true, grsRequest.getContext());
+        grsParasTag = grsRequest.getGrsBaseInfo().getGrsParasKey(false, true, grsRequest.getContext());
         Logger.v(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + grsParasTag);
         synchronized (this.lock) {
             if (!NetworkUtil.isNetworkAvailable(grsRequest.getContext())) {
                 return null;
             }
-            CacheRecords.CacheRecord cacheRecord = CacheRecords.getRecord(grsParasTag);
+            RecordCache.CacheRecord cacheRecord = RecordCache.getRecord(grsParasTag);
             PendingTask pendingTask = this.pendingTasks.get(grsParasTag);
             if (pendingTask != null && pendingTask.isValid()) {
                 // An equal request is still pending: wait for its result instead of starting another
