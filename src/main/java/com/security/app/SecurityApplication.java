@@ -15,6 +15,8 @@ import com.getui.gtc.store.SdkIdCallback;
 import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.updatesdk.b.d.f;
+import com.huawei.updatesdk.base.app.context.AppContext;
 import com.igexin.push.PushSdkLoader;
 import com.igexin.sdk.PushService;
 import com.meizu.cloud.pushsdk.platform.request.PlatformPushManager;
@@ -37,6 +39,7 @@ public class SecurityApplication extends Application {
     /** The stat event cache and the command record cache, as the report manager keeps them. */
     private CacheStore statCache;
     private RecordStore recordCache;
+    private final UpdateCallback updateCallback = new UpdateCallback();
 
     @Override
     public void onCreate() {
@@ -44,6 +47,11 @@ public class SecurityApplication extends Application {
         DynamicModuleInitializer.initializeModule(this);
         // The route lookup, set up as the scan kit's and the update SDK's callers do.
         GrsApi.grsSdkInit(this, new GrsBaseInfo());
+        // The update SDK: its Context, then the app's own update check, whose answer UpdateCallback takes.
+        AppContext.getInstance().init(this);
+        com.huawei.updatesdk.service.otaupdate.f.e().c(getPackageName());
+        f.a(updateCallback);
+        f.a(true);
         statCache = new EventCache(this);
         statCache.setCache(new HashMap<>());
         recordCache = new FileRecordCache(this);
@@ -80,5 +88,9 @@ public class SecurityApplication extends Application {
 
     public RecordStore getRecordCache() {
         return recordCache;
+    }
+
+    public UpdateCallback getUpdateCallback() {
+        return updateCallback;
     }
 }

@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.intent.IntentWrapper;
 import com.huawei.updatesdk.translation.IoUtils2;
-import com.huawei.updatesdk.base.core.log.api.impl.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.internal.observer.ListenerHub;
 import com.huawei.updatesdk.internal.util.TaskTracker;
 
@@ -94,9 +94,9 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
 
 
         } catch (final FileNotFoundException e) {
-            Logger2.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
         } catch (final Exception e) {
-            Logger2.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
         } finally {
             if (null != fos) {
                 try
@@ -104,7 +104,7 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
                     fos.close();
                 } catch (final IOException exp) {
 
-                    Logger2.error(TAG,CLOSE_ERROR);
+                    UpdateLog.error(TAG,CLOSE_ERROR);
 
                 }
             }
@@ -124,7 +124,7 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
                 in.close();
             }
         } catch (final IOException expIn) {
-            Logger2.error(TAG,CLOSE_ERROR + expIn.toString());
+            UpdateLog.error(TAG,CLOSE_ERROR + expIn.toString());
         }
 
         try {
@@ -132,7 +132,7 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
                 out.close();
             }
         } catch (final IOException expOut) {
-            Logger2.error(TAG, CLOSE_ERROR + expOut.toString());
+            UpdateLog.error(TAG, CLOSE_ERROR + expOut.toString());
         }
     }
 
@@ -207,7 +207,7 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
 
             String TAG = StringDecoder._se_v1("").intern();
 
-            Logger2.error(TAG, StringDecoder._se_v1("").intern() + e.toString());
+            UpdateLog.error(TAG, StringDecoder._se_v1("").intern() + e.toString());
 
             return false;
         }
@@ -330,7 +330,7 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
                     break;
                 case STATUS_DL_SUCCESS:
 
-                    InstallLauncher.launchInstaller(AppContext.getInstance().getContext(), getDownloadDir()+INSTALL_FILE, request.getUrl());
+                    com.huawei.updatesdk.b.d.e.a(AppContext.getInstance().getContext(), getDownloadDir()+INSTALL_FILE, request.getUrl());
                 case STATUS_FAILURE: //fail
                 case STATUS_CANCELLED: //cancel
                     Bundle statusBundle = new Bundle();

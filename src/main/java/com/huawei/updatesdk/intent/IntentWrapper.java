@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 
 public final class IntentWrapper {
     private Intent intent;
@@ -23,7 +23,7 @@ public final class IntentWrapper {
             try {
                 return this.intent.getIntExtra(key, v);
             } catch (Exception e) {
-                Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return v;
             }
         }
@@ -43,7 +43,7 @@ public final class IntentWrapper {
             try {
                 return this.intent.getStringExtra(name);
             } catch (Exception e) {
-                Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return "";
             }
         }
@@ -55,7 +55,7 @@ public final class IntentWrapper {
             try {
                 return this.intent.getBooleanExtra(name, defaultValue);
             } catch (Exception e) {
-                Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 return defaultValue;
             }
         }
@@ -67,7 +67,7 @@ public final class IntentWrapper {
             try {
                 return this.intent.getLongExtra(name, (long) defaultValue);
             } catch (Exception e) {
-                Logger2.logError("", StringDecoder._se_v1("").intern());
+                UpdateLog.error("", StringDecoder._se_v1("").intern());
             }
         }
         return (long) defaultValue;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -18,7 +18,7 @@ public final class BufferPool {
         }
         synchronized (this.pool) {
             if (this.pool.size() < 32 && !this.pool.offer(buffer)) {
-                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
     }

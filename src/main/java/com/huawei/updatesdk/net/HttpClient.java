@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.translation.ByteStore;
 import com.huawei.updatesdk.translation.IoUtils2;
 
@@ -100,14 +100,14 @@ public class HttpClient {
             dos.write(data, 0, data.length);
             dos.flush();
         } catch (IOException e) {
-            Logger2.error(tag, message, e);
+            UpdateLog.error(tag, message, e);
         } finally {
             // Closing finishes the gzip stream before the bytes are read out
             if (dos != null) {
                 try {
                     dos.close();
                 } catch (IOException e) {
-                    Logger2.error(tag, message, e);
+                    UpdateLog.error(tag, message, e);
                 }
             }
         }

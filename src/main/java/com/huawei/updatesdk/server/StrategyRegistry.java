@@ -4,27 +4,31 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hae80890c;
 
+import com.huawei.updatesdk.b.e.a;
+import com.huawei.updatesdk.b.e.b;
+import com.huawei.updatesdk.b.e.c;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StrategyRegistry {
     // 策略注册表
-    private static final Map<String, ServerUrlProvider> strategies = new ConcurrentHashMap<>();
+    private static final Map<String, a> strategies = new ConcurrentHashMap<>();
 
-    public static ServerUrlProvider getStrategy(String intentAction) {
+    public static a getStrategy(String intentAction) {
         if (TextUtils.isEmpty(intentAction)) {
-            return new VerifiedPackageProvider();
+            return new c();
         }
 
         if (strategies.containsKey(intentAction)) {
             return strategies.get(intentAction);
         }
 
-        ServerUrlProvider strategy;
+        a strategy;
         if (Hae80890c._se_v1("").intern().equals(intentAction)) {
-            strategy = new AssetUrlProvider();
+            strategy = new b();
         } else {
-            strategy = new VerifiedPackageProvider();
+            strategy = new c();
         }
 
         strategies.put(intentAction, strategy);

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hae80890c;
 
-import com.huawei.updatesdk.base.common.log.SdkLog;
-import com.huawei.updatesdk.base.common.support.logging.core.Logger2;
-import com.huawei.updatesdk.base.core.app.AppContext;
+import com.huawei.updatesdk.support.log.UpdateLog;
+import com.huawei.updatesdk.support.log.UpdateLog;
+import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.internal.data.SettingsStore;
-import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.service.otaupdate.f;
 
 public class UriLookupTask extends AsyncTask<Void, Void, String> {
     private String uri;
@@ -38,20 +38,20 @@ public class UriLookupTask extends AsyncTask<Void, Void, String> {
             if (cursor != null && cursor.moveToFirst()) {
                 int colIndex = cursor.getColumnIndex(Hae80890c._se_v1("").intern());
                 url = cursor.getString(colIndex);
-                OtaUpdateManager.getInstance().setUrl(url);
+                f.e().a(url);
                 SettingsStore.getInstance().putLong(recordKey, System.currentTimeMillis());
                 SettingsStore.getInstance().putString(recordKey, url);
             } else {
-                SdkLog.logError(tag, Hae80890c._se_v1("").intern());
+                UpdateLog.error(tag, Hae80890c._se_v1("").intern());
             }
         } catch (Exception e) {
-            SdkLog.logError(tag, Hae80890c._se_v1("").intern() + e.toString());
+            UpdateLog.error(tag, Hae80890c._se_v1("").intern() + e.toString());
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    Logger2.error(tag, emptyUrl);
+                    UpdateLog.error(tag, emptyUrl);
                 }
             }
         }

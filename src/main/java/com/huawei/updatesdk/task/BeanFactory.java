@@ -3,8 +3,7 @@ package com.huawei.updatesdk.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.framework.support.task.bean.Response2;
-import com.huawei.updatesdk.service.appmgr.bean.AppMgrResponse;
-import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
+import com.huawei.updatesdk.service.appmgr.bean.b;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,8 +12,8 @@ public class BeanFactory {
     private static final Map<String, Class> beanClasses = new HashMap();
 
     static {
-        beanClasses.put(StringDecoder._se_v1("").intern(), AppUpdateResponse.class);
-        beanClasses.put(StringDecoder._se_v1("").intern(), AppMgrResponse.class);
+        beanClasses.put(StringDecoder._se_v1("").intern(), b.class);
+        beanClasses.put(StringDecoder._se_v1("").intern(), b.class);
     }
 
     public static Response2 create(String str) throws IllegalAccessException, InstantiationException {

@@ -7,12 +7,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.internal.util.TaskTracker;
 import com.huawei.updatesdk.internal.util.UserAgentProvider;
-import com.huawei.updatesdk.framework.base.Logger2;
-import com.huawei.updatesdk.framework.base.log.impl.facade.SdkLog;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.net.HttpClient;
 import com.huawei.updatesdk.framework.base.util.StringUtil;
 import com.huawei.updatesdk.framework.base.util.network.NetworkUtil;
-import com.huawei.updatesdk.framework.support.context.AppContext;
+import com.huawei.updatesdk.base.app.context.AppContext;
 import com.huawei.updatesdk.framework.support.task.bean.Request2;
 import com.huawei.updatesdk.framework.support.task.bean.Response2;
 import com.huawei.updatesdk.framework.support.task.bean.ResultListener;
@@ -43,7 +42,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
             result2.fromJson(new JSONObject(resData));
             result2.setResponseCode(0);
         } catch (Exception e) {
-            SdkLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
         return result2;
     }
@@ -75,7 +74,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
         } else if ((e instanceof InterruptedException) || (e instanceof InterruptedIOException)) {
             int returnCode6 = 0;
             fillResult(result2, returnCode6, Response2.ErrorCause.INTERRUPTED, e);
-            Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if (e instanceof IOException) {
             int returnCode7 = 1;
             fillResult(result2, returnCode7, Response2.ErrorCause.IO_ERROR, e);
@@ -93,8 +92,8 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
         sb.append(StringDecoder._se_v1("").intern()).append(this.request.getMethod());
         sb.append(StringDecoder._se_v1("").intern()).append(this.retryCount);
         String msg = sb.toString();
-        SdkLog.error(StringDecoder._se_v1("").intern(), msg, e);
-        Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msg);
+        UpdateLog.error(StringDecoder._se_v1("").intern(), msg, e);
+        UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msg);
     }
 
     private void logUrlState(String serverUrl) {
@@ -104,7 +103,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
         } else {
             message = StringDecoder._se_v1("").intern();
         }
-        Logger2.logError(StringDecoder._se_v1("").intern(), message);
+        UpdateLog.error(StringDecoder._se_v1("").intern(), message);
     }
 
     // Only response codes 1 and 2 are retried, at most three times.
@@ -125,10 +124,10 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
         String tag = StringDecoder._se_v1("").intern();
         String logMessage = StringDecoder._se_v1("").intern();
         if (previousCount < 3) {
-            SdkLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + logMessage + result2.getResponseCode());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + logMessage + result2.getResponseCode());
             return true;
         }
-        SdkLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + logMessage + result2.getResponseCode());
+        UpdateLog.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + logMessage + result2.getResponseCode());
         return false;
     }
 
@@ -147,11 +146,11 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
         if (!isCancelled() && this.listener != null) {
             if (newResult == null) {
                 String tag = StringDecoder._se_v1("").intern();
-                SdkLog.warn(tag, StringDecoder._se_v1("").intern());
+                UpdateLog.warn(tag, StringDecoder._se_v1("").intern());
                 try {
                     newResult = BeanFactory.create(this.request.getMethod());
                 } catch (InstantiationException | IllegalAccessException e) {
-                    SdkLog.error(tag, resultType + this.request.getMethod(), e);
+                    UpdateLog.error(tag, resultType + this.request.getMethod(), e);
                 }
                 if (newResult == null) {
                     newResult = new Response2();
@@ -183,13 +182,13 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
             } else {
                 String body = this.request.getBody();
                 serverUrl = this.request.getUrl();
-                SdkLog.info(resultType, StringDecoder._se_v1("").intern() + this.request.getMethod() + requestLog + serverUrl + retry + body);
+                UpdateLog.info(resultType, StringDecoder._se_v1("").intern() + this.request.getMethod() + requestLog + serverUrl + retry + body);
                 HttpClient httpClient = this.connection = new HttpClient();
-                HttpClient.HttpResponse post = httpClient.post(serverUrl, body, StringDecoder._se_v1("").intern(), getServerAddress(), AppContext.getInstance().getContext());
-                String resData = post.getResponseBody();
-                newResult.setHttpStatus(post.getResponseCode());
-                Logger2.logInfo(resultType, StringDecoder._se_v1("").intern() + newResult.getHttpStatus());
-                int statusCode = post.getResponseCode();
+                HttpClient.Response2 post = httpClient.post(serverUrl, body, StringDecoder._se_v1("").intern(), getServerAddress(), AppContext.getInstance().getContext());
+                String resData = post.getBody();
+                newResult.setHttpStatus(post.getStatusCode());
+                UpdateLog.info(resultType, StringDecoder._se_v1("").intern() + newResult.getHttpStatus());
+                int statusCode = post.getStatusCode();
                 // Server errors (5xx) are returned without reading the body.
                 if (statusCode / 100 == 5) {
                     newResult.setResponseCode(0);
@@ -199,7 +198,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
                     logUrlState(resData);
                 } else {
                     newResult = parseResponse(resData, newResult);
-                    SdkLog.info(resultType, StringDecoder._se_v1("").intern() + this.request.getMethod() + requestLog + serverUrl + retry + body + StringDecoder._se_v1("").intern() + newResult.toJson());
+                    UpdateLog.info(resultType, StringDecoder._se_v1("").intern() + this.request.getMethod() + requestLog + serverUrl + retry + body + StringDecoder._se_v1("").intern() + newResult.toJson());
                 }
             }
         } catch (Throwable th) {
@@ -216,7 +215,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
     @Override
     protected Response2 doInBackground(Request2... params) {
         String desc = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        SdkLog.info(StringDecoder._se_v1("").intern(), desc);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), desc);
         TaskTracker.addTask(this);
         Response2 newResult = executeWithRetry();
         if (this.listener != null) {
@@ -228,7 +227,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
     @Override
     protected void onPostExecute(Response2 response) {
         String desc = StringDecoder._se_v1("").intern() + this.request.getMethod();
-        SdkLog.info(StringDecoder._se_v1("").intern(), desc);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), desc);
         TaskTracker.getTasks().remove(this);
         deliverCachedResult();
     }
@@ -253,7 +252,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
             if (this.retryCount > 0 && newResult != null) {
                 int code = newResult.getResponseCode();
                 msg = StringDecoder._se_v1("").intern() + code + retry + this.retryCount;
-                SdkLog.info(StringDecoder._se_v1("").intern(), msg);
+                UpdateLog.info(StringDecoder._se_v1("").intern(), msg);
             }
             newResult = executeRequest();
         } while (shouldRetry(newResult));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -20,7 +20,7 @@ public abstract class IoUtils2 {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
+                UpdateLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), e);
             }
         }
     }
@@ -51,21 +51,21 @@ public abstract class IoUtils2 {
                 strResult = ByteStore.toHex(messageDigest.digest());
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            UpdateLog.error(tag, StringDecoder.decode("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            UpdateLog.error(tag, StringDecoder.decode("").intern(), e);
         } catch (IOException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            UpdateLog.error(tag, StringDecoder.decode("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            UpdateLog.error(tag, StringDecoder.decode("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.error(tag, StringDecoder.decode("").intern(), e);
+            UpdateLog.error(tag, StringDecoder.decode("").intern(), e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.warn(tag, closeMessage);
+                    UpdateLog.warn(tag, closeMessage);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.translation;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.log.common.impl.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -51,7 +51,7 @@ public abstract class ReflectUtils {
                     }
                     return Class.forName(str.substring(start, end));
                 } catch (ClassNotFoundException e) {
-                    Logger2.warn(emptyString, StringDecoder.decode("").intern() + e.getMessage());
+                    UpdateLog.warn(emptyString, StringDecoder.decode("").intern() + e.getMessage());
                 }
             }
         }

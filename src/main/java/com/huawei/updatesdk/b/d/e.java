@@ -8,6 +8,10 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.intent.IntentWrapper;
+import com.huawei.updatesdk.internal.observer.ListenerHub;
+import com.huawei.updatesdk.support.log.UpdateLog;
+
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -20,8 +24,8 @@ public class e {
         bundle.putInt(StringDecoder._se_v1("").intern(), status);
         bundle.putInt(StringDecoder._se_v1("").intern(), code);
         intent.putExtras(bundle);
-        com.huawei.updatesdk.a.b.b.b event = com.huawei.updatesdk.a.b.b.b.a(intent);
-        com.huawei.updatesdk.b.f.c.b().c(event);
+        IntentWrapper event = IntentWrapper.of(intent);
+        ListenerHub.getInstance().notifyChanged(event);
     }
 
     public static void a(Context context, String filePath, String installExtra) {
@@ -29,7 +33,7 @@ public class e {
         File file = new File(filePath);
         String tag = StringDecoder._se_v1("").intern();
         if (!(file.exists() && file.isFile() && file.length() > 0)) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern() + filePath);
+            UpdateLog.warn(tag, StringDecoder._se_v1("").intern() + filePath);
             a(4, -10003);
             return;
         }
@@ -44,7 +48,7 @@ public class e {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             a(4, -10002);
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern(), e);
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern(), e);
         }
     }
 }

@@ -6,6 +6,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.base.app.context.AppContext;
+import com.huawei.updatesdk.internal.data.SettingsStore;
+import com.huawei.updatesdk.server.UriLookupTask;
+import com.huawei.updatesdk.support.log.UpdateLog;
+
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.service.otaupdate.f;
@@ -30,14 +35,14 @@ public abstract class a {
             grsBaseInfo.setSerCountry(country);
             url = new GrsClient(context, grsBaseInfo).synGetGrsUrl(a(), StringDecoder._se_v1("").intern());
         } catch (Throwable th) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + th.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + th.toString());
             url = null;
         }
         if (TextUtils.isEmpty(url)) {
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern());
             return a(context);
         }
-        com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + b(url));
+        UpdateLog.info(tag, StringDecoder._se_v1("").intern() + b(url));
         return url;
     }
 
@@ -49,7 +54,7 @@ public abstract class a {
         try {
             return url.substring(0, url.indexOf(46));
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), e.toString());
+            UpdateLog.warn(StringDecoder._se_v1("").intern(), e.toString());
             return null;
         }
     }
@@ -59,7 +64,7 @@ public abstract class a {
         if (!TextUtils.isEmpty(country)) {
             return a(context, country);
         }
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         return a(context);
     }
 
@@ -71,8 +76,8 @@ public abstract class a {
         if (!com.huawei.updatesdk.b.h.b.a(context, packageName, d())) {
             return false;
         }
-        if (Math.abs(System.currentTimeMillis() - com.huawei.updatesdk.b.b.a.d().b(packageName)) < 86400000L) {
-            String stored = com.huawei.updatesdk.b.b.a.d().a(packageName);
+        if (Math.abs(System.currentTimeMillis() - SettingsStore.getInstance().getLong(packageName)) < 86400000L) {
+            String stored = SettingsStore.getInstance().getString(packageName);
             f.e().a(stored);
             return false;
         }
@@ -85,16 +90,16 @@ public abstract class a {
 
     // Runs the lookup on its own thread and waits for it at most one second.
     public void c() {
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = AppContext.getInstance().getContext();
         String cachedValue = b();
         if (b(context, cachedValue)) {
             String format = String.format(Locale.ROOT, StringDecoder._se_v1("").intern(), new Object[]{cachedValue});
-            AsyncTask<Void, Void, String> task = new d(format, cachedValue);
+            AsyncTask<Void, Void, String> task = new UriLookupTask(format, cachedValue);
             task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
             try {
                 task.get(1000L, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
+                UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.toString());
             }
         }
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.support.log.UpdateLog;
+
 import com.huawei.updatesdk.service.otaupdate.f;
 
 import java.io.IOException;
@@ -22,7 +24,7 @@ public class b extends a {
         InputStream stream = context.getAssets().open(assetName);
         byte[] buffer = new byte[stream.available()];
         int read = stream.read(buffer);
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + read);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + read);
         stream.close();
         return new String(buffer, StringDecoder._se_v1("").intern());
     }
@@ -41,7 +43,7 @@ public class b extends a {
                 }
             }
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.warn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
         return this.a_3;
     }

@@ -6,6 +6,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.base.app.context.AppContext;
+import com.huawei.updatesdk.framework.support.task.bean.Request2;
+import com.huawei.updatesdk.framework.support.task.bean.Response2;
+import com.huawei.updatesdk.support.log.UpdateLog;
+import com.huawei.updatesdk.task.RequestTask;
+
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
 import java.util.ArrayList;
@@ -19,7 +25,7 @@ public class c extends a {
         String tag = StringDecoder._se_v1("").intern();
         String packageName = null;
         try {
-            Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+            Context context = AppContext.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecoder._se_v1("").intern());
             builder.setContext(context).setTargetComponent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
@@ -40,9 +46,9 @@ public class c extends a {
                 builder.addLegacyInfo(config.a(), legacyInfo);
             }
             packageName = builder.genVerifiedPackageName();
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + packageName);
+            UpdateLog.info(tag, StringDecoder._se_v1("").intern() + packageName);
         } catch (Throwable th) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + th.toString());
+            UpdateLog.error(tag, StringDecoder._se_v1("").intern() + th.toString());
         }
         return packageName;
     }
@@ -59,7 +65,7 @@ public class c extends a {
 
     @Override
     public void a(String packageName) {
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + packageName);
+        UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + packageName);
         a_3 = packageName;
     }
 
@@ -70,10 +76,10 @@ public class c extends a {
 
     // Asks the server directly and keeps the package name from its answer.
     private void e() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        Request2.setServerUrl(a(AppContext.getInstance().getContext()));
         com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(null);
-        com.huawei.updatesdk.a.b.c.c.d response = new com.huawei.updatesdk.a.b.c.b(request, null).c();
-        if (response.f()) {
+        Response2 response = new RequestTask(request, null).executeWithRetry();
+        if (response.isSuccess()) {
             com.huawei.updatesdk.service.appmgr.bean.b result = (com.huawei.updatesdk.service.appmgr.bean.b) response;
             String tag = StringDecoder._se_v1("").intern();
             StringBuilder sb = new StringBuilder();
@@ -83,7 +89,7 @@ public class c extends a {
             } else {
                 sb.append(StringDecoder._se_v1("").intern()).append(result.toString());
             }
-            com.huawei.updatesdk.a.a.a.b(tag, sb.toString());
+            UpdateLog.info(tag, sb.toString());
         }
     }
 
@@ -95,7 +101,7 @@ public class c extends a {
             if (TextUtils.isEmpty(a_3)) {
                 e();
             }
-            com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + a_3);
+            UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + a_3);
         }
     }
 }

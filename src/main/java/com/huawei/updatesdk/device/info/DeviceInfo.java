@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.log.impl.writer.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.translation.StringTranslator;
 import com.huawei.updatesdk.translation.StringUtils2;
 import com.huawei.updatesdk.support.platform.ApiLevelManager;
@@ -36,7 +36,7 @@ public class DeviceInfo {
         try {
             return (Integer) Class.forName(StringDecoder._se_v1("").intern()).getMethod(StringDecoder._se_v1("").intern(), String.class, Integer.TYPE).invoke(null, key, Integer.valueOf(i));
         } catch (Throwable th) {
-            Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
             return i;
         }
     }
@@ -65,7 +65,7 @@ public class DeviceInfo {
         try {
             return (String) Class.forName(StringDecoder._se_v1("").intern()).getMethod(StringDecoder._se_v1("").intern(), String.class, String.class).invoke(null, s, s2);
         } catch (Throwable th) {
-            Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
+            UpdateLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), th);
             return s2;
         }
     }
@@ -325,7 +325,7 @@ public class DeviceInfo {
             packageManager.getPackageInfo(StringDecoder._se_v1("").intern(), 16);
             flags = packageManager.getPackageInfo(StringDecoder._se_v1("").intern(), 16).applicationInfo.flags;
         } catch (Exception e) {
-            Logger2.logDebug(tag, e.getMessage());
+            UpdateLog.info(tag, e.getMessage());
             return false;
         }
         return (flags & 1) != 0;
@@ -343,7 +343,7 @@ public class DeviceInfo {
                 Object newInstance = cls.getConstructor(new Class[]{WindowManager.LayoutParams.class}).newInstance(new Object[]{layoutParams});
                 cls.getMethod(StringDecoder._se_v1("").intern(), new Class[]{Integer.TYPE}).invoke(newInstance, new Object[]{Integer.valueOf(1)});
             } catch (Throwable th) {
-                Logger2.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                UpdateLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
         }
     }

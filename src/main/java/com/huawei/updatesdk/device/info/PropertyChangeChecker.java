@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.SdkLog;
+import com.huawei.updatesdk.support.log.UpdateLog;
 
 public class PropertyChangeChecker {
     private static String cachedValue = "";
@@ -23,7 +23,7 @@ public class PropertyChangeChecker {
         StringBuilder log = new StringBuilder();
         log.append(StringDecoder._se_v1("").intern());
         log.append(currentValue);
-        SdkLog.logInfo(StringDecoder._se_v1("").intern(), log.toString());
+        UpdateLog.info(StringDecoder._se_v1("").intern(), log.toString());
 
         if (!TextUtils.isEmpty(currentValue)) {
             return expectedValue.equals(currentValue);

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.internal.observer;
 
 import apkmanager.stringen.v1.Hae80890c;
 
-import com.huawei.updatesdk.base.common.support.logging.core.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.intent.IntentWrapper;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public final class ListenerHub {
                     try {
                         observers.add(observer);
                     } catch (UnsupportedOperationException e) {
-                        Logger2.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+                        UpdateLog.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
                     } catch (ClassCastException e) {
-                        Logger2.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+                        UpdateLog.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
                     } catch (IllegalArgumentException e) {
-                        Logger2.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+                        UpdateLog.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
                     }
                 }
             }
@@ -48,7 +48,7 @@ public final class ListenerHub {
                 try {
                     observers.remove(observer);
                 } catch (UnsupportedOperationException e) {
-                    Logger2.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
+                    UpdateLog.error(Hae80890c._se_v1("").intern(), Hae80890c._se_v1("").intern());
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.Hae80890c;
 
-import com.huawei.updatesdk.base.common.support.logging.core.Logger2;
+import com.huawei.updatesdk.support.log.UpdateLog;
 import com.huawei.updatesdk.task.RequestTask;
-import com.huawei.updatesdk.base.core.task.callback.ResultListener;
-import com.huawei.updatesdk.internal.data.RequestParams;
+import com.huawei.updatesdk.framework.support.task.bean.Request2;
+import com.huawei.updatesdk.framework.support.task.bean.ResultListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,19 +37,19 @@ public class TaskTracker {
         tasks.add(task);
     }
 
-    public static RequestTask createTask(RequestParams param, ResultListener callback) {
+    public static RequestTask createTask(Request2 param, ResultListener callback) {
         RequestTask task = new RequestTask(param, callback);
         logPoolStats(task, param);
         return task;
     }
 
-    private static void logPoolStats(RequestTask task, RequestParams param) {
+    private static void logPoolStats(RequestTask task, Request2 param) {
         String statsInfo = Hae80890c._se_v1("").intern()
         + ThreadPools.executor.getActiveCount() 
         + Hae80890c._se_v1("").intern() 
         + ThreadPools.executor.getTaskCount();
         
-        Logger2.info(Hae80890c._se_v1("").intern(), statsInfo);
+        UpdateLog.info(Hae80890c._se_v1("").intern(), statsInfo);
         task.runOn(ThreadPools.executor);
     }
 }

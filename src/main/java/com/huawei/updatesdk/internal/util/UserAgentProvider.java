@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hae80890c;
 
-import com.huawei.updatesdk.base.common.support.logging.core.Logger2;
-import com.huawei.updatesdk.base.core.app.AppContext;
+import com.huawei.updatesdk.support.log.UpdateLog;
+import com.huawei.updatesdk.base.app.context.AppContext;
 
 public final class UserAgentProvider {
     private static String userAgent = null;
@@ -32,7 +32,7 @@ public final class UserAgentProvider {
             userAgent = agent + Hae80890c._se_v1("").intern() + brand;
         } catch (Exception e) {
             String message = Hae80890c._se_v1("").intern() + e.toString();
-            Logger2.error(Hae80890c._se_v1("").intern(), message);
+            UpdateLog.error(Hae80890c._se_v1("").intern(), message);
             return null;
         }
         return userAgent;

@@ -9,6 +9,10 @@ public class UpdateLog {
         Log.e(StringDecoder.decode("").intern() + tag, message);
     }
 
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(StringDecoder.decode("").intern() + tag, message, error);
+    }
+
     public static void info(String tag, String message) {
         Log.i(StringDecoder.decode("").intern() + tag, message);
     }

@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.grs;
 
-/** The app's GRS settings: the name of its route-config asset, when the app gives one. */
+/** The app's GRS settings: the name of its route-config asset; none is given here, so the default name is read. */
 public final class GrsApp {
     private static final GrsApp INSTANCE = new GrsApp();
     private volatile String appConfigName;
@@ -14,9 +14,5 @@ public final class GrsApp {
 
     public String getAppConfigName() {
         return appConfigName;
-    }
-
-    public void setAppConfigName(String name) {
-        appConfigName = name;
     }
 }

@@ -15,10 +15,6 @@ public class GrsBaseInfo {
         return appName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
     public String getSerCountry() {
         return serCountry;
     }

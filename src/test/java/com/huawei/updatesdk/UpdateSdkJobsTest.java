@@ -1,0 +1,106 @@
+package com.huawei.updatesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.huawei.updatesdk.b.e.c;
+import com.huawei.updatesdk.device.info.DeviceInfo;
+import com.huawei.updatesdk.download.DownloadRequest;
+import com.huawei.updatesdk.download.DownloadTask;
+import com.huawei.updatesdk.internal.observer.ListenerHub;
+import com.huawei.updatesdk.internal.observer.UpdateObserver;
+import com.huawei.updatesdk.server.StrategyRegistry;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+import com.security.app.SecurityApplication;
+import com.security.app.Waits;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The update SDK's jobs, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSdkJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Integer> heard = new ArrayList<>();
+    private final UpdateObserver observer = (type, intent) -> {
+        synchronized (heard) {
+            heard.add(type);
+        }
+    };
+
+    @After
+    public void forgetObserver() {
+        ListenerHub.getListeners().removeObserver(observer);
+    }
+
+    @Test
+    public void theStartsUpdateCheckReachesTheAppsCallback() {
+        SecurityApplication start = (SecurityApplication) app;
+        Waits.await(() -> start.getUpdateCallback().getLastCode() != null);
+        assertEquals("the request's answer bean is looked up by a hidden method name: a parameter error",
+                Integer.valueOf(5), start.getUpdateCallback().getLastCode());
+    }
+
+    @Test
+    public void theStoreServerAndPackageStopWhereTheirNamesAreHidden() {
+        com.huawei.updatesdk.b.e.a provider = StrategyRegistry.getStrategy("com.example.UPDATE");
+        assertTrue(provider instanceof c);
+        assertNull("no country, and the fallback's meta-data key is hidden", provider.b(app));
+        provider.a(new ArrayList<String>());
+        assertNull("no trusted store verified, and the server query fails", provider.b());
+    }
+
+    @Test
+    public void aDownloadStopsAtItsHiddenFileName() throws Exception {
+        ListenerHub.getListeners().addObserver(observer);
+        DownloadRequest request = new DownloadRequest();
+        request.setUrl("https://127.0.0.1:9/app.apk");
+        request.setDownloadUrl("https://127.0.0.1:9/app.apk");
+        request.setHash("00");
+        DownloadTask task = new DownloadTask(request);
+        task.execute();
+        Waits.await(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        assertTrue("the package's file name is hidden: the download folder itself cannot be written",
+                ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("FileNotFoundException")));
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void theInstallerIsLaunchedAndItsStatusObserved() throws Exception {
+        ListenerHub.getListeners().addObserver(observer);
+        File apk = new File(app.getFilesDir(), "update.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[] {1});
+        }
+        com.huawei.updatesdk.b.d.e.a(app, apk.getPath(), "extra");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Arrays.asList(2), heard);
+    }
+
+    @Test
+    public void deviceFactsTrimVersionsAndDropExcludedNames() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.example.store";
+        store.versionName = "10.2.3.304";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        assertEquals("10.2.3", DeviceInfo.getTruncatedVersion(app, store.packageName));
+        assertEquals(Arrays.asList("a"), DeviceInfo.removeMatching(Arrays.asList("a", "b"), new String[] {"x.b"}));
+    }
+}
