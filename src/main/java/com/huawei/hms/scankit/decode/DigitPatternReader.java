@@ -8,7 +8,9 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 public final class DigitPatternReader extends UPCEANReader {
 
     private static final int[] GUARD_PATTERN = {1, 1, 1, 1, 1, 1};
-    public static final int[][] PARITY_PATTERNS = {};
+    public static final int[][] PARITY_PATTERNS = {
+            {0x38, 0x34, 0x32, 0x31, 0x2C, 0x26, 0x23, 0x2A, 0x29, 0x25},
+            {0x07, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A}};
 
     private final int[] counters = new int[4];
 
@@ -60,7 +62,7 @@ public final class DigitPatternReader extends UPCEANReader {
         return super.isValidChecksum(formatCode(str));
     }
 
-    private int decodeDigit(BitArray bitArray, int[] counters, int rowOffset, int[][] patterns) throws BarcodeException {
+    private int decodeDigitLoosely(BitArray bitArray, int[] counters, int rowOffset, int[][] patterns) throws BarcodeException {
         BaseReader.recordPattern(bitArray, rowOffset, counters);
         float bestVariance = 0.45f;
         int length = patterns.length;
@@ -92,11 +94,11 @@ public final class DigitPatternReader extends UPCEANReader {
         float maxRatio = 0.0f;
         int parity = 0;
         while (x < 6 && rowOffset < size) {
-            int digit = decodeDigit(bitArray, counters, rowOffset, UPCEANReader.DIGIT_PATTERNS);
+            int digit = decodeDigitLoosely(bitArray, counters, rowOffset, UPCEANReader.lAndGPatterns);
             sb.append((char) ((digit % 10) + 48));
             float patternWidth = 0.0f;
-            for (int k = 0; k < UPCEANReader.DIGIT_PATTERNS[digit].length; k++) {
-                patternWidth += (float) UPCEANReader.DIGIT_PATTERNS[digit][k];
+            for (int k = 0; k < UPCEANReader.lAndGPatterns[digit].length; k++) {
+                patternWidth += (float) UPCEANReader.lAndGPatterns[digit][k];
             }
             float ratio = ((float) ((counters[0] + counters[1] + counters[2]) + counters[3])) / patternWidth;
             if (ratio > maxRatio) {

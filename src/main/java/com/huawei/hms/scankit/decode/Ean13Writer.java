@@ -43,7 +43,7 @@ public final class Ean13Writer extends BaseWriter {
         int digit = Character.digit(str.charAt(0), 10);
         int parities = EanReader.FIRST_DIGIT_ENCODINGS[digit];
         boolean[] result = new boolean[95];
-        int position = i + OneDimensionalWriter.appendPattern(result, i, UPCEANReader.START_END_PATTERN, true);
+        int position = i + OneDimensionalWriter.appendPattern(result, i, UPCEANReader.startGuardPattern, true);
         for (int index = 1; index <= 6; index++) {
             int nextDigit = Character.digit(str.charAt(index), 10);
             if (((parities >> (6 - index)) & 1) == 1) {
@@ -51,11 +51,11 @@ public final class Ean13Writer extends BaseWriter {
             }
             position += OneDimensionalWriter.appendPattern(result, position, UPCEANReader.lAndGPatterns[nextDigit], false);
         }
-        int rightPosition = position + OneDimensionalWriter.appendPattern(result, position, UPCEANReader.MIDDLE_PATTERN, false);
+        int rightPosition = position + OneDimensionalWriter.appendPattern(result, position, UPCEANReader.endGuardPattern, false);
         for (int index = 7; index <= 12; index++) {
             rightPosition += OneDimensionalWriter.appendPattern(result, rightPosition, UPCEANReader.lPatterns[Character.digit(str.charAt(index), 10)], true);
         }
-        OneDimensionalWriter.appendPattern(result, rightPosition, UPCEANReader.START_END_PATTERN, true);
+        OneDimensionalWriter.appendPattern(result, rightPosition, UPCEANReader.startGuardPattern, true);
         return result;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.ParsedContent;
+import com.huawei.hms.scankit.ScanDetails;
 import com.huawei.hms.scankit.aiscan.common.DecodeResult;
 
 import java.io.UnsupportedEncodingException;
@@ -67,9 +67,9 @@ public final class EmailResultParser extends ScanResultDecoder {
             }
             HmsScan.EmailContent emailContent = new HmsScan.EmailContent(address, urlDecode(subject), urlDecode(
                     subTitle), HmsScan.EmailContent.OTHER_USE_TYPE);
-            return new HmsScan(rawResult.getOriginalValue(), trimTrailingWhitespace(rawResult.getFormat()), address,
-                    HmsScan.EMAIL_CONTENT_FORM, rawResult.getRawBytes(), trimTrailingWhitespace(rawResult.getResultPoints()),
-                    null, new ParsedContent(emailContent));
+            return new HmsScan(rawResult.getOriginalValue(), toScanType(rawResult.getFormat()), address,
+                    HmsScan.EMAIL_CONTENT_FORM, rawResult.getRawBytes(), toPoints(rawResult.getResultPoints()),
+                    null, new ScanDetails(emailContent));
         }
     }
 }

@@ -52,6 +52,6 @@ public final class EventScanDecoder extends ScanResultDecoder {
         HmsScan.EventTime closeTime = new HmsScan.EventTime(-1, -1, -1, -1, -1, -1, false, "");
         applyEventTimes(beginTimes, beginTime);
         applyEventTimes(closeTimes, closeTime);
-        return new HmsScan(decodeResult.getText(), toScanType(decodeResult.getFormat()), abstractInfo, HmsScan.EVENT_INFO_FORM, decodeResult.getRawBytes(), toCornerPoints(decodeResult.getResultPoints()), null, new ScanDetails(new HmsScan.EventInfo(abstractInfo, beginTime, closeTime, theme, condition, placeInfo, sponsor)));
+        return new HmsScan(decodeResult.getText(), toScanType(decodeResult.getFormat()), abstractInfo, HmsScan.EVENT_INFO_FORM, decodeResult.getRawBytes(), toPoints(decodeResult.getResultPoints()), null, new ScanDetails(new HmsScan.EventInfo(abstractInfo, beginTime, closeTime, theme, condition, placeInfo, sponsor)));
     }
 }

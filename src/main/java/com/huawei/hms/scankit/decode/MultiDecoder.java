@@ -43,7 +43,7 @@ public final class MultiDecoder extends BaseReader {
             int length = readers.length;
             for (int index = 0; index < length; index++) {
                 try {
-                    DecodeResult result = readers[index].decodeRowFromGuard(rowNumber, bitArray, startPattern, map);
+                    DecodeResult result = readers[index].decodeRow(rowNumber, bitArray, startPattern, map);
                     boolean upcAllowed = true;
                     boolean eanWithLeadingZero = result.getFormat() == BarcodeFormat.EAN_13 && result.getText().charAt(0) == '0';
                     Collection collection = map == null ? null : (Collection) map.get(DecodeHintType.POSSIBLE_FORMATS);

@@ -4,7 +4,38 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public class PreviewSize {
    static final PreviewSize[] EMPTY_SIZES = new PreviewSize[0];
-   private static PreviewSize[] sizes = EMPTY_SIZES;
+   // The DataMatrix ECC 200 symbols: shape, data and error codewords, data region size, regions (and interleaving).
+   private static PreviewSize[] sizes = {
+            new PreviewSize(false, 3, 5, 8, 8, 1),
+            new PreviewSize(false, 5, 7, 10, 10, 1),
+            new PreviewSize(true, 5, 7, 16, 6, 1),
+            new PreviewSize(false, 8, 10, 12, 12, 1),
+            new PreviewSize(true, 10, 11, 14, 6, 2),
+            new PreviewSize(false, 12, 12, 14, 14, 1),
+            new PreviewSize(true, 16, 14, 24, 10, 1),
+            new PreviewSize(false, 18, 14, 16, 16, 1),
+            new PreviewSize(false, 22, 18, 18, 18, 1),
+            new PreviewSize(true, 22, 18, 16, 10, 2),
+            new PreviewSize(false, 30, 20, 20, 20, 1),
+            new PreviewSize(true, 32, 24, 16, 14, 2),
+            new PreviewSize(false, 36, 24, 22, 22, 1),
+            new PreviewSize(false, 44, 28, 24, 24, 1),
+            new PreviewSize(true, 49, 28, 22, 14, 2),
+            new PreviewSize(false, 62, 36, 14, 14, 4),
+            new PreviewSize(false, 86, 42, 16, 16, 4),
+            new PreviewSize(false, 114, 48, 18, 18, 4),
+            new PreviewSize(false, 144, 56, 20, 20, 4),
+            new PreviewSize(false, 174, 68, 22, 22, 4),
+            new PreviewSize(false, 204, 84, 24, 24, 4, 102, 42),
+            new PreviewSize(false, 280, 112, 14, 14, 16, 140, 56),
+            new PreviewSize(false, 368, 144, 16, 16, 16, 92, 36),
+            new PreviewSize(false, 456, 192, 18, 18, 16, 114, 48),
+            new PreviewSize(false, 576, 224, 20, 20, 16, 144, 56),
+            new PreviewSize(false, 696, 272, 22, 22, 16, 174, 68),
+            new PreviewSize(false, 816, 336, 24, 24, 16, 136, 56),
+            new PreviewSize(false, 1050, 408, 18, 18, 36, 175, 68),
+            new PreviewSize(false, 1304, 496, 20, 20, 36, 163, 62),
+            new PreviewSize(false, 1558, 620, 22, 22, 36, 156, 62)};
    private final boolean portrait;
    private final int totalWidth;
    private final int totalHeight;
@@ -91,8 +122,9 @@ public class PreviewSize {
       return this.offset;
    }
 
+   /** The symbol's data capacity in codewords. */
    public int getCapacity() {
-      return this.totalWidth / this.ratio;
+      return this.totalWidth;
    }
 
    public final int getPixelWidth() {

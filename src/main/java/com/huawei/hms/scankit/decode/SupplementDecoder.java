@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
 final class SupplementDecoder {
 
-    private static final int[] CHECK_DIGIT_ENCODINGS = {};
+    private static final int[] CHECK_DIGIT_ENCODINGS = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
     private final int[] counters = new int[4];
     private final StringBuilder resultBuilder = new StringBuilder();
 

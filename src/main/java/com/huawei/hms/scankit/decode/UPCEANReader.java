@@ -19,7 +19,9 @@ public abstract class UPCEANReader extends BaseReader {
 
     public static final int[] middleGuardPattern = {1, 1, 1, 1, 1, 1};
 
-    public static final int[][] lPatterns = {};
+    public static final int[][] lPatterns = {
+            {3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
+            {1, 2, 3, 1}, {1, 1, 1, 4}, {1, 3, 1, 2}, {1, 2, 1, 3}, {3, 1, 1, 2}};
 
     public static final int[][] lAndGPatterns = new int[20][];
 

@@ -3,7 +3,38 @@ package com.huawei.hms.scankit.decode;
 import com.huawei.hms.scankit.aiscan.common.BarcodeException;
 
 public final class Version {
-    private static final int[][] VERSION_DATA = new int[][]{};
+    // The DataMatrix ECC 200 versions: number, rows, columns, data region rows and columns, error codewords per block, then block count and data codewords per block (twice for 144 x 144).
+    private static final int[][] VERSION_DATA = new int[][]{
+            {1, 10, 10, 8, 8, 5, 1, 3},
+            {2, 12, 12, 10, 10, 7, 1, 5},
+            {3, 14, 14, 12, 12, 10, 1, 8},
+            {4, 16, 16, 14, 14, 12, 1, 12},
+            {5, 18, 18, 16, 16, 14, 1, 18},
+            {6, 20, 20, 18, 18, 18, 1, 22},
+            {7, 22, 22, 20, 20, 20, 1, 30},
+            {8, 24, 24, 22, 22, 24, 1, 36},
+            {9, 26, 26, 24, 24, 28, 1, 44},
+            {10, 32, 32, 14, 14, 36, 1, 62},
+            {11, 36, 36, 16, 16, 42, 1, 86},
+            {12, 40, 40, 18, 18, 48, 1, 114},
+            {13, 44, 44, 20, 20, 56, 1, 144},
+            {14, 48, 48, 22, 22, 68, 1, 174},
+            {15, 52, 52, 24, 24, 42, 2, 102},
+            {16, 64, 64, 14, 14, 56, 2, 140},
+            {17, 72, 72, 16, 16, 36, 4, 92},
+            {18, 80, 80, 18, 18, 48, 4, 114},
+            {19, 88, 88, 20, 20, 56, 4, 144},
+            {20, 96, 96, 22, 22, 68, 4, 174},
+            {21, 104, 104, 24, 24, 56, 6, 136},
+            {22, 120, 120, 18, 18, 68, 6, 175},
+            {23, 132, 132, 20, 20, 62, 8, 163},
+            {24, 144, 144, 22, 22, 62, 8, 156, 2, 155},
+            {25, 8, 18, 6, 16, 7, 1, 5},
+            {26, 8, 32, 6, 14, 11, 1, 10},
+            {27, 12, 26, 10, 24, 14, 1, 16},
+            {28, 12, 36, 10, 16, 18, 1, 22},
+            {29, 16, 36, 14, 16, 24, 1, 32},
+            {30, 16, 48, 14, 22, 28, 1, 49}};
     private static final Version[] VERSIONS = buildVersions();
 
     private final int versionNumber;

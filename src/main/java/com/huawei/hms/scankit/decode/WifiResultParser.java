@@ -61,8 +61,8 @@ public final class WifiResultParser extends ScanResultDecoder {
         extraString = ssid + extraString;
         HmsScan.WiFiConnectionInfo wifiInfo =
                 new HmsScan.WiFiConnectionInfo(ssid, pwd, getSecurityType(wifiAuthType));
-        HmsScan ret = new HmsScan(data.getText(), ScanResultDecoder.convertFormat(data.getFormat()), extraString,
-        HmsScan.WIFI_CONNECT_INFO_FORM, data.getRawBytes(), ScanResultDecoder.convertPoints(data.getResultPoints()), null, new com.huawei.hms.scankit.ScanDetail(wifiInfo));
+        HmsScan ret = new HmsScan(data.getText(), ScanResultDecoder.toScanType(data.getFormat()), extraString,
+        HmsScan.WIFI_CONNECT_INFO_FORM, data.getRawBytes(), ScanResultDecoder.toPoints(data.getResultPoints()), null, new com.huawei.hms.scankit.ScanDetails(wifiInfo));
         return ret;
     }
 }

@@ -1,0 +1,8 @@
+package com.huawei.hms.hmsscankit;
+
+/** A barcode that could not be drawn. */
+public class WriterException extends Exception {
+    public WriterException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+/** A running count against its maximum. */
+public interface Tracker {
+    int getValue();
+
+    int getMax();
+}
