@@ -14,6 +14,9 @@ import com.getui.gtc.sdk.SdkController;
 import com.getui.gtc.store.SdkIdCallback;
 import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
 import com.huawei.hms.framework.network.grs.GrsApi;
+import com.huawei.hms.scankit.decode.AppInfoBundle;
+import com.huawei.hms.scankit.decode.DeviceIdManager;
+import com.huawei.hms.scankit.decode.StatsReporter;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.updatesdk.b.d.f;
 import com.huawei.updatesdk.base.app.context.AppContext;
@@ -45,6 +48,9 @@ public class SecurityApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DynamicModuleInitializer.initializeModule(this);
+        // The scan kit's identity and call statistics, as the scan SDK sets them up when it starts.
+        DeviceIdManager.getInstance().init(this);
+        StatsReporter.getInstance().init(this, new AppInfoBundle(this).buildBundle());
         // The route lookup, set up as the scan kit's and the update SDK's callers do.
         GrsApi.grsSdkInit(this, new GrsBaseInfo());
         // The update SDK: its Context, then the app's own update check, whose answer UpdateCallback takes.

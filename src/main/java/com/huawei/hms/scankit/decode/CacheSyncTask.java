@@ -35,7 +35,7 @@ public class CacheSyncTask implements Task {
     public void run() {
         String tag = StringDecoder._se_v1("").intern();
         Logger2.logInfo(tag, StringDecoder._se_v1("").intern());
-        boolean checked = ConfigChecks.check(this.context);
+        boolean checked = ConfigChecks.isRefreshDue(this.context);
         String defaultRegion = StringDecoder._se_v1("").intern();
         if (checked) {
             Logger2.logInfo(tag, StringDecoder._se_v1("").intern());

@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.UUID;
 
 public class DeviceIdManager {
+    static final String STORED_VALUES = "stored_values";
     public static DeviceIdManager instance;
 
     public Context context;
@@ -124,5 +125,20 @@ public class DeviceIdManager {
 
     public String getSecretC(String appId, String region) {
         return CacheUtil.getSecretC(appId, region);
+    }
+
+    /** The value the SDK stored for a service (its key from CacheUtil.buildKey), or "". */
+    public String getStoredValue(String key) {
+        return DataStore.get(this.context, STORED_VALUES, key, "");
+    }
+
+    /** The device id a service's reports carry. */
+    public String getDeviceValue(String service, String api) {
+        return getDeviceId(true);
+    }
+
+    /** The key a service's device reports are made for. */
+    public String getReportValue(String service, String api) {
+        return getAppKey(service, api);
     }
 }

@@ -22,7 +22,7 @@ public class DeviceInfo {
         }
         String packageName = bundle.getString(StringDecoder.decode("").intern());
         if (packageName == null || packageName.equals("")) {
-            DebugLog.warn(TAG, StringDecoder.decode("").intern());
+            Logger2.warn(TAG, StringDecoder.decode("").intern());
             packageName = context.getPackageName();
         }
         return new AppInfo(packageName, bundle.getString(StringDecoder.decode("").intern()), bundle.getString(StringDecoder.decode("").intern()), bundle.getString(StringDecoder.decode("").intern()), bundle.getBoolean(StringDecoder.decode("").intern()), bundle.getString(StringDecoder.decode("").intern()));
@@ -121,7 +121,7 @@ public class DeviceInfo {
         try {
             networkInfo = ((ConnectivityManager) context.getSystemService(connectivityService)).getActiveNetworkInfo();
         } catch (SecurityException e) {
-            DebugLog.warn(TAG, StringDecoder.decode("").intern());
+            Logger2.warn(TAG, StringDecoder.decode("").intern());
         }
         if (networkInfo == null || networkInfo.getType() != 1) {
             if (networkInfo != null && networkInfo.getType() == 0) {
@@ -164,5 +164,53 @@ public class DeviceInfo {
 
     public static String getNetworkOperator(Context context) {
         return context == null ? "" : ((TelephonyManager) context.getSystemService(StringDecoder.decode("").intern())).getNetworkOperator();
+    }
+
+    /** The app's version name, or "". */
+    public static String getAppInfo(Context context) {
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The device's language and country. */
+    public static String getContextInfo(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).toString();
+    }
+
+    /** The network type, and with {@code withOperator} the operator after a '/'. */
+    public static String getSettingInfo(Context context, boolean withOperator) {
+        String network = getNetworkType(context);
+        return withOperator ? network + '/' + getNetworkOperator(context) : network;
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getBuildNumber() {
+        return Build.DISPLAY;
+    }
+
+    public static String getDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    /** "tablet" on a large screen, else "phone". */
+    public static String getDeviceType() {
+        android.content.res.Configuration configuration = android.content.res.Resources.getSystem().getConfiguration();
+        return configuration.smallestScreenWidthDp >= 600 ? "tablet" : "phone";
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The device's two ids: its Android id and its build fingerprint. */
+    public static android.util.Pair<String, String> readIdPair(Context context) {
+        return new android.util.Pair<>(DeviceInfo2.getAndroidId(context), Build.FINGERPRINT);
     }
 }

@@ -39,7 +39,7 @@ public class EventReporter {
             // Skip events whose storage period has already run out
             for (ReportItem item : batch) {
                long eventTime = item.getTime();
-               if (!ConfigChecks.isOverdue(eventTime, currentTime, ttlMs)) {
+               if (!ConfigChecks.isOverdue(String.valueOf(eventTime), currentTime, ttlMs)) {
                   validItems.add(item);
                }
             }

@@ -10,7 +10,7 @@ public class FlushTask extends TimerTask {
         try {
             ScanReporter2.instance.flush();
         } catch (Exception e) {
-            DebugLog.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            Logger2.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
     }
 }

@@ -16,7 +16,6 @@ import apkmanager.stringen.v1.Hae80890c;
 
 import com.huawei.hms.framework.common.SystemPropUtils;
 import com.huawei.hms.scankit.util.ArrayBounds;
-import com.huawei.hms.scankit.util.LogUtil;
 
 import java.util.LinkedHashMap;
 
@@ -67,9 +66,9 @@ abstract class FormatDefaults {
             this.infoMap.put(Hae80890c._se_v1("").intern(), findBundleValue(ai.metaData));
             this.infoMap.put(Hae80890c._se_v1("").intern(), getAppVersionName());
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.e(logTag, Hae80890c._se_v1("").intern());
+            Logger2.error(logTag, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.e(logTag, errorMessage);
+            Logger2.error(logTag, errorMessage);
         }
 
         try {
@@ -81,14 +80,14 @@ abstract class FormatDefaults {
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getAppInfo(this.context));
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getContextInfo(this.context));
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getSettingInfo(this.context, false));
-            this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getModel());
+            this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getDeviceModel());
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getManufacturer());
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getOsVersion());
             this.infoMap.put(Hae80890c._se_v1("").intern(), DeviceInfo.getBuildNumber());
         } catch (RuntimeException e) {
-            LogUtil.e(logTag, Hae80890c._se_v1("").intern());
+            Logger2.error(logTag, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.e(logTag, errorMessage);
+            Logger2.error(logTag, errorMessage);
         }
     }
 

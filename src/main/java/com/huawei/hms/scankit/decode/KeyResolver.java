@@ -37,7 +37,7 @@ public abstract class KeyResolver {
             return "";
         }
         if (TextUtils.isEmpty(AppContext.getStoredValue())) {
-            String value = DeviceInfo2.readValue(context);
+            String value = DeviceInfo2.getMetaData(context);
             Registry.getInstance().getConfigStore().setStoredValue(value);
         }
         return AppContext.getStoredValue();
@@ -49,7 +49,7 @@ public abstract class KeyResolver {
         }
         ConfigStore store = Registry.getInstance().getConfigStore();
         if (TextUtils.isEmpty(store.getIdentifier())) {
-            String identifier = DeviceInfo2.readIdentifier(context);
+            String identifier = DeviceInfo2.getAndroidId(context);
             String pattern = StringDecoder.decode("").intern();
             // Values that fail the check are stored as empty
             if (!Checker.matches(pattern, identifier, 256)) {

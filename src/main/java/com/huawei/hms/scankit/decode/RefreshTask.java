@@ -2,7 +2,6 @@ package com.huawei.hms.scankit.decode;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.util.LogUtil;
 
 import java.util.TimerTask;
 
@@ -19,7 +18,7 @@ class RefreshTask extends TimerTask {
          this.target.triggered = true;
          this.target.process();
       } catch (Exception e) {
-         LogUtil.error(this.target.tag, StringDecoder._se_v1("").intern());
+         Logger2.error(this.target.tag, StringDecoder._se_v1("").intern());
       }
 
    }

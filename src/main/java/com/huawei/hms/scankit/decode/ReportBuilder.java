@@ -57,7 +57,7 @@ public class ReportBuilder {
             return;
         }
         Logger2.info(str, StringDecoder._se_v1("").intern());
-        ScanReport report = new ScanReport(StringDecoder._se_v1("").intern());
+        Router report = new Router(StringDecoder._se_v1("").intern());
         report.setPrimary(new Branch(this.primary));
         report.setSecondary(new Branch(this.secondary));
         Scheduler.getInstance().init(this.context);

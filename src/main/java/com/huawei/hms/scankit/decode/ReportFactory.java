@@ -28,7 +28,7 @@ public class ReportFactory
     public static EventData buildEntry(String service, String api)
     {
         EventData eventdata = ReportBase.createEventData(service, api);
-        ConfigEntry configentry = DeviceIdManager.getInstance().getConfigEntry(service, api);
+        ConfigEntry configentry = DeviceIdManager.getInstance().newKeyHolder(service, api);
         eventdata.setStoredValue(DeviceIdManager.getInstance().getStoredValue(CacheUtil.buildKey(service, api)));
         eventdata.setTag(CacheUtil.getTag(service, api));
         eventdata.setDeviceValue(DeviceIdManager.getInstance().getDeviceValue(service, api));
@@ -83,7 +83,7 @@ public class ReportFactory
     public static DeviceReport buildRecord(String api, String service, String recordParam)
     {
         DeviceReport devicereport = ReportBase.createDeviceReport(api, service, recordParam);
-        Pair pair = DeviceIdManager.getInstance().getValuePair(service, api);
+        Pair pair = DeviceIdManager.getInstance().loadOrFetchPair(service, api);
         devicereport.setPrimaryValue((String)pair.first);
         devicereport.setSecondaryValue((String)pair.second);
         devicereport.setDisplayVersion(DeviceInfo2.getDisplayVersion());

@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.util.LogUtil;
 
 import java.util.UUID;
 
@@ -66,9 +65,9 @@ public final class ScanReporter extends FormatDefaults {
                 reset();
             }
         } catch (NullPointerException unused) {
-            LogUtil.e(tag, StringDecoder.decode("").intern());
+            Logger2.error(tag, StringDecoder.decode("").intern());
         } catch (Exception unused2) {
-            LogUtil.e(tag, StringDecoder.decode("").intern());
+            Logger2.error(tag, StringDecoder.decode("").intern());
         }
     }
 

@@ -118,7 +118,7 @@ public class StatsReporter {
         infoProvider.setDeviceModel(DeviceInfo.getDeviceModel());
         infoProvider.setOsVersion(DeviceInfo.getOsVersion());
         infoProvider.setDeviceBrand(DeviceInfo.getDeviceBrand());
-        infoProvider.setRomVersion(DeviceInfo.getRomVersion());
+        infoProvider.setRomVersion(DeviceInfo.getReflectedValue());
         infoProvider.setDeviceType(DeviceInfo.getDeviceType());
         infoProvider.setCountry(config.country);
         infoProvider.setExtraInfo("");
@@ -140,7 +140,7 @@ public class StatsReporter {
 
             timers.put(tsdk, timer);
 
-            DebugLog.info(StringDecoder._se_v1("").intern(),
+            Logger2.info(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + tsdk);
         }
 
@@ -193,18 +193,18 @@ public class StatsReporter {
         String TAG = StringDecoder._se_v1("").intern();
         String content = StringDecoder._se_v1("").intern() + systemService;
 
-        DebugLog.debug(TAG, content);
+        Logger2.debug(TAG, content);
 
         if (StringDecoder._se_v1("").intern().equalsIgnoreCase(systemService)) {
             return false;
         } else if (this.config != null) {
-            DebugLog.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
+            Logger2.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
                     .append(this.config.uploadEnabled)
                     .toString());
             return !this.config.uploadEnabled;
         }
 
-        DebugLog.debug(TAG, StringDecoder._se_v1("").intern());
+        Logger2.debug(TAG, StringDecoder._se_v1("").intern());
         return true;
     }
 
@@ -215,11 +215,11 @@ public class StatsReporter {
 
         String TAG = StringDecoder._se_v1("").intern();
 
-        DebugLog.debug(TAG, StringDecoder._se_v1("").intern());
+        Logger2.debug(TAG, StringDecoder._se_v1("").intern());
         if (grsBaseInfo == null) {
             grsBaseInfo = new GrsBaseInfo();
             String country = this.config.country;
-            DebugLog.info(TAG, StringDecoder._se_v1("").intern() + country);
+            Logger2.info(TAG, StringDecoder._se_v1("").intern() + country);
             if (country != null && !country.isEmpty()
                     && !StringDecoder._se_v1("").intern().equals(country)) {
                 grsBaseInfo.setSerCountry(country.toUpperCase(Locale.ENGLISH));
@@ -235,7 +235,7 @@ public class StatsReporter {
         String content = StringDecoder._se_v1("").intern() + grsUrl
                 + StringDecoder._se_v1("").intern() + grsServiceName;
 
-        DebugLog.debug(TAG, content);
+        Logger2.debug(TAG, content);
 
         this.grsInited = true;
 
@@ -247,7 +247,7 @@ public class StatsReporter {
 
             return reporter2.start(context, urls);
         } else {
-            DebugLog.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
+            Logger2.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
                     .append(grsBaseInfo.getSerCountry())
                     .toString());
         }
@@ -297,7 +297,7 @@ public class StatsReporter {
 
                     this.firstReport = false;
 
-                    DebugLog.debug(NOW, requestParams.toString());
+                    Logger2.debug(NOW, requestParams.toString());
                     lastReportTimes.put(ek, now);
                     if (eventCounters.containsKey(ek)) {
                         eventCounters.remove(ek);
@@ -323,7 +323,7 @@ public class StatsReporter {
                 ScanReporter2 reporter2 = ScanReporter2.instance;
                 reporter2.flush();
             }
-            DebugLog.info(StringDecoder._se_v1("").intern(),
+            Logger2.info(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + timer + StringDecoder._se_v1("").intern() + tsdk);
             timer.cancel();
             timers.remove(tsdk);
@@ -358,12 +358,12 @@ public class StatsReporter {
                 }
             } catch (Exception localException) {
                 String content = StringDecoder._se_v1("").intern() + localException;
-                DebugLog.warn(TAG, content);
+                Logger2.warn(TAG, content);
             }
         }
 
         if (serviceIsAvailable && this.config != null) {
-            DebugLog.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
+            Logger2.debug(TAG, StrBuilder.create(StringDecoder._se_v1("").intern())
                     .append(this.config.uploadEnabled)
                     .toString());
             return isDisabled();

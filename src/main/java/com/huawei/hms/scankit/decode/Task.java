@@ -1,0 +1,6 @@
+package com.huawei.hms.scankit.decode;
+
+/** Background work of the scan kit. */
+interface Task {
+    void run();
+}
