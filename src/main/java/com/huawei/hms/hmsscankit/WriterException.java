@@ -5,4 +5,9 @@ public class WriterException extends Exception {
     public WriterException(String message) {
         super(message);
     }
+
+    /** A barcode of {@code format} that could not be drawn. */
+    public WriterException(String message, String format) {
+        super(format + ": " + message);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.hms.scankit.util.LogUtil;
+import com.huawei.hms.scankit.decode.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,40 +29,40 @@ public class AssetCache {
     }
 
     public static void loadDataBytes(Context context, String file) {
-        LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
+        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
         if (dataBytes != null) {
             return;
         }
         try {
             InputStream input = context.getAssets().open(file);
-            LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
+            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
             byte[] data = new byte[input.available()];
             input.read(data);
             input.close();
             dataBytes = data;
         } catch (IOException ioe) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 
     public static void loadAuxBytes(Context context, String file) {
-        LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
+        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
         if (auxBytes != null) {
             return;
         }
         try {
             InputStream input = context.getAssets().open(file);
-            LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
+            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
             byte[] data = new byte[input.available()];
             input.read(data);
             input.close();
             auxBytes = data;
         } catch (IOException ioe) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 
@@ -71,13 +71,13 @@ public class AssetCache {
     }
 
     public static void loadFloatTable(Context context, String file) {
-        LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
+        Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + file);
         if (floatTable != null) {
             return;
         }
         try {
             InputStream input = context.getAssets().open(file);
-            LogUtil.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
+            Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + input);
             byte[] data = new byte[input.available()];
             input.read(data);
             input.close();
@@ -86,9 +86,9 @@ public class AssetCache {
                 floatTable[i] = decodeFloat(data, i * 4);
             }
         } catch (IOException ioe) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,12 +24,14 @@ import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.hmsscankit.api.IRemoteDecoderCreator;
 import com.huawei.hms.hmsscankit.api.IRemoteFrameDecoderDelegate;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.decode.Aa;
-import com.huawei.hms.scankit.decode.Ba;
-import com.huawei.hms.scankit.decode.Ca;
-import com.huawei.hms.scankit.decode.Kc;
-import com.huawei.hms.scankit.decode.gd;
-import com.huawei.hms.scankit.decode.ya;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
+import com.huawei.hms.scankit.aiscan.common.DecodeResult;
+import com.huawei.hms.scankit.decode.CameraController;
+import com.huawei.hms.scankit.decode.FocusState;
+import com.huawei.hms.scankit.decode.Logger2;
+import com.huawei.hms.scankit.decode.ResultDispatcher;
+import com.huawei.hms.scankit.decode.ScanResultDecoder;
+import com.huawei.hms.scankit.decode.ZoomRange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +46,7 @@ final class DecodeHandler extends Handler {
 
     private static long lastDecodeTime;
 
-    private final Aa cameraController;
+    private final CameraController cameraController;
 
     private final Context context;
 
@@ -65,9 +68,9 @@ final class DecodeHandler extends Handler {
 
     DecodeHandler(
             Context context,
-            Aa cameraController,
+            CameraController cameraController,
             com.huawei.hms.scankit.a resultHandler,
-            Map<com.huawei.hms.scankit.aiscan.common.d, Object> hints,
+            Map<DecodeHintType, Object> hints,
             Rect scanRect,
             boolean useLocalDecoder) {
         this.context = context;
@@ -114,15 +117,15 @@ final class DecodeHandler extends Handler {
                 decoderObject = decoderClass.newInstance();
             }
         } catch (InstantiationException e) {
-            com.huawei.hms.scankit.util.a.a(tag,
+            Logger2.debug(tag,
                     StringDecoder._se_v1("").intern());
             decoderObject = null;
         } catch (ClassNotFoundException e) {
-            com.huawei.hms.scankit.util.a.a(tag,
+            Logger2.debug(tag,
                     StringDecoder._se_v1("").intern());
             decoderObject = null;
         } catch (IllegalAccessException e) {
-            com.huawei.hms.scankit.util.a.a(tag,
+            Logger2.debug(tag,
                     StringDecoder._se_v1("").intern());
             decoderObject = null;
         }
@@ -137,7 +140,7 @@ final class DecodeHandler extends Handler {
                 frameDecoder = s.a();
             }
         } catch (RemoteException e) {
-            com.huawei.hms.scankit.util.a.a(tag,
+            Logger2.debug(tag,
                     StringDecoder._se_v1("").intern());
         }
     }
@@ -165,8 +168,8 @@ final class DecodeHandler extends Handler {
 
     private void decodeFrame(byte[] frameData, boolean portrait) {
         String tag = StringDecoder._se_v1("").intern();
-        int width = cameraController.e().x;
-        int height = cameraController.e().y;
+        int width = cameraController.getPreviewSize().x;
+        int height = cameraController.getPreviewSize().y;
 
         int rotation = 0;
         if (context != null && context instanceof Activity) {
@@ -176,12 +179,12 @@ final class DecodeHandler extends Handler {
         if (resultHandler == null) {
             return;
         }
-        Kc.a resultCallback = null;
-        if (e.b_3 != null) {
-            resultCallback = e.b_3.a(false, width * height);
+        ResultDispatcher.FrameRecord resultCallback = null;
+        if (e.sharedSession != null) {
+            resultCallback = e.sharedSession.beginFrame(false, width * height);
         }
 
-        com.huawei.hms.scankit.aiscan.common.x[] decodeResults = null;
+        DecodeResult[] decodeResults = null;
         Bundle coffeeParameter = new Bundle();
 
         coffeeParameter.putParcelable(StringDecoder
@@ -215,32 +218,32 @@ final class DecodeHandler extends Handler {
                 && decodeResults[0] != null) {
 
             if (resultHandler.d()) {
-                if (decodeResults[0].j() != 1f
+                if (decodeResults[0].getZoomValue() != 1f
                         && (System.currentTimeMillis() - lastDecodeTime) > 1000) {
-                    com.huawei.hms.scankit.util.a.c(
+                    Logger2.info(
                             tag,
                             StringDecoder
                                             ._se_v1("")
                                             .intern()
-                                    + decodeResults[0].j());
-                    if (retryAtZoom(decodeResults[0].j(), decodeResults, resultCallback)) {
+                                    + decodeResults[0].getZoomValue());
+                    if (retryAtZoom(decodeResults[0].getZoomValue(), decodeResults, resultCallback)) {
                         lastDecodeTime = System.currentTimeMillis();
                         return;
                     }
                 }
             }
-            if (decodeResults[0].i() == null) {
-                if (decodeResults[0].k()) {
-                    com.huawei.hms.scankit.util.a.c(tag, StringDecoder._se_v1("").intern()
-                            + decodeResults[0].f());
-                    adjustTask.setMeteringAreas(decodeResults[0].e(), width, height, false);
-                    adjustTask.applyZoom(decodeResults[0].f());
+            if (decodeResults[0].getText() == null) {
+                if (decodeResults[0].isRepeated()) {
+                    Logger2.info(tag, StringDecoder._se_v1("").intern()
+                            + decodeResults[0].getExposure());
+                    adjustTask.setMeteringAreas(decodeResults[0].getRects(), width, height, false);
+                    adjustTask.applyZoom(decodeResults[0].getExposure());
                 } else {
-                    com.huawei.hms.scankit.util.a.c(tag, StringDecoder._se_v1("").intern()
-                            + decodeResults[0].d());
-                    adjustTask.accumulate(decodeResults[0].d());
+                    Logger2.info(tag, StringDecoder._se_v1("").intern()
+                            + decodeResults[0].getExposure());
+                    adjustTask.accumulate(decodeResults[0].getExposure());
                     adjustTask.setFocusAreas(
-                            decodeResults[0].c(), width, height, portrait);
+                            decodeResults[0].getRects(), width, height, portrait);
                 }
             }
 
@@ -249,25 +252,25 @@ final class DecodeHandler extends Handler {
         } else {
             resultHandler.sendEmptyMessage(R.id.scankit_decode_failed);
 
-            if (e.b_3 != null) {
-                e.b_3.a(null, resultCallback);
+            if (e.sharedSession != null) {
+                e.sharedSession.endFrame(null, resultCallback);
             }
         }
     }
 
     private void notifyDecodeSuccess(
-            com.huawei.hms.scankit.aiscan.common.x[] decodeResults,
+            DecodeResult[] decodeResults,
             byte[] frameData,
             int width,
             int height,
-            Kc.a resultCallback) {
+            ResultDispatcher.FrameRecord resultCallback) {
         if (resultHandler != null) {
-            HmsScan[] results = gd.a(decodeResults);
+            HmsScan[] results = ScanResultDecoder.toHmsScans(decodeResults);
             Message message = Message.obtain(resultHandler,
                     R.id.scankit_decode_succeeded, results);
             Log.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            if (e.b_3 != null) {
-                e.b_3.a(results, resultCallback);
+            if (e.sharedSession != null) {
+                e.sharedSession.endFrame(results, resultCallback);
             }
 
             if (resultHandler.c()) {
@@ -280,15 +283,15 @@ final class DecodeHandler extends Handler {
     }
 
     private boolean retryAtZoom(
-            float zoom, com.huawei.hms.scankit.aiscan.common.x[] decodeResults, Kc.a resultCallback) {
+            float zoom, DecodeResult[] decodeResults, ResultDispatcher.FrameRecord resultCallback) {
         boolean ret = false;
         if (adjustZoom(zoom)) {
             Message message = Message.obtain();
             message.what = R.id.scankit_decode_succeeded;
-            HmsScan[] results = gd.a(decodeResults);
+            HmsScan[] results = ScanResultDecoder.toHmsScans(decodeResults);
             message.obj = results;
-            if (e.b_3 != null )  {
-                e.b_3.a(results, resultCallback);
+            if (e.sharedSession != null )  {
+                e.sharedSession.endFrame(results, resultCallback);
             }
             resultHandler.sendMessage(message);
             ret = true;
@@ -308,7 +311,7 @@ final class DecodeHandler extends Handler {
             display.getSize(point);
             return point.x < point.y;
         } else {
-            com.huawei.hms.scankit.util.a.c(
+            Logger2.info(
                     StringDecoder
                             ._se_v1("")
                             .intern(),
@@ -344,16 +347,15 @@ final class DecodeHandler extends Handler {
     }
 
     public List<Integer> getZoomRatios() {
-        Ca info = cameraController.g();
-        return info.a();
+        return cameraController.getParameters().getZoomRatios();
     }
 
     public void applyZoomAndFocus(
-            int zoomStep, List<Ba.a> weightedAreas) {
-        ya zoomRange = cameraController.b();
-        int max = zoomRange.b();
-        int min = zoomRange.c();
-        int result = zoomRange.a() + zoomStep;
+            int zoomStep, List<FocusState.WeightedArea> weightedAreas) {
+        ZoomRange zoomRange = cameraController.getExposureRange();
+        int max = zoomRange.max;
+        int min = zoomRange.min;
+        int result = zoomRange.current + zoomStep;
         if (zoomStep == 0) {
             return;
         }
@@ -362,28 +364,28 @@ final class DecodeHandler extends Handler {
         } else if (result < min) {
             result = min;
         }
-        cameraController.b(result);
+        cameraController.setExposureCompensation(result);
 
-        Ba state = cameraController.c();
-        Rect focusRect = state.b();
-        if (state.a() > 0) {
-            if (state.a() == 1) {
+        FocusState state = cameraController.getMeteringState();
+        Rect focusRect = state.area;
+        if (state.maxAreas > 0) {
+            if (state.maxAreas == 1) {
                 int x = focusRect.centerX();
                 int y = focusRect.centerY();
                 double value =
                         Math.sqrt(
-                                (float) ((x - weightedAreas.get(0).a.centerX())
-                                                        * (x - weightedAreas.get(0).a.centerX())
-                                                + (y - weightedAreas.get(0).a.centerY())
-                                                        * (y - weightedAreas.get(0).a.centerY())));
+                                (float) ((x - weightedAreas.get(0).rect.centerX())
+                                                        * (x - weightedAreas.get(0).rect.centerX())
+                                                + (y - weightedAreas.get(0).rect.centerY())
+                                                        * (y - weightedAreas.get(0).rect.centerY())));
                 if (value > distanceThreshold) {
                     weightedAreas.set(
                             0,
-                            new Ba.a(weightedAreas.get(0).a, 1000));
-                    cameraController.a(weightedAreas.subList(0, 1));
+                            new FocusState.WeightedArea(weightedAreas.get(0).rect, 1000));
+                    cameraController.setMeteringAreas(weightedAreas.subList(0, 1));
                 }
             } else {
-                cameraController.a(weightedAreas);
+                cameraController.setMeteringAreas(weightedAreas);
             }
         }
     }
@@ -402,46 +404,46 @@ final class DecodeHandler extends Handler {
             return false;
         }
         try {
-            Ca info = cameraController.g();
+            Camera.Parameters info = cameraController.getParameters();
             if (info == null) {
-                com.huawei.hms.scankit.util.a.c(tag,
+                Logger2.info(tag,
                         StringDecoder._se_v1("").intern());
                 return false;
             }
-            int maxRatio = info.c();
-            int defRatio = info.b();
-            List<Integer> zoomRatios = info.a();
+            int maxRatio = info.getMaxZoom();
+            int defRatio = info.getZoom();
+            List<Integer> zoomRatios = info.getZoomRatios();
             float index = 1.0f * zoomRatios.get(defRatio) / 100.0F * zoomPercent;
             if ((int) (index * 100.0F) > zoomRatios.get(maxRatio)) {
                 index = 1.0f * zoomRatios.get(maxRatio) / 100.0F;
             }
-            if (cameraController.i()) {
+            if (info.isZoomSupported()) {
                 int zoomStep = findZoomIndex(index);
                 boolean rst = false;
                 if (zoomStep > defRatio) {
-                    cameraController.c(zoomStep);
+                    cameraController.setZoom(zoomStep);
                     rst = true;
                 } else {
-                    cameraController.c(defRatio);
+                    cameraController.setZoom(defRatio);
                 }
 
-                Ba.a focusAreaItem = new Ba.a(
+                FocusState.WeightedArea focusAreaItem = new FocusState.WeightedArea(
                         new Rect(-150, -150, 150, 150),
                         1000);
 
-                cameraController.a(Collections.singletonList(focusAreaItem));
+                cameraController.setMeteringAreas(Collections.singletonList(focusAreaItem));
                 return rst;
             } else {
-                com.huawei.hms.scankit.util.a.c(tag,
+                Logger2.info(tag,
                         StringDecoder._se_v1("").intern());
                 return false;
             }
         } catch (RuntimeException e) {
-            com.huawei.hms.scankit.util.a.b(tag,
+            Logger2.error(tag,
                     StringDecoder._se_v1("").intern());
             return false;
         } catch (Exception e) {
-            com.huawei.hms.scankit.util.a.b(tag,
+            Logger2.error(tag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -476,7 +478,7 @@ final class DecodeHandler extends Handler {
             String log = StringDecoder
                     ._se_v1("")
                     .intern() + message.what;
-            com.huawei.hms.scankit.util.a.c(StringDecoder
+            Logger2.info(StringDecoder
                     ._se_v1("")
                     .intern(), log);
         }
@@ -486,9 +488,9 @@ final class DecodeHandler extends Handler {
 
         private WeakReference<DecodeHandler> handlerRef;
 
-        private List<Ba.a> focusAreas;
+        private List<FocusState.WeightedArea> focusAreas;
 
-        private List<Ba.a> meteringAreas;
+        private List<FocusState.WeightedArea> meteringAreas;
 
         private boolean firstRun = true;
 
@@ -519,19 +521,19 @@ final class DecodeHandler extends Handler {
         public void setMeteringAreas(
                 List<Rect> rectList, int previewWidth, int previewHeight, boolean isPortrait) {
             if (rectList == null) {
-                com.huawei.hms.scankit.util.a.a(StringDecoder
+                Logger2.debug(StringDecoder
                                 ._se_v1("").intern(), StringDecoder
                                 ._se_v1("").intern());
                 return;
             }
             if (rectList.size() == 0) {
                 meteringAreas = Collections.singletonList(
-                        new Ba.a(
+                        new FocusState.WeightedArea(
                                 new Rect(-100, -100, 100, 100),
                                 1000));
             } else {
                 meteringAreas = new ArrayList<>();
-                Ba.a areaItem;
+                FocusState.WeightedArea areaItem;
                 Rect rectItem;
                 int leftItem;
                 int topItem;
@@ -543,7 +545,7 @@ final class DecodeHandler extends Handler {
                     topItem = rectItem.centerY() * 2000 / previewHeight - 1000;
                     widthItem = rectItem.width() * 2000 / previewWidth / 2;
                     heightItem = rectItem.height() * 2000 / previewHeight / 2;
-                    areaItem = new Ba.a(new Rect(leftItem - widthItem / 2,
+                    areaItem = new FocusState.WeightedArea(new Rect(leftItem - widthItem / 2,
                             topItem - heightItem / 2,
                             leftItem + widthItem,
                             topItem + heightItem),
@@ -564,13 +566,13 @@ final class DecodeHandler extends Handler {
             if (deferenceMap != null) {
                 try {
                     deferenceMap.applyZoomAndFocus(zoomStep, meteringAreas);
-                    com.huawei.hms.scankit.util.a.c(tag, StringDecoder._se_v1("").intern() + zoomStep);
+                    Logger2.info(tag, StringDecoder._se_v1("").intern() + zoomStep);
                 } catch (RuntimeException runtimeEx) {
-                    com.huawei.hms.scankit.util.a.b(tag, StringDecoder
+                    Logger2.error(tag, StringDecoder
                             ._se_v1("").intern()
                             + runtimeEx.getMessage());
                 } catch (Exception e) {
-                    com.huawei.hms.scankit.util.a.b(tag,
+                    Logger2.error(tag,
                             StringDecoder._se_v1("").intern());
                 }
             }
@@ -584,15 +586,15 @@ final class DecodeHandler extends Handler {
             int top;
             int width;
             int height;
-            Ba.a targetArea;
+            FocusState.WeightedArea targetArea;
             if (rectList == null) {
-                com.huawei.hms.scankit.util.a.a("",
+                Logger2.debug("",
                         "");
                 return;
             }
             if (rectList.size() == 0) {
                 focusAreas = Collections.singletonList(
-                        new Ba.a(
+                        new FocusState.WeightedArea(
                                 new Rect(-100, -100, 100, 100),
                                 1000));
             } else {
@@ -612,7 +614,7 @@ final class DecodeHandler extends Handler {
                                 / 2;
                         height = targetRect.width() * 2000 / previewHeight
                                 / 2;
-                        targetArea = new Ba.a(new Rect(left - width / 2,
+                        targetArea = new FocusState.WeightedArea(new Rect(left - width / 2,
                                 top - height / 2,
                                 left + width,
                                 top + height),
@@ -629,7 +631,7 @@ final class DecodeHandler extends Handler {
                                 / 2;
                         height = rectItem.height() * 2000 / previewHeight
                                 / 2;
-                        targetArea = new Ba.a(new Rect(left - width / 2,
+                        targetArea = new FocusState.WeightedArea(new Rect(left - width / 2,
                                 top - height / 2,
                                 left + width,
                                 top + height),
@@ -659,7 +661,7 @@ final class DecodeHandler extends Handler {
                     try {
                         Thread.sleep(400L);
                     } catch (InterruptedException e) {
-                        com.huawei.hms.scankit.util.a.c(msgTag,
+                        Logger2.info(msgTag,
                                 StringDecoder._se_v1("").intern());
                     }
                     firstRun = false;
@@ -678,15 +680,15 @@ final class DecodeHandler extends Handler {
                 try {
                     int meanExposure = exposureSum / count;
                     deferenceMap.applyZoomAndFocus(meanExposure, focusAreas);
-                    com.huawei.hms.scankit.util.a.c(tag, StringDecoder._se_v1("").intern()
+                    Logger2.info(tag, StringDecoder._se_v1("").intern()
                             + exposureSum / sampleCount);
                     resetCounters();
                     firstRun = true;
                 } catch (RuntimeException runtimeEx) {
-                    com.huawei.hms.scankit.util.a.b(tag, StringDecoder._se_v1("").intern()
+                    Logger2.error(tag, StringDecoder._se_v1("").intern()
                             + runtimeEx.getMessage());
                 } catch (Exception e) {
-                    com.huawei.hms.scankit.util.a.b(tag,
+                    Logger2.error(tag,
                             StringDecoder._se_v1("").intern());
                 }
             }

@@ -7,35 +7,35 @@ import android.os.Build;
 import android.view.TextureView;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.hms.scankit.util.LogUtil;
+import com.huawei.hms.scankit.decode.Logger2;
 
 class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
-    final ScanKitView scanView;
+    final e scanView;
 
-    PreviewSurfaceListener(ScanKitView scanKitView) {
+    PreviewSurfaceListener(e scanKitView) {
         this.scanView = scanKitView;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-        this.scanView.permissionPending = false;
+        this.scanView.E = false;
         if (surfaceTexture == null) {
-            LogUtil.log(ScanKitView.TAG, StringDecoder._se_v1("")
+            Logger2.log(e.TAG, StringDecoder._se_v1("")
                     .intern());
         }
-        if (!this.scanView.surfaceAttached) {
-            this.scanView.surfaceAttached = true;
-            Context context = this.scanView.context;
+        if (!this.scanView.q) {
+            this.scanView.q = true;
+            Context context = this.scanView.g;
             int myPid = android.os.Process.myPid();
             int myUid = android.os.Process.myUid();
             String intern = StringDecoder._se_v1("")
                     .intern();
             if (context.checkPermission(intern, myPid, myUid) == 0) {
-                this.scanView.startPreview(this.scanView.textureView);
-            } else if (!(this.scanView.context instanceof Activity) || Build.VERSION.SDK_INT < 23) {
+                this.scanView.startPreview(this.scanView.l);
+            } else if (!(this.scanView.g instanceof Activity) || Build.VERSION.SDK_INT < 23) {
             } else {
-                this.scanView.permissionPending = true;
-                ((Activity) this.scanView.context).requestPermissions(new String[]{intern}, 1);
+                this.scanView.E = true;
+                ((Activity) this.scanView.g).requestPermissions(new String[]{intern}, 1);
             }
         }
     }
@@ -46,7 +46,7 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        this.scanView.surfaceAttached = false;
+        this.scanView.q = false;
         return true;
     }
 

@@ -6,18 +6,18 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hae80890c;
 
-import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.feature.dynamic.DynamicModuleInitializer;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeResult;
 import com.huawei.hms.scankit.aiscan.common.EdgePosition;
-import com.huawei.hms.scankit.aiscan.common.Frame;
+import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 import com.huawei.hms.scankit.aiscan.common.PlanarFrame;
 import com.huawei.hms.scankit.aiscan.common.ResultUtil;
 import com.huawei.hms.scankit.aiscan.common.RgbFrame;
 import com.huawei.hms.scankit.decode.BarcodeCandidate;
 import com.huawei.hms.scankit.decode.DecodeState;
 import com.huawei.hms.scankit.decode.FormatGroups;
-import com.huawei.hms.scankit.util.LogUtil;
+import com.huawei.hms.scankit.decode.Logger2;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ScanDecoder {
         }
     }
 
-    private static DecodeResult decodeStrip(Frame frame, ScanParams params, LinkedList<DecodeResult> result, boolean oneType, boolean xPlus, int ph) {
+    private static DecodeResult decodeStrip(LuminanceImage frame, ScanParams params, LinkedList<DecodeResult> result, boolean oneType, boolean xPlus, int ph) {
         FrameDecoder decoder = new FrameDecoder(frame);
         List<List<BarcodeFormat>> codeFormat = FormatGroups.group(params.formats);
 
@@ -184,9 +184,9 @@ public class ScanDecoder {
         yCandidates = new LinkedList<>();
     }
 
-    private static void collectCandidates(Frame frame, int x0, int y0, ScanParams params) {
+    private static void collectCandidates(LuminanceImage frame, int x0, int y0, ScanParams params) {
         DecodeState.init(params);
-        frame = new PlanarFrame(frame.crop(x0, y0, params.width, params.height).getData(), params.width, params.height, 0, 0, params.width, params.height, false);
+        frame = new PlanarFrame(frame.crop(x0, y0, params.width, params.height).getMatrix(), params.width, params.height, 0, 0, params.width, params.height, false);
         FrameDecoder decoder = new FrameDecoder(frame);
         List<BarcodeCandidate> tmpCandidates = decoder.detect(0, DecodeState.detectOption);
         if (!params.skipEdges) {
@@ -242,21 +242,21 @@ public class ScanDecoder {
             RgbFrame source = new RgbFrame(params.width, params.height, pixels);
             data = source.toGrayBytes();
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsupportedOperationException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (OutOfMemoryError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         }
 
         return decodeBytes(data, params);
     }
 
-    public static DecodeResult[] decodeFrame(Frame frame, ScanParams params) {
+    public static DecodeResult[] decodeFrame(LuminanceImage frame, ScanParams params) {
         List<DecodeResult> results = new ArrayList<>();
         DecodeState.init(params);
         DecodeState.setDecodeMode(1);
@@ -329,22 +329,22 @@ public class ScanDecoder {
             }
 
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsupportedOperationException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (OutOfMemoryError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         }
 
         return results;
     }
 
     public static DecodeResult[] decodeInternal(byte[] data, ScanParams params, boolean quick) {
-        Frame frame;
+        LuminanceImage frame;
         DecodeResult result;
         LinkedList<DecodeResult> results = new LinkedList<>();
         reset();
@@ -540,15 +540,15 @@ public class ScanDecoder {
             RgbFrame source = new RgbFrame(params.width, params.height, pixels);
             data = source.toGrayBytes();
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsupportedOperationException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (OutOfMemoryError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         }
         return decodeBytesQuick(data, params);
     }
@@ -560,9 +560,9 @@ public class ScanDecoder {
      * @param params 扫描参数
      * @return DecodeResult[] 解析后的结果数组
      */
-    public static DecodeResult[] decodeFrameFull(Frame frame, ScanParams params) {
+    public static DecodeResult[] decodeFrameFull(LuminanceImage frame, ScanParams params) {
         String TAG = Hae80890c._se_v1("").intern();
-        LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+        Logger2.info(TAG, Hae80890c._se_v1("").intern());
 
         DecodeState.init(params);
         List<BarcodeCandidate> boundary = new ArrayList<>();
@@ -651,13 +651,13 @@ public class ScanDecoder {
         }
 
         if (null != result && null != result.getText()) {
-            LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+            Logger2.info(TAG, Hae80890c._se_v1("").intern());
             sameResultCount = 0;
             return new DecodeResult[]{result};
         }
 
         if (isBcQr) {
-            LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+            Logger2.info(TAG, Hae80890c._se_v1("").intern());
             DecodeResult result1 = new DecodeResult(ratio);
             result1.setZoom(true);
             sameResultCount = 0;
@@ -665,7 +665,7 @@ public class ScanDecoder {
         }
 
         if (boundary.size() > 0 && null != boundaryResult) {
-            LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+            Logger2.info(TAG, Hae80890c._se_v1("").intern());
             sameResultCount = 0;
             return new DecodeResult[]{boundaryResult};
         }
@@ -673,12 +673,12 @@ public class ScanDecoder {
         if (null != detectBcQrResult && sameResultCount == 3) {
             detectBcQrResult.setRepeated(true);
             detectBcQrResult.setStatus(-1);
-            LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+            Logger2.info(TAG, Hae80890c._se_v1("").intern());
             sameResultCount = 0;
             return new DecodeResult[]{detectBcQrResult};
         }
 
-        LogUtil.info(TAG, Hae80890c._se_v1("").intern());
+        Logger2.info(TAG, Hae80890c._se_v1("").intern());
         return new DecodeResult[0];
     }
 
@@ -695,15 +695,15 @@ public class ScanDecoder {
         try {
             results = decodeInternal(data, params, true);
         } catch (IllegalArgumentException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsupportedOperationException e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (UnsatisfiedLinkError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (Exception e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         } catch (OutOfMemoryError e) {
-            LogUtil.error(TAG, Hae80890c._se_v1("").intern());
+            Logger2.error(TAG, Hae80890c._se_v1("").intern());
         }
 
         return results;
@@ -716,10 +716,10 @@ public class ScanDecoder {
      * @param params 扫描参数
      * @return Frame 待识别帧
      */
-    private static Frame toFrame(byte[] data, ScanParams params) {
+    private static LuminanceImage toFrame(byte[] data, ScanParams params) {
         int width = params.width;
         int height = params.height;
-        Frame frame;
+        LuminanceImage frame;
         if (params.rotate) {
             int size = width * height;
             byte[] rotatedData = new byte[size];

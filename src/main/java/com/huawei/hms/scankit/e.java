@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
@@ -19,12 +20,14 @@ import com.huawei.hms.hmsscankit.api.IOnErrorCallback;
 import com.huawei.hms.hmsscankit.api.IOnResultCallback;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
-import com.huawei.hms.scankit.decode.Aa;
-import com.huawei.hms.scankit.decode.Ba;
-import com.huawei.hms.scankit.decode.Ca;
-import com.huawei.hms.scankit.decode.Hc;
-import com.huawei.hms.scankit.decode.Kc;
-import com.huawei.hms.scankit.decode.xa;
+import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
+import com.huawei.hms.scankit.decode.CameraConfig;
+import com.huawei.hms.scankit.decode.CameraController;
+import com.huawei.hms.scankit.decode.CameraSession;
+import com.huawei.hms.scankit.decode.FocusState;
+import com.huawei.hms.scankit.decode.Logger2;
+import com.huawei.hms.scankit.decode.ResultDispatcher;
+import com.huawei.hms.scankit.decode.ScanReporter;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -33,12 +36,12 @@ import java.util.Map;
 
 public class e implements f, h, g {
 	public static final String TAG = "";
-	public volatile Hc c;
-	public static volatile Kc sharedSession;
+	public volatile ScanReporter c;
+	public static volatile ResultDispatcher sharedSession;
 	IOnErrorCallback G;
 	private final int cameraFacing;
 	private Collection<BarcodeFormat> formats;
-	private Map<com.huawei.hms.scankit.aiscan.common.d, ?> hints;
+	private Map<DecodeHintType, ?> hints;
 	private IOnResultCallback resultCallback;
 	private A callbackFilter;
 	private B cameraCallback;
@@ -75,38 +78,38 @@ public class e implements f, h, g {
 	}
 
 	// Chooses the preview orientation for the current display rotation.
-	private xa buildConfig(Context context) {
+	private CameraConfig buildConfig(Context context) {
 		int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
 		Log.i(TAG, StringDecoder._se_v1("").intern() + "");
 		switch(rotation) {
 			case 0:
-				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(90).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+				return new CameraConfig.Builder().setScreenResolution(new Point(1920, 1080)).setCameraMode(1).setOrientation(90).setRecordingHint(false).setPortrait(com.huawei.hms.scankit.util.b.c(context)).build();
 			case 1:
-				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(0).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+				return new CameraConfig.Builder().setScreenResolution(new Point(1920, 1080)).setCameraMode(1).setOrientation(0).setRecordingHint(false).setPortrait(com.huawei.hms.scankit.util.b.c(context)).build();
 			case 2:
-				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(270).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+				return new CameraConfig.Builder().setScreenResolution(new Point(1920, 1080)).setCameraMode(1).setOrientation(270).setRecordingHint(false).setPortrait(com.huawei.hms.scankit.util.b.c(context)).build();
 			case 3:
-				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(180).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+				return new CameraConfig.Builder().setScreenResolution(new Point(1920, 1080)).setCameraMode(1).setOrientation(180).setRecordingHint(false).setPortrait(com.huawei.hms.scankit.util.b.c(context)).build();
 			default:
-				return (new xa.a()).a(new Point(1920, 1080)).a(1).b(90).b(false).a(com.huawei.hms.scankit.util.b.c(context)).a();
+				return new CameraConfig.Builder().setScreenResolution(new Point(1920, 1080)).setCameraMode(1).setOrientation(90).setRecordingHint(false).setPortrait(com.huawei.hms.scankit.util.b.c(context)).build();
 		}
 	}
 
-	private void startPreview(TextureView textureView) {
+	void startPreview(TextureView textureView) {
 		if (textureView == null || textureView.getSurfaceTexture() == null) {
-			com.huawei.hms.scankit.util.a.d(TAG, StringDecoder._se_v1("").intern());
+			Logger2.warn(TAG, StringDecoder._se_v1("").intern());
 			return;
 		}
 
 		try {
-			this.camera.a(textureView);
-			this.camera.a(Collections.singletonList(new Ba.a(new Rect(-150, -150, 150, 150), 1000)));
-			this.camera.b(1);
+			this.camera.open(textureView.getSurfaceTexture());
+			this.camera.setMeteringAreas(Collections.singletonList(new FocusState.WeightedArea(new Rect(-150, -150, 150, 150), 1000)));
+			this.camera.setExposureCompensation(1);
 
 			try {
-				this.camera.m();
+				this.camera.startPreview();
 			} catch (Exception exception) {
-				com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+				Logger2.error(TAG, StringDecoder._se_v1("").intern());
 				exception.printStackTrace();
 			}
 
@@ -119,33 +122,33 @@ public class e implements f, h, g {
 			}
 		} catch (Exception previewException) {
 			if (this.c != null) {
-				this.c.c(-1002);
+				this.c.setScanCount(-1002);
 			}
 
-			com.huawei.hms.scankit.util.a.a(TAG, StringDecoder._se_v1("").intern(), previewException);
+			Logger2.error(TAG, StringDecoder._se_v1("").intern(), previewException);
 			previewException.printStackTrace();
 		}
 	}
 
 	// Steps the camera zoom one level in or out when zooming is supported.
-	private void adjustZoom(boolean zoomIn, Aa cameraController) {
+	private void adjustZoom(boolean zoomIn, CameraController cameraController) {
 		try {
-			Ca zoomInfo = cameraController.g();
-			if (cameraController.i()) {
-				int maxLevel = zoomInfo.c();
-				int currentLevel = zoomInfo.b();
+			Camera.Parameters zoomInfo = cameraController.getParameters();
+			if (zoomInfo.isZoomSupported()) {
+				int maxLevel = zoomInfo.getMaxZoom();
+				int currentLevel = zoomInfo.getZoom();
 				if (zoomIn && currentLevel < maxLevel) {
 					++currentLevel;
 				} else if (!zoomIn && currentLevel > 0) {
 					--currentLevel;
 				} else {
-					com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+					Logger2.info(TAG, StringDecoder._se_v1("").intern());
 					return;
 				}
 
-				cameraController.c(currentLevel);
+				cameraController.setZoom(currentLevel);
 			} else {
-				com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+				Logger2.info(TAG, StringDecoder._se_v1("").intern());
 			}
 		} catch (RuntimeException zoomException) {
 			Log.e(TAG, StringDecoder._se_v1("").intern());
@@ -170,7 +173,7 @@ public class e implements f, h, g {
 			this.l.setSurfaceTextureListener(null);
 		}
 
-		this.camera.k();
+		this.camera.close();
 	}
 
 	public e a(A scanCallback) {
@@ -187,7 +190,7 @@ public class e implements f, h, g {
 		return this;
 	}
 
-	public Aa a() {
+	public CameraController a() {
 		return this.camera;
 	}
 
@@ -202,18 +205,18 @@ public class e implements f, h, g {
 	public void a(HmsScan[] scanResult, Bitmap bitmap) {
 		StringBuilder timeBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
 		timeBuilder.append(System.currentTimeMillis());
-		com.huawei.hms.scankit.util.a.a(StringDecoder._se_v1("").intern(), timeBuilder.toString());
+		Logger2.debug(StringDecoder._se_v1("").intern(), timeBuilder.toString());
 
 		try {
-			com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+			Logger2.info(TAG, StringDecoder._se_v1("").intern());
 			boolean cameraAvailable = this.callbackFilter.a();
 			if (cameraAvailable) {
-				com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+				Logger2.info(TAG, StringDecoder._se_v1("").intern());
 				return;
 			}
 
 			if (this.c != null) {
-				this.c.a(scanResult);
+				this.c.updateScanResults(scanResult);
 			}
 
 			if (!this.convertScans) {
@@ -222,9 +225,9 @@ public class e implements f, h, g {
 
 			if (this.callbackFilter != null) {
 				if (this.viewfinder != null && scanResult.length > 0 && scanResult[0] != null) {
-					com.huawei.hms.scankit.util.a.c(TAG, StringDecoder._se_v1("").intern());
+					Logger2.info(TAG, StringDecoder._se_v1("").intern());
 					if (this.g instanceof Activity) {
-						this.viewfinder.a(scanResult[0].getBorderRect(), com.huawei.hms.scankit.util.b.c((Activity)this.g), this.camera.e());
+						this.viewfinder.a(scanResult[0].getBorderRect(), com.huawei.hms.scankit.util.b.c((Activity)this.g), this.camera.getPreviewSize());
 					}
 
 					this.paused = false;
@@ -237,7 +240,7 @@ public class e implements f, h, g {
 				if (this.resultCallback != null) {
 					StringBuilder builder = new StringBuilder();
 					builder.append(StringDecoder._se_v1("").intern()).append(this.paused);
-					com.huawei.hms.scankit.util.a.c(TAG, builder.toString());
+					Logger2.info(TAG, builder.toString());
 					if (this.paused) {
 						return;
 					}
@@ -252,13 +255,13 @@ public class e implements f, h, g {
 				}
 			} catch (RemoteException remoteException) {
 				if (this.c != null) {
-					this.c.c(-1003);
+					this.c.setScanCount(-1003);
 				}
 
 				String remoteTag = StringDecoder._se_v1("").intern();
 				StringBuilder remoteBuilder = new StringBuilder();
 				remoteBuilder.append(StringDecoder._se_v1("").intern()).append(remoteException);
-				com.huawei.hms.scankit.util.a.d(remoteTag, remoteBuilder.toString());
+				Logger2.warn(remoteTag, remoteBuilder.toString());
 			}
 		} catch (RuntimeException runtimeException) {
 			Log.e(TAG, StringDecoder._se_v1("").intern() + runtimeException);
@@ -269,7 +272,7 @@ public class e implements f, h, g {
 	}
 
 	public boolean a(MotionEvent motionEvent) {
-		if (this.pinchZoomEnabled && this.camera.f().a() >= Aa.b.b.a() && motionEvent.getPointerCount() > 1) {
+		if (this.pinchZoomEnabled && this.camera.isPreviewing() && motionEvent.getPointerCount() > 1) {
 			float distance;
 			// 2 is ACTION_MOVE, 5 is ACTION_POINTER_DOWN
 			switch(motionEvent.getAction() & 255) {
@@ -280,7 +283,7 @@ public class e implements f, h, g {
 					} else if (distance < this.pinchDistance - 6.0F) {
 						this.adjustZoom(false, this.camera);
 					} else {
-						com.huawei.hms.scankit.util.a.c(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+						Logger2.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 					}
 
 					this.pinchDistance = distance;
@@ -303,19 +306,19 @@ public class e implements f, h, g {
 
 		try {
 			Bundle bundle = (Bundle)ObjectWrapper.unwrap(this.wrappedBundle);
-			sharedSession = new Kc(bundle, this.sessionKey);
-			sharedSession.a(StringDecoder._se_v1("").intern());
+			sharedSession = new ResultDispatcher(bundle, this.sessionKey);
+			sharedSession.start(StringDecoder._se_v1("").intern());
 		} catch (RuntimeException runtimeException) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		} catch (Exception exception) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		}
 
-		xa cameraConfig = this.buildConfig(this.g);
+		CameraConfig cameraConfig = this.buildConfig(this.g);
 		Log.i(TAG, StringDecoder._se_v1("").intern());
-		this.camera = new Aa(this.g, cameraConfig);
-		this.camera.a(new b(this));
-		this.surfaceListener = new c(this);
+		this.camera = new CameraController(cameraConfig, new CameraSession(null));
+		this.camera.setPreviewListener(new b(this));
+		this.surfaceListener = new PreviewSurfaceListener(this);
 		this.cameraCallback = new d(this);
 	}
 
@@ -325,7 +328,7 @@ public class e implements f, h, g {
 
 	public void c() {
 		this.paused = true;
-		this.camera.j();
+		this.camera.close();
 		sharedSession = null;
 	}
 
@@ -342,12 +345,12 @@ public class e implements f, h, g {
 
 		try {
 			Bundle bundle = (Bundle)ObjectWrapper.unwrap(this.wrappedBundle);
-			this.c = new Hc(bundle, this.sessionKey);
-			this.c.b();
+			this.c = new ScanReporter(bundle, this.sessionKey);
+			this.c.getAndroidTag();
 		} catch (RuntimeException runtimeException) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		} catch (Exception exception) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		}
 
 		if (!this.surfaceReady && !this.q && this.l != null) {
@@ -389,7 +392,7 @@ public class e implements f, h, g {
 	public void g() {
 		this.paused = true;
 		if (this.c != null) {
-			this.c.c();
+			this.c.getAppVersionName();
 		}
 
 		this.c = null;
@@ -402,12 +405,12 @@ public class e implements f, h, g {
 	public void h() {
 		try {
 			if (this.camera != null) {
-				this.camera.c(1);
+				this.camera.setZoom(1);
 			}
 		} catch (RuntimeException runtimeException) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		} catch (Exception exception) {
-			com.huawei.hms.scankit.util.a.b(TAG, StringDecoder._se_v1("").intern());
+			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		}
 
 	}
@@ -420,10 +423,10 @@ public class e implements f, h, g {
 	private IObjectWrapper wrappedBundle;
 	private boolean focusEnabled;
 	private boolean autoZoom;
-	private a zoomController;
+	a zoomController;
 	private String sessionKey;
 	private boolean paused;
-	private Aa camera;
+	private CameraController camera;
 	private final boolean convertScans;
 	private TextureView.SurfaceTextureListener surfaceListener;
 	private boolean surfaceReady;

@@ -1,6 +1,8 @@
 package com.huawei.hms.ml.scan;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
 
 import com.huawei.hms.scankit.ScanDetails;
 
@@ -29,6 +31,8 @@ public class HmsScan extends HmsScanBase {
     public final Point[] cornerPoints;
     public final ScanDetails details;
     private float zoomValue = 1.0f;
+    /** The camera frame the code was read from, turned as the screen shows it, when it was kept. */
+    public Bitmap originalBitmap;
 
     public HmsScan(String originalValue, int scanType, String showResult, int scanTypeForm, byte[] rawBytes,
                    Point[] cornerPoints, Object unused, ScanDetails details) {
@@ -48,6 +52,18 @@ public class HmsScan extends HmsScanBase {
 
     public float getZoomValue() {
         return zoomValue;
+    }
+
+    /** The smallest rectangle around the code's corner points; empty when it has none. */
+    public Rect getBorderRect() {
+        Rect border = new Rect();
+        if (cornerPoints != null && cornerPoints.length > 0) {
+            border.set(cornerPoints[0].x, cornerPoints[0].y, cornerPoints[0].x, cornerPoints[0].y);
+            for (Point point : cornerPoints) {
+                border.union(point.x, point.y);
+            }
+        }
+        return border;
     }
 
     /** An e-mail to write. */

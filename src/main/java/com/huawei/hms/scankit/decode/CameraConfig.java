@@ -9,6 +9,7 @@ public final class CameraConfig {
     private final String flashMode;
     private final boolean recordingHint;
     private final int orientation;
+    private final boolean portrait;
 
     private CameraConfig(Builder builder) {
         screenResolution = builder.screenResolution;
@@ -16,6 +17,7 @@ public final class CameraConfig {
         flashMode = builder.flashMode;
         recordingHint = builder.recordingHint;
         orientation = builder.orientation;
+        portrait = builder.portrait;
     }
 
     public Point getScreenResolution() {
@@ -45,6 +47,7 @@ public final class CameraConfig {
         private String flashMode = "off";
         private boolean recordingHint;
         private int orientation;
+        private boolean portrait;
 
         public Builder setScreenResolution(Point resolution) {
             screenResolution = resolution;
@@ -68,6 +71,11 @@ public final class CameraConfig {
 
         public Builder setOrientation(int degrees) {
             orientation = degrees;
+            return this;
+        }
+
+        public Builder setPortrait(boolean portrait) {
+            this.portrait = portrait;
             return this;
         }
 

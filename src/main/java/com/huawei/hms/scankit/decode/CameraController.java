@@ -1,5 +1,6 @@
 package com.huawei.hms.scankit.decode;
 
+import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
@@ -23,14 +24,16 @@ public final class CameraController {
     private final FocusController focus = new FocusController();
     private final CameraSession session;
     private Camera camera;
+    private PreviewListener listener;
+    private boolean previewing;
 
     public CameraController(CameraConfig config, CameraSession session) {
         this.config = config;
         this.session = session;
     }
 
-    /** Opens and configures the camera. */
-    public synchronized void open() {
+    /** Opens and configures the camera, its preview to go to {@code texture}. */
+    public synchronized void open(SurfaceTexture texture) throws IOException {
         if (camera == null) {
             camera = Camera.open();
             camera.setDisplayOrientation(config.getOrientation());
@@ -38,18 +41,38 @@ public final class CameraController {
             exposure.setCamera(camera);
             metering.setCamera(camera);
         }
+        camera.setPreviewTexture(texture);
+    }
+
+    /** Who gets each preview frame (NV21). */
+    public void setPreviewListener(PreviewListener listener) {
+        this.listener = listener;
     }
 
     public synchronized Camera getCamera() {
         return camera;
     }
 
-    /** Starts the preview on the texture, each frame to {@code listener}, and focusing. */
-    public synchronized void startPreview(SurfaceTexture texture, PreviewListener listener) throws IOException {
-        camera.setPreviewTexture(texture);
+    /** Starts the preview, each frame to the listener, and focusing. */
+    public synchronized void startPreview() {
         camera.setPreviewCallback(new PreviewFrameCallback(session, listener));
         camera.startPreview();
         camera.autoFocus(focus);
+        previewing = true;
+    }
+
+    public synchronized boolean isPreviewing() {
+        return previewing;
+    }
+
+    public synchronized Camera.Parameters getParameters() {
+        return camera.getParameters();
+    }
+
+    /** The preview frames' size, as the camera gives them. */
+    public synchronized Point getPreviewSize() {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        return new Point(size.width, size.height);
     }
 
     public synchronized void setZoom(int zoom) {
@@ -87,6 +110,7 @@ public final class CameraController {
             camera.stopPreview();
             camera.release();
             camera = null;
+            previewing = false;
         }
     }
 }

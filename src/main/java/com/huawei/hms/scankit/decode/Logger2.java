@@ -23,6 +23,10 @@ public final class Logger2 {
         Log.e(tag, msg);
     }
 
+    public static void error(String tag, String msg, Throwable error) {
+        Log.e(tag, msg, error);
+    }
+
     public static void log(String tag, String msg) {
         info(tag, msg);
     }

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 
 /** A scan session's report: the reporter's app and device facts, then the session's own fields. */
 final class ScanInfoMap extends LinkedHashMap<String, String> {
-    ScanInfoMap(ScanReporter reporter) {
+    ScanInfoMap(FormatDefaults reporter) {
         super(reporter.infoMap);
     }
 }

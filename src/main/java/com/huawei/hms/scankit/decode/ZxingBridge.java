@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.LuminanceImage;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
 /** Converts between the decoder's own types and ZXing's, for the algorithms ZXing performs. */
-final class ZxingBridge {
+public final class ZxingBridge {
     private ZxingBridge() {
     }
 
@@ -45,7 +45,7 @@ final class ZxingBridge {
         return out;
     }
 
-    static BitMatrix fromZxing(com.google.zxing.common.BitMatrix matrix) {
+    public static BitMatrix fromZxing(com.google.zxing.common.BitMatrix matrix) {
         BitMatrix out = new BitMatrix(matrix.getWidth(), matrix.getHeight());
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
@@ -68,12 +68,12 @@ final class ZxingBridge {
         return out;
     }
 
-    static DecodeResult fromZxing(Result result, BarcodeFormat format) {
+    public static DecodeResult fromZxing(Result result, BarcodeFormat format) {
         return new DecodeResult(result.getText(), result.getRawBytes(), fromZxing(result.getResultPoints()), format);
     }
 
     /** A ZXing view of a grey image. */
-    static LuminanceSource toZxing(LuminanceImage image) {
+    public static LuminanceSource toZxing(LuminanceImage image) {
         return new LuminanceSource(image.getWidth(), image.getHeight()) {
             @Override
             public byte[] getRow(int y, byte[] row) {

@@ -11,11 +11,20 @@ import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.decode.BarcodeWriter;
+import com.huawei.hms.scankit.decode.BitMatrix;
+import com.huawei.hms.scankit.decode.Code39Writer;
+import com.huawei.hms.scankit.decode.Code93Writer;
+import com.huawei.hms.scankit.decode.Ean13Writer;
+import com.huawei.hms.scankit.decode.EncodeHint;
+import com.huawei.hms.scankit.decode.Logger2;
+import com.huawei.hms.scankit.decode.MatrixWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 import java.util.Map;
 
-public final class pd implements qd {
+public final class pd implements BarcodeWriter {
 
     public Bitmap a(String contens, int imageType, int imageWidth, int imageHeight, HmsBuildBitmapOption options) throws WriterException {
         boolean mayBeScaled = false;
@@ -33,7 +42,7 @@ public final class pd implements qd {
             int codeColor = -16777216;
             int backgroundColor = -197381;
             int margin = 1;
-            String ecLevel = qc.a.toString();
+            String ecLevel = ErrorCorrectionLevel.L.toString();
             if (imageType == HmsScanBase.QRCODE_SCAN_TYPE) {
                 margin = 1;
             } else if (imageType == HmsScanBase.PDF417_SCAN_TYPE) {
@@ -52,15 +61,15 @@ public final class pd implements qd {
                     backgroundColor = options.bitmapBackgroundColor;
                 }
                 if (options.QRErrorCorrection == null) {
-                    ecLevel = qc.a.toString();
+                    ecLevel = ErrorCorrectionLevel.L.toString();
                 } else {
                     ecLevel = options.QRErrorCorrection.value;
                 }
             }
             BarcodeFormat formatForScanType = BarcodeFormat.k;
             Hashtable hints = new Hashtable<>();
-            hints.put(ke.b, StringDecoder._se_v1("").intern());
-            hints.put(ke.f, Integer.valueOf(margin));
+            hints.put(EncodeHint.CHARACTER_SET, StringDecoder._se_v1("").intern());
+            hints.put(EncodeHint.MARGIN, Integer.valueOf(margin));
             if (imageType == HmsScanBase.AZTEC_SCAN_TYPE) {
                 formatForScanType = BarcodeFormat.a;
             } else if (imageType == HmsScanBase.DATAMATRIX_SCAN_TYPE) {
@@ -68,10 +77,10 @@ public final class pd implements qd {
             } else if (imageType == HmsScanBase.PDF417_SCAN_TYPE) {
                 formatForScanType = BarcodeFormat.j;
                 mayBeScaled = true;
-                hints.put(ke.a, Integer.valueOf(2));
+                hints.put(EncodeHint.EC_LEVEL, Integer.valueOf(2));
             } else if (imageType == HmsScanBase.QRCODE_SCAN_TYPE) {
                 formatForScanType = BarcodeFormat.k;
-                hints.put(ke.a, ecLevel);
+                hints.put(EncodeHint.EC_LEVEL, ecLevel);
             } else if (imageType == HmsScanBase.CODABAR_SCAN_TYPE) {
                 formatForScanType = BarcodeFormat.b;
                 mayBeScaled = true;
@@ -100,17 +109,17 @@ public final class pd implements qd {
                 formatForScanType = BarcodeFormat.m;
                 mayBeScaled = true;
             } else {
-                hints.put(ke.a, ecLevel);
+                hints.put(EncodeHint.EC_LEVEL, ecLevel);
             }
             if (options == null || options.logoBitmap == null || formatForScanType == BarcodeFormat.k) {
                 BarcodeFormat barcodeFormat = formatForScanType;
                 Bitmap bitmap = null;
                 try {
                     if (!(formatForScanType != BarcodeFormat.k || options == null || options.logoBitmap == null)) {
-                        hints.put(ke.a, qc.d.toString());
-                        hints.put(ke.m, Boolean.valueOf(true));
+                        hints.put(EncodeHint.EC_LEVEL, ErrorCorrectionLevel.H.toString());
+                        hints.put(EncodeHint.LOGO, Boolean.valueOf(true));
                     }
-                    bb matrix = a(contens, formatForScanType, imageWidth, imageHeight, hints);
+                    BitMatrix matrix = encode(contens, formatForScanType, imageWidth, imageHeight, hints);
                     if (matrix == null) {
                         return null;
                     }
@@ -118,9 +127,9 @@ public final class pd implements qd {
                     int x;
                     if (!(formatForScanType != BarcodeFormat.k || options == null || options.logoBitmap == null)) {
                         // Paint the scaled logo over the centre of the code
-                        int halfLogoGroundWidth = (matrix.d() - (margin * 2)) / 8;
-                        int halfImageWidth = matrix.d() / 2;
-                        int halfImageHeight = matrix.b() / 2;
+                        int halfLogoGroundWidth = (matrix.getWidth() - (margin * 2)) / 8;
+                        int halfImageWidth = matrix.getWidth() / 2;
+                        int halfImageHeight = matrix.getHeight() / 2;
                         Matrix m = new Matrix();
                         float sx = (((float) halfLogoGroundWidth) * 2.0f) / ((float) options.logoBitmap.getWidth());
                         float sy = (((float) halfLogoGroundWidth) * 2.0f) / ((float) options.logoBitmap.getHeight());
@@ -132,7 +141,7 @@ public final class pd implements qd {
                             x = 0;
                             while (x < imageWidth) {
                                 if (x <= halfImageWidth - halfLogoGroundWidth || x >= halfImageWidth + halfLogoGroundWidth || y <= halfImageHeight - halfLogoGroundWidth || y >= halfImageHeight + halfLogoGroundWidth) {
-                                    if (matrix.b(x, y)) {
+                                    if (matrix.get(x, y)) {
                                         pixels[(imageWidth * y) + x] = codeColor;
                                     } else {
                                         pixels[(imageWidth * y) + x] = backgroundColor;
@@ -147,12 +156,12 @@ public final class pd implements qd {
                         bitmap = Bitmap.createBitmap(imageWidth, imageWidth, Bitmap.Config.ARGB_8888);
                         bitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageWidth);
                     } else {
-                        int matrixWidth = matrix.d();
-                        int matrixHeight = matrix.b();
+                        int matrixWidth = matrix.getWidth();
+                        int matrixHeight = matrix.getHeight();
                         pixels = new int[(matrixWidth * matrixHeight)];
                         for (int j = 0; j < matrixHeight; j++) {
                             for (x = 0; x < matrixWidth; x++) {
-                                if (matrix.b(x, j)) {
+                                if (matrix.get(x, j)) {
                                     pixels[(matrixWidth * j) + x] = codeColor;
                                 } else {
                                     pixels[(matrixWidth * j) + x] = backgroundColor;
@@ -172,7 +181,7 @@ public final class pd implements qd {
                         } else {
                             String str = StringDecoder._se_v1("").intern();
                             String str2 = StringDecoder._se_v1("").intern();
-                            com.huawei.hms.scankit.util.a.a(str, str2);
+                            Logger2.debug(str, str2);
                         }
                     }
                 } catch (OutOfMemoryError e) {
@@ -198,17 +207,17 @@ public final class pd implements qd {
     }
 
     @Override
-    public bb a(String contents, BarcodeFormat format, int width, int height, Map<ke, ?> hints) throws WriterException {
-        qd writer;
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHint, ?> hints) throws WriterException {
+        BarcodeWriter writer;
         switch (format) {
             case k:
                 writer = new he();
                 break;
             case c:
-                writer = new Qd();
+                writer = new Code39Writer();
                 break;
             case d:
-                writer = new Rd();
+                writer = new Code93Writer();
                 break;
             case e:
                 writer = new Pd();
@@ -217,7 +226,7 @@ public final class pd implements qd {
                 writer = new Td();
                 break;
             case h:
-                writer = new Sd();
+                writer = new Ean13Writer();
                 break;
             case i:
                 writer = new Ud();
@@ -229,7 +238,7 @@ public final class pd implements qd {
                 writer = new Od();
                 break;
             case f:
-                writer = new zd();
+                writer = new MatrixWriter();
                 break;
             case a:
                 writer = new rd();
@@ -243,6 +252,6 @@ public final class pd implements qd {
             default:
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + format);
         }
-        return writer.a(contents, format, width, height, hints);
+        return writer.encode(contents, format, width, height, hints);
     }
 }

@@ -2,12 +2,17 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.decode.ByteMatrix;
+
 public final class pe {
-    private qc b;
-    private zc c;
+    private ErrorCorrectionLevel b;
+    private ByteMatrix c;
     private int d;
-    private je e;
-    private wc a;
+    private Mode e;
+    private Version a;
 
     public static boolean a(int maskPattern) {
         return maskPattern >= 0 && maskPattern < 8;
@@ -17,23 +22,23 @@ public final class pe {
         this.d = -1;
     }
 
-    public je a() {
+    public Mode a() {
         return this.e;
     }
 
-    public void a(je ecLevel) {
+    public void a(Mode ecLevel) {
         this.e = ecLevel;
     }
 
-    public void a(qc mode) {
+    public void a(ErrorCorrectionLevel mode) {
         this.b = mode;
     }
 
-    public void a(wc version) {
+    public void a(Version version) {
         this.a = version;
     }
 
-    public void a(zc matrix) {
+    public void a(ByteMatrix matrix) {
         this.c = matrix;
     }
 

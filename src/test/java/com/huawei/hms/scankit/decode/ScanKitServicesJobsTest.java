@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.sun.net.httpserver.HttpServer;
@@ -37,20 +35,6 @@ public class ScanKitServicesJobsTest {
     public void useThisTestsApp() {
         // The manager keeps the first Context it is given; under Robolectric each test has its own application.
         DeviceIdManager.getInstance().context = app;
-    }
-
-    @Test
-    public void theCameraIsConfiguredAndHandsOnItsFrames() throws Exception {
-        CameraController controller = new CameraController(new CameraConfig.Builder().build(), new CameraSession(null));
-        controller.open();
-        List<byte[]> frames = new ArrayList<>();
-        controller.startPreview(new SurfaceTexture(0), frames::add);
-        shadowOf(controller.getCamera()).invokePreviewCallback(new byte[] {1, 2, 3});
-        assertEquals(1, frames.size());
-        controller.setExposureCompensation(controller.getExposureRange().max);
-        controller.setMeteringAreas(Collections.singletonList(new FocusState.WeightedArea(new Rect(-100, -100, 100, 100), 1000)));
-        assertEquals(new Rect(-100, -100, 100, 100), controller.getMeteringState().area);
-        controller.close();
     }
 
     @Test

@@ -1,9 +1,16 @@
 package com.huawei.hms.scankit.aiscan.common;
 
+import android.graphics.Rect;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** A decoded barcode: its text, raw bytes, points, format, extra facts (an add-on's text), and the zoom it was read at. */
+/**
+ * A decoded barcode: its text, raw bytes, points, format, extra facts (an add-on's text), and the zoom it was
+ * read at; or, with no text, codes found but not read: the zoom they need, or their regions and the exposure
+ * steps to take, and whether the same has been seen frame after frame.
+ */
 public class DecodeResult {
     private final String text;
     private final byte[] rawBytes;
@@ -11,6 +18,11 @@ public class DecodeResult {
     private final BarcodeFormat format;
     private final Map<String, Object> metadata = new HashMap<>();
     private float zoom = 1.0f;
+    private boolean zoomed;
+    private int status;
+    private boolean repeated;
+    private List<Rect> rects;
+    private int exposure;
 
     public DecodeResult(String text, byte[] rawBytes, ResultPoint[] points, BarcodeFormat format) {
         this.text = text;
@@ -73,5 +85,39 @@ public class DecodeResult {
 
     public void setZoom(float zoom) {
         this.zoom = zoom;
+    }
+
+    /** Whether the result only asks for a zoom. */
+    public void setZoom(boolean zoomed) {
+        this.zoomed = zoomed;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isRepeated() {
+        return repeated;
+    }
+
+    public void setRepeated(boolean repeated) {
+        this.repeated = repeated;
+    }
+
+    public List<Rect> getRects() {
+        return rects;
+    }
+
+    public int getExposure() {
+        return exposure;
+    }
+
+    public void setRegions(List<Rect> rects, int exposure) {
+        this.rects = rects;
+        this.exposure = exposure;
     }
 }

@@ -13,7 +13,7 @@ public class LuminanceImage {
         this(pixels, width, 0, 0, width, height);
     }
 
-    private LuminanceImage(byte[] pixels, int dataWidth, int left, int top, int width, int height) {
+    protected LuminanceImage(byte[] pixels, int dataWidth, int left, int top, int width, int height) {
         this.pixels = pixels;
         this.dataWidth = dataWidth;
         this.left = left;

@@ -1,0 +1,5 @@
+package com.huawei.hms.scankit;
+
+/** A role the scan view delegate {@link e} plays; its callers reach it as {@code e} itself. */
+interface g {
+}
