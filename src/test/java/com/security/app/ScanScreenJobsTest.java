@@ -1,6 +1,7 @@
 package com.security.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.huawei.hms.scankit.decode.ZxingBridge;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The launcher screen's barcode scanner: the camera preview's frames decoded on the decode thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +59,30 @@ public class ScanScreenJobsTest {
     /** The launcher screen, its preview's surface come up, the camera permission (checked under a hidden name) given. */
     static ActivityController<MainActivity> scanning() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        return surfaceUp(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static ActivityController<MainActivity> surfaceUp(ActivityController<MainActivity> screen) {
         TextureView preview = (TextureView) ((ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         SurfaceTexture texture = new SurfaceTexture(0);
         preview.setSurfaceTexture(texture);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
         return screen;
+    }
+
+    @Test
+    public void withoutTheCameraPermissionThePreviewWaitsForIt() {
+        ActivityController<MainActivity> screen = surfaceUp(Robolectric.buildActivity(MainActivity.class).setup());
+        assertEquals("", shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(screen.get().scanView.a().isPreviewing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        screen.pause().resume();
+        assertTrue(screen.get().scanView.a().isPreviewing());
+        screen.pause().stop().destroy();
+    }
+
+    private static List<String> analytics() {
+        return ShadowLog.getLogsForTag("Analytics").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     @Test
@@ -80,7 +102,11 @@ public class ScanScreenJobsTest {
         // The code read is drawn again below the preview.
         Bitmap drawn = ((BitmapDrawable) activity.codeView.getDrawable()).getBitmap();
         assertEquals(600, drawn.getWidth());
-        screen.pause().stop().destroy();
+        // The session's first code is reported with its frame count; on stop the scan session as a whole.
+        assertTrue(analytics().get(0).contains("eventId=scanSession"));
+        screen.pause().stop();
+        assertEquals(2, analytics().size());
+        screen.destroy();
     }
 
     @Test
