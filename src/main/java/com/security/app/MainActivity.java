@@ -52,6 +52,8 @@ public class MainActivity extends Activity implements A, IOnResultCallback {
         scanView = new e(this, preview, viewfinder, null, 0, ObjectWrapper.wrap(new Bundle()), true, getPackageName(), false);
         scanView.a((A) this);
         scanView.a((IOnResultCallback) this);
+        // The camera zooms in on codes too small to read.
+        scanView.a(true);
         scanView.b();
         Uri picture = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         if (picture != null) {
@@ -117,7 +119,8 @@ public class MainActivity extends Activity implements A, IOnResultCallback {
 
     @Override
     public void a(HmsScan[] scans) {
-        if (scans.length > 0 && scans[0] != null) {
+        // A result with no text only told the camera to zoom or focus.
+        if (scans.length > 0 && scans[0] != null && scans[0].originalValue != null) {
             setTitle(scans[0].originalValue);
             try {
                 codeView.setImageBitmap(new pd().a(scans[0].originalValue, scans[0].scanType, 600, 300, null));

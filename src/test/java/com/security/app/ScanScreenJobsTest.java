@@ -110,7 +110,7 @@ public class ScanScreenJobsTest {
     }
 
     @Test
-    public void aCodeFoundButNotReadBrightensTheCameraAndAPinchZooms() throws Exception {
+    public void aCodeFoundButNotReadBrightensTheCameraAndZoomsInWhenSmallAsAPinchDoes() throws Exception {
         ActivityController<MainActivity> screen = scanning();
         CameraController camera = screen.get().scanView.a();
         Camera.Parameters zoomable = camera.getParameters();
@@ -137,6 +137,19 @@ public class ScanScreenJobsTest {
         screen.get().onTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 100));
         screen.get().onTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300));
         assertEquals(1, camera.getZoom());
+
+        // The same code, small: the camera zooms in to the ratio that would make it a third of the frame.
+        BitMatrix small = ZxingBridge.fromZxing(new QRCodeWriter().encode("https://example.org/scan", com.google.zxing.BarcodeFormat.QR_CODE, 87, 87));
+        for (int y = 36; y < 52; y++) {
+            for (int x = 36; x < 52; x++) {
+                small.set(x, y);
+            }
+        }
+        byte[] far = frame(size, small, 280, 200, 255);
+        Waits.await(() -> {
+            shadowOf(camera.getCamera()).invokePreviewCallback(far);
+            return camera.getZoom() == 3;
+        });
         screen.pause().stop().destroy();
     }
 

@@ -1,8 +1,6 @@
 package com.huawei.hms.scankit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -15,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** How ScanDecoder reads long pictures in strips, refuses tiny ones, and asks the live camera to zoom. */
+/** How ScanDecoder reads long pictures in strips, and refuses tiny ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDecoderRulesTest {
     private static byte[] grey(int width, int height, BitMatrix code, int left, int top) {
@@ -47,20 +45,5 @@ public class ScanDecoderRulesTest {
         assertEquals("far end", results[0].getText());
 
         assertEquals("under 30 pixels a side", 0, ScanDecoder.decodeBytes(new byte[20 * 20], params(20, 20, false)).length);
-    }
-
-    @Test
-    public void aLiveFrameWithASmallCodeItCannotReadAsksForAZoom() throws Exception {
-        BitMatrix qr = new QRCodeWriter().encode("https://example.org/scan", BarcodeFormat.QR_CODE, 87, 87);
-        for (int y = 36; y < 52; y++) {
-            for (int x = 36; x < 52; x++) {
-                qr.set(x, y);
-            }
-        }
-        ScanDecoder.setScanMode(true);
-        DecodeResult[] results = ScanDecoder.decodeBytesQuick(grey(640, 480, qr, 280, 200), params(640, 480, false));
-        assertEquals(1, results.length);
-        assertNull(results[0].getText());
-        assertTrue("zoom " + results[0].getZoomValue(), results[0].getZoomValue() > 1);
     }
 }
