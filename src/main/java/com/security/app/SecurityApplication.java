@@ -95,8 +95,4 @@ public class SecurityApplication extends Application {
     public RecordStore getRecordCache() {
         return recordCache;
     }
-
-    public UpdateCallback getUpdateCallback() {
-        return updateCallback;
-    }
 }

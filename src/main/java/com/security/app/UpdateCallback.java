@@ -10,8 +10,6 @@ import com.huawei.updatesdk.service.otaupdate.b;
 /** The app's answer to its update check: an update found is downloaded (and then installed); else the code is kept. */
 public class UpdateCallback implements b {
     private static final String TAG = "UpdateCallback";
-    private volatile Integer lastCode;
-
     @Override
     public void a(c update) {
         Log.i(TAG, "update for " + update.d());
@@ -26,17 +24,10 @@ public class UpdateCallback implements b {
     @Override
     public void a(int code) {
         Log.i(TAG, "no update: " + code);
-        lastCode = code;
     }
 
     @Override
     public void b(int code) {
         Log.w(TAG, "update check failed: " + code);
-        lastCode = code;
-    }
-
-    /** The code of the last check that found no update or failed, or null. */
-    public Integer getLastCode() {
-        return lastCode;
     }
 }

@@ -17,7 +17,6 @@ import com.huawei.updatesdk.internal.observer.ListenerHub;
 import com.huawei.updatesdk.internal.observer.UpdateObserver;
 import com.huawei.updatesdk.server.StrategyRegistry;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
-import com.security.app.SecurityApplication;
 import com.security.app.Waits;
 
 import java.io.File;
@@ -51,10 +50,9 @@ public class UpdateSdkJobsTest {
 
     @Test
     public void theStartsUpdateCheckReachesTheAppsCallback() {
-        SecurityApplication start = (SecurityApplication) app;
-        Waits.await(() -> start.getUpdateCallback().getLastCode() != null);
+        Waits.await(() -> !ShadowLog.getLogsForTag("UpdateCallback").isEmpty());
         assertEquals("the request's answer bean is looked up by a hidden method name: a parameter error",
-                Integer.valueOf(5), start.getUpdateCallback().getLastCode());
+                "no update: 5", ShadowLog.getLogsForTag("UpdateCallback").get(0).msg);
     }
 
     @Test

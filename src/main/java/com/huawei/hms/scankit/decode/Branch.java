@@ -19,10 +19,6 @@ public class Branch {
         this.collectUrl = collectUrl;
     }
 
-    public String getCollectUrl() {
-        return collectUrl;
-    }
-
     public void setCollect(boolean collect) {
         this.collect = collect;
     }

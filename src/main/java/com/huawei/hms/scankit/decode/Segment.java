@@ -8,9 +8,5 @@ abstract class Segment {
         this.previous = previous;
     }
 
-    Segment getPrevious() {
-        return previous;
-    }
-
     abstract void encode(BitArray bits, byte[] text);
 }

@@ -10,9 +10,6 @@ import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +45,6 @@ public class BarcodeBitmapRulesTest {
         options.bimapColor = Color.RED;
         options.bitmapBackgroundColor = Color.BLUE;
         options.margin = 3;
-        List<Integer> drawn = new ArrayList<>();
         int[] types = {HmsScanBase.EAN13_SCAN_TYPE, HmsScanBase.EAN8_SCAN_TYPE, HmsScanBase.UPCCODE_A_SCAN_TYPE,
             HmsScanBase.UPCCODE_E_SCAN_TYPE, HmsScanBase.ITF14_SCAN_TYPE, HmsScanBase.CODE128_SCAN_TYPE,
             HmsScanBase.CODABAR_SCAN_TYPE, HmsScanBase.DATAMATRIX_SCAN_TYPE};
@@ -62,8 +58,6 @@ public class BarcodeBitmapRulesTest {
                 codeColour = bitmap.getPixel(x, bitmap.getHeight() / 2) == Color.RED;
             }
             assertTrue("type " + type + " has bars", codeColour);
-            drawn.add(type);
         }
-        assertEquals(8, drawn.size());
     }
 }
