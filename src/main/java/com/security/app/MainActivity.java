@@ -125,6 +125,7 @@ public class MainActivity extends Activity implements A, IOnResultCallback {
             try {
                 codeView.setImageBitmap(new pd().a(scans[0].originalValue, scans[0].scanType, 600, 300, null));
             } catch (WriterException e) {
+                codeView.setImageDrawable(null);
                 Log.w("MainActivity", "the code could not be drawn", e);
             }
         }

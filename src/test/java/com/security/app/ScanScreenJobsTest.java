@@ -2,6 +2,7 @@ package com.security.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,16 +93,33 @@ public class ScanScreenJobsTest {
         CameraController camera = activity.scanView.a();
         assertTrue(camera.isPreviewing());
         Point size = camera.getPreviewSize();
-        byte[] frame = frame(size, new Ean13Writer().encode("590123412345", BarcodeFormat.EAN_13, size.x * 2 / 3, size.y / 3, null), size.x / 6, size.y / 3, 255);
+        // An upright phone's camera sees a standing code turned a quarter: its bars lie along the frame's rows.
+        BitMatrix upright = new Ean13Writer().encode("400638133393", BarcodeFormat.EAN_13, size.y * 2 / 3, size.x / 3, null);
+        BitMatrix turned = new BitMatrix(upright.getHeight(), upright.getWidth());
+        for (int y = 0; y < upright.getHeight(); y++) {
+            for (int x = 0; x < upright.getWidth(); x++) {
+                if (upright.get(x, y)) {
+                    turned.set(y, x);
+                }
+            }
+        }
+        byte[] frame = frame(size, turned, size.x / 3, size.y / 6, 255);
         String before = activity.getTitle().toString();
         Waits.await(() -> {
             shadowOf(camera.getCamera()).invokePreviewCallback(frame);
             return !activity.getTitle().toString().equals(before);
         });
-        assertEquals("5901234123457", activity.getTitle().toString());
+        assertEquals("4006381333931", activity.getTitle().toString());
         // The code read is drawn again below the preview.
         Bitmap drawn = ((BitmapDrawable) activity.codeView.getDrawable()).getBitmap();
         assertEquals(600, drawn.getWidth());
+        // A QR code, which pd cannot draw (its character set is a hidden string), leaves no earlier picture behind.
+        byte[] qr = frame(size, ZxingBridge.fromZxing(new QRCodeWriter().encode("the next code", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)), 220, 140, 255);
+        Waits.await(() -> {
+            shadowOf(camera.getCamera()).invokePreviewCallback(qr);
+            return activity.getTitle().toString().equals("the next code");
+        });
+        assertNull(activity.codeView.getDrawable());
         // The session's first code is reported with its frame count; on stop the scan session as a whole.
         assertTrue(analytics().get(0).contains("eventId=scanSession"));
         screen.pause().stop();

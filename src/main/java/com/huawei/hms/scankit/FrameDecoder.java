@@ -3,12 +3,20 @@ package com.huawei.hms.scankit;
 import android.graphics.Rect;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Reader;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 import com.google.zxing.aztec.AztecReader;
+import com.google.zxing.common.DetectorResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.datamatrix.DataMatrixReader;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.google.zxing.multi.qrcode.detector.MultiDetector;
+import com.google.zxing.oned.MultiFormatOneDReader;
 import com.google.zxing.pdf417.PDF417Reader;
+import com.google.zxing.pdf417.detector.Detector;
 import com.huawei.hms.scankit.aiscan.common.BarcodeException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
@@ -18,7 +26,6 @@ import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.decode.BarcodeCandidate;
 import com.huawei.hms.scankit.decode.DecodeState;
 import com.huawei.hms.scankit.decode.FinderDecoder;
-import com.huawei.hms.scankit.decode.FinderDetector;
 import com.huawei.hms.scankit.decode.MultiFormatReader;
 import com.huawei.hms.scankit.decode.ScanBinarizer;
 import com.huawei.hms.scankit.decode.ScanSource;
@@ -39,6 +46,8 @@ public final class FrameDecoder {
     private final LuminanceImage frame;
     private final List<BarcodeCandidate> detected = new ArrayList<>();
     private LuminanceImage region;
+    private int regionLeft;
+    private int regionTop;
 
     public FrameDecoder(LuminanceImage frame) {
         this.frame = frame;
@@ -53,6 +62,21 @@ public final class FrameDecoder {
         int right = Math.min(frame.getWidth(), (int) (candidate.getX() + candidate.getWidth()) + border);
         int bottom = Math.min(frame.getHeight(), (int) (candidate.getY() + candidate.getHeight()) + border);
         region = frame.crop(left, top, right - left, bottom - top);
+        regionLeft = left;
+        regionTop = top;
+    }
+
+    /** A candidate's result with its points moved from the cut-out to the frame. */
+    private DecodeResult placed(DecodeResult result, BarcodeCandidate candidate) {
+        if (result != null && candidate != null && result.getPoints() != null) {
+            ResultPoint[] points = result.getPoints();
+            for (int i = 0; i < points.length; i++) {
+                if (points[i] != null) {
+                    points[i] = new ResultPoint(points[i].getX() + regionLeft, points[i].getY() + regionTop);
+                }
+            }
+        }
+        return result;
     }
 
     private LuminanceImage image(BarcodeCandidate candidate) {
@@ -70,7 +94,7 @@ public final class FrameDecoder {
     }
 
     public DecodeResult decodeOneD(List<BarcodeFormat> formats, BarcodeCandidate candidate) {
-        return readRows(image(candidate), formats);
+        return placed(readRows(image(candidate), formats), candidate);
     }
 
     public DecodeResult decodeOneDWhole(List<BarcodeFormat> formats, BarcodeCandidate candidate) {
@@ -105,22 +129,22 @@ public final class FrameDecoder {
 
     public DecodeResult decodeQr(List<BarcodeFormat> formats, BarcodeCandidate candidate) {
         try {
-            return new FinderDecoder().decode(binarizer(image(candidate)), hints(formats));
+            return placed(new FinderDecoder().decode(binarizer(image(candidate)), hints(formats)), candidate);
         } catch (BarcodeException e) {
             return null;
         }
     }
 
     public DecodeResult decodePdf417(List<BarcodeFormat> formats, BarcodeCandidate candidate) {
-        return readWith(new PDF417Reader(), image(candidate), BarcodeFormat.PDF_417);
+        return placed(readWith(new PDF417Reader(), image(candidate), BarcodeFormat.PDF_417), candidate);
     }
 
     /** A DataMatrix symbol, or an Aztec one when the formats are Aztec's. */
     public DecodeResult decodeMatrix(List<BarcodeFormat> formats, BarcodeCandidate candidate) {
         if (formats.contains(BarcodeFormat.AZTEC)) {
-            return readWith(new AztecReader(), image(candidate), BarcodeFormat.AZTEC);
+            return placed(readWith(new AztecReader(), image(candidate), BarcodeFormat.AZTEC), candidate);
         }
-        return readWith(new DataMatrixReader(), image(candidate), BarcodeFormat.DATA_MATRIX);
+        return placed(readWith(new DataMatrixReader(), image(candidate), BarcodeFormat.DATA_MATRIX), candidate);
     }
 
     private static DecodeResult readWith(Reader reader, LuminanceImage image, BarcodeFormat format) {
@@ -131,26 +155,75 @@ public final class FrameDecoder {
         }
     }
 
-    /** The QR symbols whose finder patterns are found in the frame (type 5), from their pattern centres. */
+    /**
+     * The codes found in the frame, one candidate each, of their kind: QR symbols by their finder patterns (type 5),
+     * PDF417 by their start and stop patterns (4), 1-D codes where ZXing's row readers find one (1), then a DataMatrix
+     * (3) and an Aztec symbol (2) by ZXing's detectors. A code found within one found before (and its quiet zone, as
+     * {@link #prepare} cuts it out) is the same code.
+     */
     public List<BarcodeCandidate> detect(int pass, Map<DecodeHintType, ?> hints) {
         detected.clear();
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                frame.getMatrix(), frame.getWidth(), frame.getHeight(), 0, 0, frame.getWidth(), frame.getHeight(), false)));
         try {
-            ResultPoint[] points = new FinderDetector(binarizer(frame).getMatrix()).detect(hints).getPoints();
-            float left = Float.MAX_VALUE;
-            float top = Float.MAX_VALUE;
-            float right = 0;
-            float bottom = 0;
-            for (ResultPoint point : points) {
+            for (DetectorResult qr : new MultiDetector(bitmap.getBlackMatrix()).detectMulti(null)) {
+                found(5, qr.getPoints());
+            }
+        } catch (NotFoundException e) {
+            // no finder patterns
+        }
+        try {
+            for (com.google.zxing.ResultPoint[] pdf417 : Detector.detect(bitmap, null, true).getPoints()) {
+                found(4, pdf417);
+            }
+        } catch (NotFoundException e) {
+            // no start and stop patterns
+        }
+        Map<com.google.zxing.DecodeHintType, Object> tryHarder = new EnumMap<>(com.google.zxing.DecodeHintType.class);
+        tryHarder.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            for (Result oneD : new GenericMultipleBarcodeReader(new MultiFormatOneDReader(tryHarder)).decodeMultiple(bitmap, tryHarder)) {
+                found(1, oneD.getResultPoints());
+            }
+        } catch (NotFoundException e) {
+            // no 1-D code
+        }
+        try {
+            found(3, new com.google.zxing.datamatrix.detector.Detector(bitmap.getBlackMatrix()).detect().getPoints());
+        } catch (NotFoundException e) {
+            // no DataMatrix
+        }
+        try {
+            found(2, new com.google.zxing.aztec.detector.Detector(bitmap.getBlackMatrix()).detect(false).getPoints());
+        } catch (NotFoundException e) {
+            // no bull's eye
+        }
+        return new ArrayList<>(detected);
+    }
+
+    private void found(int type, com.google.zxing.ResultPoint[] points) {
+        float left = Float.MAX_VALUE;
+        float top = Float.MAX_VALUE;
+        float right = 0;
+        float bottom = 0;
+        for (com.google.zxing.ResultPoint point : points) {
+            if (point != null) {
                 left = Math.min(left, point.getX());
                 top = Math.min(top, point.getY());
                 right = Math.max(right, point.getX());
                 bottom = Math.max(bottom, point.getY());
             }
-            detected.add(new BarcodeCandidate(5, left, top, right - left, bottom - top));
-        } catch (BarcodeException e) {
-            // no finder patterns
         }
-        return new ArrayList<>(detected);
+        float centreX = (left + right) / 2;
+        float centreY = (top + bottom) / 2;
+        for (BarcodeCandidate before : detected) {
+            float border = Math.max(before.getWidth(), before.getHeight()) / 2;
+            if (centreX >= before.getX() - border && centreX <= before.getX() + before.getWidth() + border
+                    && centreY >= before.getY() - border && centreY <= before.getY() + before.getHeight() + border) {
+                return;
+            }
+        }
+        detected.add(new BarcodeCandidate(type, left, top, right - left, bottom - top));
     }
 
     /** Whether a code found is under a fifth of the frame's shorter side. */

@@ -1,11 +1,15 @@
 package com.huawei.hms.scankit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.scankit.aiscan.common.DecodeResult;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
 import java.util.Arrays;
 
@@ -13,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** How ScanDecoder reads long pictures in strips, and refuses tiny ones. */
+/** How ScanDecoder finds and reads each code, reads long pictures in strips, and refuses tiny ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDecoderRulesTest {
     private static byte[] grey(int width, int height, BitMatrix code, int left, int top) {
@@ -45,5 +49,32 @@ public class ScanDecoderRulesTest {
         assertEquals("far end", results[0].getText());
 
         assertEquals("under 30 pixels a side", 0, ScanDecoder.decodeBytes(new byte[20 * 20], params(20, 20, false)).length);
+    }
+
+    @Test
+    public void eachCodeIsReadOfItsKindWhereItStands() throws Exception {
+        byte[] picture = grey(700, 1000, new QRCodeWriter().encode("the QR", BarcodeFormat.QR_CODE, 200, 200), 400, 200);
+        BitMatrix ean = new EAN13Writer().encode("4006381333931", BarcodeFormat.EAN_13, 400, 120);
+        byte[] withEan = grey(700, 1000, ean, 100, 780);
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] &= withEan[i];
+        }
+        DecodeResult[] results = ScanDecoder.decodeBytes(picture, params(700, 1000, false));
+        assertEquals(2, results.length);
+        for (DecodeResult result : results) {
+            if ("the QR".equals(result.getText())) {
+                for (ResultPoint point : result.getPoints()) {
+                    assertTrue("in the frame's coordinates", point.getX() > 400 && point.getX() < 600 && point.getY() > 200 && point.getY() < 400);
+                }
+            } else {
+                assertEquals("4006381333931", result.getText());
+            }
+        }
+
+        // A live frame (scan mode) reads a DataMatrix once it is found as one.
+        ScanDecoder.setScanMode(true);
+        BitMatrix matrix = new DataMatrixWriter().encode("matrix", BarcodeFormat.DATA_MATRIX, 160, 160);
+        DecodeResult[] live = ScanDecoder.decodeBytesQuick(grey(640, 480, matrix, 240, 160), params(640, 480, false));
+        assertEquals("matrix", live[0].getText());
     }
 }

@@ -41,7 +41,8 @@ public class CacheSyncTask implements Task {
             Logger2.logInfo(tag, StringDecoder._se_v1("").intern());
             this.region = defaultRegion;
         }
-        Map<String, List<ReportItem>> map = EventStore.loadEvents(this.context, this.appId, this.region);
+        String firstStore = StringDecoder._se_v1("").intern();
+        Map<String, List<ReportItem>> map = EventStore.loadEvents(this.context, firstStore, this.appId, this.region);
         if (map.size() == 0) {
             Object[] args = new Object[]{this.appId, this.region};
             Logger2.logFormatted(tag, StringDecoder._se_v1("").intern(), args);
@@ -50,7 +51,6 @@ public class CacheSyncTask implements Task {
         for (Map.Entry<String, List<ReportItem>> entry : map.entrySet()) {
             this.uploadEntries(entry.getKey(), entry.getValue());
         }
-        String firstStore = StringDecoder._se_v1("").intern();
         String secondStore = StringDecoder._se_v1("").intern();
         if (defaultRegion.equals(this.region)) {
             DataStore.remove(this.context, secondStore, new String[0]);

@@ -11,16 +11,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The events cached for an app and region: a JSON array in the store {@value #NAME}, read back by type. */
+/** The events cached for an app and region: a JSON array in the store named, read back by type. */
 final class EventStore {
-    static final String NAME = "events";
-
     private EventStore() {
     }
 
-    static Map<String, List<ReportItem>> loadEvents(Context context, String appId, String region) {
+    static Map<String, List<ReportItem>> loadEvents(Context context, String store, String appId, String region) {
         Map<String, List<ReportItem>> byType = new HashMap<>();
-        String cached = DataStore.get(context, NAME, ScanUtils.joinPair(appId, region), "");
+        String cached = DataStore.get(context, store, ScanUtils.joinPair(appId, region), "");
         if (TextUtils.isEmpty(cached)) {
             return byType;
         }

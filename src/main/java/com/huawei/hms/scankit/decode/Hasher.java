@@ -2,7 +2,6 @@ package com.huawei.hms.scankit.decode;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Mac;
@@ -32,13 +31,9 @@ final class Hasher {
         return INSTANCE;
     }
 
-    /** The text's SHA-256, as hex. */
+    /** The text's digest, as {@link Crypto#digest} gives it. */
     String hash(String text) {
-        try {
-            return CipherUtils.bytesToHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return Crypto.digest(text);
     }
 
     String createToken(ConfigKey key) {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
@@ -54,10 +55,12 @@ public class ScanKitServicesJobsTest {
     }
 
     @Test
-    public void cachedEventsAreUploadedSignedAndTheIdentityStopsAtTheHiddenCharset() throws Exception {
+    public void cachedEventsAreUploadedOnceWithTheDigestStoppedAtItsHiddenAlgorithm() throws Exception {
         AtomicReference<String> received = new AtomicReference<>();
+        AtomicInteger posts = new AtomicInteger();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/collect", exchange -> {
+            posts.incrementAndGet();
             received.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
@@ -65,7 +68,8 @@ public class ScanKitServicesJobsTest {
         http.start();
         try {
             JSONArray events = new JSONArray().put(new JSONObject().put("type", "").put("time", System.currentTimeMillis()).put("content", "{}"));
-            DataStore.put(app, EventStore.NAME, ScanUtils.joinPair("app-1", ""), events.toString());
+            // the store CacheSyncTask clears after an upload (its name is a hidden string)
+            DataStore.put(app, "", ScanUtils.joinPair("app-1", ""), events.toString());
             try {
                 new CacheSyncTask("app-1", "CN", "http://127.0.0.1:" + http.getAddress().getPort() + "/collect").run();
                 fail("the identity refresh needs the cipher's hidden charset");
@@ -73,8 +77,10 @@ public class ScanKitServicesJobsTest {
                 assertNotNull(expected);
             }
             JSONObject report = new JSONObject(received.get());
-            assertEquals(64, report.getString("signature").length());
+            assertEquals("Crypto.digest's algorithm is a hidden string", "", report.getString("signature"));
             assertEquals(1, report.getJSONArray("events").length());
+            new CacheSyncTask("app-1", "CN", "http://127.0.0.1:" + http.getAddress().getPort() + "/collect").run();
+            assertEquals("uploaded events are cleared", 1, posts.get());
         } finally {
             http.stop(0);
         }
