@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.huawei.updatesdk.b.e.c;
 import com.huawei.updatesdk.device.info.DeviceInfo;
@@ -19,8 +20,11 @@ import com.huawei.updatesdk.server.StrategyRegistry;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 import com.security.app.Waits;
 
+import com.huawei.updatesdk.service.otaupdate.f;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -51,8 +56,17 @@ public class UpdateSdkJobsTest {
     @Test
     public void theStartsUpdateCheckReachesTheAppsCallback() {
         Waits.await(() -> !ShadowLog.getLogsForTag("UpdateCallback").isEmpty());
-        assertEquals("the request's answer bean is looked up by a hidden method name: a parameter error",
-                "no update: 5", ShadowLog.getLogsForTag("UpdateCallback").get(0).msg);
+        assertEquals("no store URL held yet", "update check failed: 1", ShadowLog.getLogsForTag("UpdateCallback").get(0).msg);
+
+        f.e().a("https://127.0.0.1:9/store");
+        try {
+            com.huawei.updatesdk.b.d.f.a(true);
+            Waits.await(() -> ShadowLog.getLogsForTag("UpdateCallback").size() > 1);
+            assertTrue("sent to the store URL held, it stops at the hidden request method", ShadowLog.getLogs().stream()
+                    .anyMatch(log -> log.throwable instanceof ProtocolException && log.msg.contains("127.0.0.1:9/store")));
+        } finally {
+            f.e().a(null);
+        }
     }
 
     @Test
@@ -90,6 +104,9 @@ public class UpdateSdkJobsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Arrays.asList(2), heard);
+        // The activity reads the key the launcher writes; the path and the extra share it, so the extra arrives.
+        Intent install = shadowOf(Robolectric.buildActivity(PackageInstallerActivity.class, started).setup().get()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File("extra")), install.getData());
     }
 
     @Test

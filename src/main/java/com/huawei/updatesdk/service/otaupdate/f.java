@@ -24,6 +24,11 @@ public final class f {
         this.url = url;
     }
 
+    /** The store server's URL, or null. */
+    public String b() {
+        return url;
+    }
+
     /** The package whose update is checked. */
     public String c() {
         return packageName;

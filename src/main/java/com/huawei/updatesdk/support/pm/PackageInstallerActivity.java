@@ -5,14 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.huawei.updatesdk.b.d.e;
 
 import java.io.File;
 
 /** Hands a downloaded update package to the system installer and reports the hand-over. */
 public class PackageInstallerActivity extends Activity {
-    /** The extras the launcher puts: the package's path and the caller's extra. */
-    public static final String EXTRA_PATH = "install_path";
+    /** The key the launcher ({@link e}) puts the package's path under (and the caller's extra: one hidden key). */
+    public static final String EXTRA_PATH = StringDecoder._se_v1("").intern();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

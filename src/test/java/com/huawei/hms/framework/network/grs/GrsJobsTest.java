@@ -21,6 +21,7 @@ import com.huawei.hms.framework.network.grs.query.model.GrsRequest;
 import com.huawei.hms.framework.network.grs.util.RecordCache;
 import com.security.app.Waits;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Route lookups, server queries, the country and the query reports, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +57,25 @@ public class GrsJobsTest {
     }
 
     @Test
-    public void aQueryWaitsOutTheServersRetryAfter() {
+    public void aQueryWaitsOutTheServersRetryAfterAndKeepsAnAnswerUntilItsOwnExpiry() {
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("DE");
-        RecordCache.put(info.getGrsParasKey(false, true, app), new RecordCache.CacheRecord(60, SystemClock.elapsedRealtime()));
+        // A 503 whose retry-after (under its hidden header name) is 60 s, recorded as GrsRequestManager does.
+        GrsResponse unavailable = new GrsResponse(503, Collections.singletonMap("", Collections.singletonList("60")), new byte[0], 0);
+        RecordCache.put(info.getGrsParasKey(false, true, app), new RecordCache.CacheRecord(unavailable.getCacheAge(), SystemClock.elapsedRealtime()));
         GrsRequest request = new GrsRequest(info, app);
         request.setServiceName("scan");
         CacheStore store = new CacheStore(app);
         assertNull(store.getRequestController().query(request, "scan", store.getQueryOptions()));
         assertTrue(RecordCache.getRecord(info.getGrsParasKey(false, true, app)).shouldSkip());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        assertFalse(RecordCache.getRecord(info.getGrsParasKey(false, true, app)).shouldSkip());
+
+        // An answer is kept until its own expiry (a day, without an expiry header), not the request's time.
+        GrsResponse answer = new GrsResponse(200, Collections.singletonMap("Server", Collections.singletonList("grs")), "{}".getBytes(), 0);
+        store.save(info, answer, app, request);
+        long expiry = Long.parseLong(store.getPreferences().getString(info.getGrsParasKey(false, true, app) + CacheStore.EXPIRE_SUFFIX, "0"));
+        assertTrue(expiry > System.currentTimeMillis() + 23 * 3600_000L);
     }
 
     @Test

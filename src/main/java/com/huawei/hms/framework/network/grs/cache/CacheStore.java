@@ -38,6 +38,6 @@ public class CacheStore {
     public void save(GrsBaseInfo baseInfo, GrsResponse response, Context context, GrsRequest request) {
         String key = baseInfo.getGrsParasKey(false, true, context);
         preferences.edit().putString(key, response.getEndpoint())
-                .putString(key + EXPIRE_SUFFIX, String.valueOf(response.getExpireTime())).apply();
+                .putString(key + EXPIRE_SUFFIX, response.getExpireAt()).apply();
     }
 }

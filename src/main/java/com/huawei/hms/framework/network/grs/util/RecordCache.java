@@ -24,14 +24,14 @@ public final class RecordCache {
         private final long retryAfter;
         private final long elapsed;
 
-        /** A wait of {@code retryAfter} seconds from {@code elapsed} (SystemClock.elapsedRealtime). */
+        /** A wait of {@code retryAfter} milliseconds from {@code elapsed} (SystemClock.elapsedRealtime). */
         public CacheRecord(long retryAfter, long elapsed) {
             this.retryAfter = retryAfter;
             this.elapsed = elapsed;
         }
 
         public boolean shouldSkip() {
-            return SystemClock.elapsedRealtime() - elapsed < retryAfter * 1000L;
+            return SystemClock.elapsedRealtime() - elapsed < retryAfter;
         }
     }
 }

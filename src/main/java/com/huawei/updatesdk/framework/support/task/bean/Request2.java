@@ -1,5 +1,6 @@
 package com.huawei.updatesdk.framework.support.task.bean;
 
+import com.huawei.updatesdk.service.otaupdate.f;
 import com.huawei.updatesdk.translation.ReflectUtils;
 
 import java.lang.reflect.Field;
@@ -10,12 +11,11 @@ import org.json.JSONObject;
 
 /** A request to the store server: its API method, and its other fields as the JSON body, to the server's URL. */
 public class Request2 {
-    private static volatile String serverUrl;
     protected String method;
 
-    /** The store server's URL, for every request. */
+    /** The store server's URL, for every request: the one the update SDK holds. */
     public static void setServerUrl(String url) {
-        serverUrl = url;
+        f.e().a(url);
     }
 
     public String getMethod() {
@@ -23,7 +23,7 @@ public class Request2 {
     }
 
     public String getUrl() {
-        return serverUrl;
+        return f.e().b();
     }
 
     /** The request's instance fields (but the method) as JSON. */
