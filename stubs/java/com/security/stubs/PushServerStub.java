@@ -45,8 +45,9 @@ public final class PushServerStub implements AutoCloseable {
     private volatile DataOutputStream out;
     private volatile Socket client;
 
-    public PushServerStub() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+    /** Listens on this machine's {@code port}. */
+    public PushServerStub(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::serve, "push-server-stub");
         thread.setDaemon(true);
         thread.start();

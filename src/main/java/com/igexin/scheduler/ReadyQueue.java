@@ -7,7 +7,10 @@ import com.igexin.push.cmd.message.Packet;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-/** Items ready for the handlers. While paused (a login or logout is under way) server packets wait, except the login ack. */
+/**
+ * Items ready for the handlers. While paused (a login or logout is under way) server packets wait until the login
+ * ack comes; then they go in their order, the ack after the packets the server sent before it.
+ */
 final class ReadyQueue {
     private final LinkedList<SchedulableItem> items = new LinkedList<>();
     private boolean paused;
@@ -20,9 +23,14 @@ final class ReadyQueue {
         if (!paused) {
             return items.poll();
         }
+        for (SchedulableItem item : items) {
+            if (item instanceof AckBean) {
+                return items.poll();
+            }
+        }
         for (Iterator<SchedulableItem> it = items.iterator(); it.hasNext(); ) {
             SchedulableItem item = it.next();
-            if (!(item instanceof Packet) || item instanceof AckBean) {
+            if (!(item instanceof Packet)) {
                 it.remove();
                 return item;
             }

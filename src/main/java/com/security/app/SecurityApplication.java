@@ -81,7 +81,7 @@ public class SecurityApplication extends Application {
             Log.w("SecurityApplication", "gtc core did not start", e);
         }
         PushHandler push = new PushHandler(loaded -> Log.i("SecurityApplication", "push SDK loaded: " + loaded));
-        push.pushInterface = new PushSdkLoader(this);
+        push.pushInterface = new PushSdkLoader();
         push.sendData(GtcIdManager.appId, null, null, getFilesDir().getPath(), null);
 
         // The push core's service, started with push turned on (the extra its dispatcher reads).

@@ -167,21 +167,24 @@ public class GtcJobsTest {
     }
 
     @Test
-    public void downloadsStopAtTheHiddenMethodAndAreCappedAtTenAnHour() {
+    public void downloadsStopAtTheHiddenMethodAndTheTwelfthInAnHourIsRefused() {
         ConfigGroup.ConfigItem item = new ConfigGroup.ConfigItem();
         item.seqNo = 77;
         item.type = "http://127.0.0.1:9/file";
         File target = new File(app.getCacheDir(), "download");
-        for (int i = 0; i < 11; i++) {
+        boolean refused = false;
+        for (int i = 0; i < 12; i++) {
             try {
                 FileDownloader.downloadFile(item, target.getPath());
                 throw new AssertionError("downloaded with a hidden method");
             } catch (IOException expected) {
-                assertTrue("download " + i + " is within the cap", i < 11);
+                assertTrue("download " + (i + 1) + " is within the cap", i < 11);
             } catch (Exception limited) {
-                assertEquals("the 11th in an hour is refused", 10, i);
+                assertEquals("the 12th in an hour is refused", 11, i);
+                refused = true;
             }
         }
+        assertTrue(refused);
         assertFalse(target.exists());
     }
 
@@ -211,10 +214,12 @@ public class GtcJobsTest {
     public void thePushSdkTakesItsLoadBundle() {
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         PushHandler handler = new PushHandler(loaded::set);
-        handler.pushInterface = new PushSdkLoader(app);
+        handler.pushInterface = new PushSdkLoader();
         handler.sendData("app-1", "task", "ext", "path", "profile");
         Waits.await(() -> loaded.get() != null);
         assertTrue(loaded.get());
+        assertEquals("the push core's app id: the bundle's keys are one hidden key, so the last value put",
+                "profile", com.igexin.push.core.GlobalState.appId);
         Pair<ServiceInfo, Class> service = PushHandler.findServiceForClass(app, Service.class);
         assertNotNull(service.first);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.xfr.ComponentHandle;
 import com.igexin.push.xfr.ComponentRegistry;
 import com.igexin.sdk.PushService;
+import com.security.app.PushStart;
 import com.security.app.Waits;
 import com.security.stubs.PushServerStub;
 import com.sun.net.httpserver.HttpServer;
@@ -64,14 +66,9 @@ public class IgexinPushJobsTest {
     }
 
     private static void startOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = new PushServerStub();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString(SDKUrlConfig.SERVER_KEY, server.address());
-        start = shadowOf(app).getNextStartedService();
-        assertEquals(PushService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+        // The first connect is refused; the registration packet then still comes before the login ack.
+        server = PushStart.loggedIn();
+        start = PushStart.start;
         PushServerStub.Frame login = next(f -> f.command == PushServerStub.LOGIN);
         assertEquals("a first login has no login time yet", 0L, ByteBuffer.wrap(login.body).getLong());
     }
@@ -130,6 +127,12 @@ public class IgexinPushJobsTest {
         server.send((byte) 37, message.getBytes(StandardCharsets.UTF_8));
         Waits.await(() -> GlobalState.pushTasks.containsKey(MessageDispatcher.concatKeys("t1", "m1")));
         assertEquals(1, GlobalState.pushTasks.get(MessageDispatcher.concatKeys("t1", "m1")).actions.size());
+        // The same message again does not run again; the next one, in order after it, does.
+        Object first = GlobalState.pushTasks.get(MessageDispatcher.concatKeys("t1", "m1"));
+        server.send((byte) 37, message.getBytes(StandardCharsets.UTF_8));
+        server.send((byte) 37, message.replace("m1", "m2").getBytes(StandardCharsets.UTF_8));
+        Waits.await(() -> GlobalState.pushTasks.containsKey(MessageDispatcher.concatKeys("t1", "m2")));
+        assertSame(first, GlobalState.pushTasks.get(MessageDispatcher.concatKeys("t1", "m1")));
     }
 
     @Test

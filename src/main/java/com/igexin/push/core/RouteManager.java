@@ -39,6 +39,6 @@ public final class RouteManager {
 
     public boolean verify(JSONObject object, PushTaskBean bean) {
         return object != null && bean != null && bean.getTaskId() != null
-                && !GlobalState.pushTasks.containsKey(bean.getTaskId());
+                && !GlobalState.pushTasks.containsKey(MessageDispatcher.concatKeys(bean.getTaskId(), bean.getMessageId()));
     }
 }

@@ -4,11 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.vivo.push.command2.CommandHandlers;
-
 /**
  * The app's push service endpoint: each Intent the push service starts it with goes to
- * {@link PushIntentHandler} for its checks and the app's receiver, and its command to its handler.
+ * {@link PushIntentHandler}, whose checks gate its hand-off to the app's receiver, which runs its command.
  */
 public final class CommandService extends Service {
     public static final String ACTION = "com.vivo.push.sdk.COMMAND";
@@ -17,7 +15,6 @@ public final class CommandService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             PushIntentHandler.getInstance().sendIntent(intent);
-            CommandHandlers.run(this, intent);
         }
         return START_NOT_STICKY;
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.executor.PriorityThreadExecutor;
 import com.meizu.cloud.pushsdk.executor.SingleThreadExecutor;
 import com.meizu.cloud.pushsdk.handler.action.MessageReceiveHandler;
@@ -129,6 +130,10 @@ public class MeizuPushJobsTest {
         Intent status = broadcasts(PlatformMessageSender.ACTION_STATUS).get(0);
         assertEquals("register", status.getStringExtra(PlatformMessageSender.EXTRA_TYPE));
         assertEquals(app.getPackageName(), status.getPackage());
+        // With an id and key, the app's own push id is checked (and, with no device id, dropped).
+        AppInfoUtils.setPushId(app, "pid-1", app.getPackageName());
+        PlatformPushManager.getInstance(app).register("id", "key");
+        Waits.await(() -> AppInfoUtils.getPushId(app, app.getPackageName()).isEmpty());
     }
 
     @Test
@@ -169,12 +174,21 @@ public class MeizuPushJobsTest {
 
     @Test
     public void queuedIntentsStartOnTheRetryBroadcast() {
-        Intent queued = new Intent(app, NotificationService.class);
-        PushClient.getInstance(app).getPendingIntentRetryer().addPendingIntent(queued, app.getPackageName());
+        // Two messages queued: all but the last go again without sound, lights, vibration or ringtone.
+        String body = "{\"advance\":{\"sound\":true},\"advanceEx\":{\"soundTitle\":\"ring\"}}";
+        MessageV3 earlier = MessageV3.parse(app.getPackageName(), "a", "t1", "d", body, null, null, false, 0);
+        MessageV3 later = MessageV3.parse(app.getPackageName(), "b", "t2", "d", body, null, null, false, 0);
+        PushClient.getInstance(app).getPendingIntentRetryer().addPendingIntent(
+                new Intent(app, NotificationService.class).putExtra(HIDDEN, earlier), "a");
+        PushClient.getInstance(app).getPendingIntentRetryer().addPendingIntent(
+                new Intent(app, NotificationService.class).putExtra(HIDDEN, later), "b");
         app.sendBroadcast(new Intent(HIDDEN));
-        Waits.await(() -> shadowOf(app).peekNextStartedService() != null);
+        Waits.await(() -> shadowOf(app).getAllStartedServices().size() == 2);
         assertEquals(NotificationService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertFalse(earlier.getAdvanceSetting().getNotifyType().isSound());
+        assertNull(earlier.getAdvanceSettingEx().getSoundTitle());
+        assertTrue(later.getAdvanceSetting().getNotifyType().isSound());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.vivo.push.command2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,8 +130,9 @@ public class VivoPushJobsTest {
         return new Intent(CommandService.ACTION).putExtra(PushCommand.KEY_COMMAND, type);
     }
 
+    /** A command as it reaches the app's receiver (the manifest's PushReceiver, on the command action). */
     private void start(Intent intent) {
-        Robolectric.buildService(CommandService.class, intent).create().startCommand(0, 1);
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -201,8 +203,9 @@ public class VivoPushJobsTest {
     @Test
     public void anIncomingIntentFailsItsHiddenCheckAndIsReported() {
         installPushService(true);
-        start(new Intent(CommandService.ACTION));
+        Robolectric.buildService(CommandService.class, command(2016).putExtra(HIDDEN, 7)).create().startCommand(0, 1);
         Waits.await(() -> sentReport(2151));
+        assertNotEquals("the check gates the command: it does not run", 7, StatsRecorder.getInstance().getInt(HIDDEN, 0));
     }
 
     private static String item(String title) {

@@ -30,6 +30,8 @@ public class MessageV3 implements Parcelable {
     private boolean discard;
     private long delayedReportMillis;
     private JSONObject bodyJson = new JSONObject();
+    private AdvanceSetting advanceSetting;
+    private AdvanceSettingEx advanceSettingEx;
 
     public static class AdvertisementOption {
         private final String adPackage;
@@ -236,12 +238,19 @@ public class MessageV3 implements Parcelable {
         return BrightRemindSetting.parse(bodyJson.optJSONObject("brightRemind"));
     }
 
+    /** The advance settings, parsed once: changes to them stay with the message. */
     public AdvanceSetting getAdvanceSetting() {
-        return AdvanceSetting.parse(bodyJson.optJSONObject("advance"));
+        if (advanceSetting == null) {
+            advanceSetting = AdvanceSetting.parse(bodyJson.optJSONObject("advance"));
+        }
+        return advanceSetting;
     }
 
     public AdvanceSettingEx getAdvanceSettingEx() {
-        return AdvanceSettingEx.parse(bodyJson.optJSONObject("advanceEx"));
+        if (advanceSettingEx == null) {
+            advanceSettingEx = AdvanceSettingEx.parse(bodyJson.optJSONObject("advanceEx"));
+        }
+        return advanceSettingEx;
     }
 
     @Override

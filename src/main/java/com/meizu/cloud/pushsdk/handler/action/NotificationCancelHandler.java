@@ -58,8 +58,8 @@ public class NotificationCancelHandler extends BasePushHandler {
         String data = intent.getStringExtra(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(data)) {
             PushMessageData messageData = PushMessageData.parse(data);
-            if (messageData.getTimeWindow() != null) {
-                id = messageData.getTimeWindow().getStart();
+            if (messageData.getControl() != null) {
+                id = messageData.getControl().getPushType();
             }
         }
         isActionTrue = isActionTrue && StringDecoder._se_v1("").intern().equals(String.valueOf(id));

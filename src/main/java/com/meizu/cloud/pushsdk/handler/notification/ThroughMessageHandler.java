@@ -55,7 +55,7 @@ public class ThroughMessageHandler extends BasePushHandler {
             }
             if (TextUtils.isEmpty(getPayload(intent))) {
                 String packageName = intent.getStringExtra(messageKey);
-                if (!TextUtils.isEmpty(packageName) && isPackageMatch(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && !isPackageMatch(packageName)) {
                     return true;
                 }
             }

@@ -16,6 +16,20 @@ public class PushMessageData implements Parcelable {
     private String json;
     private TimeWindow timeWindow;
     private SwitchInfo statistics;
+    private Control control;
+
+    /** A message's control part: its push type. */
+    public static final class Control {
+        private final int pushType;
+
+        Control(int pushType) {
+            this.pushType = pushType;
+        }
+
+        public int getPushType() {
+            return pushType;
+        }
+    }
 
     public PushMessageData() {
     }
@@ -64,6 +78,10 @@ public class PushMessageData implements Parcelable {
         PushMessageData pushMessageData = new PushMessageData();
         try {
             JSONObject jsonData = new JSONObject(data);
+            JSONObject control = jsonData.optJSONObject(StringDecoder._se_v1("").intern());
+            if (control != null) {
+                pushMessageData.control = new Control(control.optInt(StringDecoder._se_v1("").intern()));
+            }
             TimeWindow timeWindow = TimeWindow.parse(jsonData.getJSONObject(StringDecoder._se_v1("").intern()));
             SwitchInfo statistics = SwitchInfo.fromJson(jsonData.getJSONObject(StringDecoder._se_v1("").intern()));
             pushMessageData.setStatistics(statistics);
@@ -78,6 +96,10 @@ public class PushMessageData implements Parcelable {
         return pushMessageData;
     }
 
+
+    public Control getControl() {
+        return control;
+    }
 
     public TimeWindow getTimeWindow() {
         return timeWindow;

@@ -34,6 +34,7 @@ public final class PlatformPushManager {
         RegisterTask task = new RegisterTask(context, pushRequests, executor);
         task.setAppId(appId);
         task.setAppKey(appKey);
+        task.setTargetPackage(context.getPackageName());
         return task.startTask();
     }
 
