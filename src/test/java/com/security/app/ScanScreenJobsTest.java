@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 
 /** The launcher screen's barcode scanner: the camera preview's frames decoded on the decode thread. */
@@ -114,12 +117,20 @@ public class ScanScreenJobsTest {
         Bitmap drawn = ((BitmapDrawable) activity.codeView.getDrawable()).getBitmap();
         assertEquals(600, drawn.getWidth());
         // A QR code, which pd cannot draw (its character set is a hidden string), leaves no earlier picture behind.
-        byte[] qr = frame(size, ZxingBridge.fromZxing(new QRCodeWriter().encode("the next code", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)), 220, 140, 255);
+        byte[] qr = frame(size, ZxingBridge.fromZxing(new QRCodeWriter().encode("the next code", com.google.zxing.BarcodeFormat.QR_CODE, 210, 210)), 400, 200, 255);
         Waits.await(() -> {
             shadowOf(camera.getCamera()).invokePreviewCallback(qr);
             return activity.getTitle().toString().equals("the next code");
         });
         assertNull(activity.codeView.getDrawable());
+        // The viewfinder frames the QR where the upright screen shows it: frame (x, y) at (height - y, x), scaled to the view.
+        View viewfinder = ((ViewGroup) activity.codeView.getParent()).getChildAt(1);
+        Canvas canvas = new Canvas();
+        viewfinder.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent border = shadowOf(canvas).getLastDrawnRect();
+        float sx = (float) viewfinder.getWidth() / size.y;
+        float sy = (float) viewfinder.getHeight() / size.x;
+        assertTrue(border.left >= (size.y - 410) * sx && border.right <= (size.y - 200) * sx && border.top >= 400 * sy && border.bottom <= 610 * sy);
         // The session's first code is reported with its frame count; on stop the scan session as a whole.
         assertTrue(analytics().get(0).contains("eventId=scanSession"));
         screen.pause().stop();

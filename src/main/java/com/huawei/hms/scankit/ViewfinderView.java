@@ -21,14 +21,13 @@ public class ViewfinderView extends View {
     }
 
     /**
-     * Shows {@code border}, a rectangle of the preview frame ({@code preview} wide and high, landscape),
-     * scaled to this view; in portrait the frame is shown turned a quarter clockwise.
+     * Shows {@code border}, a rectangle in the coordinates of the decoded frame ({@code preview} wide and high,
+     * landscape; already turned a quarter clockwise while the screen stands upright), scaled to this view.
      */
     public void a(Rect border, boolean portrait, Point preview) {
-        Rect r = portrait ? new Rect(preview.y - border.bottom, border.left, preview.y - border.top, border.right) : border;
         float sx = (float) getWidth() / (portrait ? preview.y : preview.x);
         float sy = (float) getHeight() / (portrait ? preview.x : preview.y);
-        found = new Rect((int) (r.left * sx), (int) (r.top * sy), (int) (r.right * sx), (int) (r.bottom * sy));
+        found = new Rect((int) (border.left * sx), (int) (border.top * sy), (int) (border.right * sx), (int) (border.bottom * sy));
         postInvalidate();
     }
 
