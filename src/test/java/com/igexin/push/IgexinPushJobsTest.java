@@ -9,14 +9,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
 
 import com.igexin.base.codec.BytesCodec;
 import com.igexin.base.core.scheduler.api.TaskCallback;
 import com.igexin.net.NetEngine;
+import com.igexin.net.socket.client.SwitchType;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.GlobalState;
 import com.igexin.push.core.MessageSender;
+import com.igexin.push.core.PushCore;
 import com.igexin.push.core.action2.MessageDispatcher;
 import com.igexin.push.core.bean.PushMessage;
 import com.igexin.push.core.storage.MessageStore;
@@ -26,17 +30,21 @@ import com.igexin.push.http.TaskData;
 import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.xfr.ComponentHandle;
 import com.igexin.push.xfr.ComponentRegistry;
+import com.igexin.push.xfr.TransferInfo;
 import com.igexin.sdk.PushService;
 import com.security.app.PushStart;
 import com.security.app.Waits;
 import com.security.stubs.PushServerStub;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -46,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The push core's jobs, run from the app's start against the push server's stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +102,57 @@ public class IgexinPushJobsTest {
         server.disconnect();
         PushServerStub.Frame again = next(f -> f.command == PushServerStub.LOGIN);
         assertEquals("the client logs in again with its login time", loginTime, ByteBuffer.wrap(again.body).getLong());
+    }
+
+    @Test
+    public void afterADropTheNextServerOfTheRankingIsTriedOnceAndTheLiveOneLoggedInAgain() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int closedPort = probe.getLocalPort();
+        probe.close();
+        Bundle metaData = Shadows.shadowOf(GlobalState.context.getPackageManager())
+                .getInternalMutablePackageInfo(GlobalState.context.getPackageName()).applicationInfo.metaData;
+        String servers = metaData.getString(SDKUrlConfig.SERVER_KEY);
+        Field registry = ComponentRegistry.class.getDeclaredField("instance");
+        registry.setAccessible(true);
+        Object started = registry.get(null);
+        try {
+            // The setting names a closed port first and the stand-in second; a new list ranks the two by a probe.
+            metaData.putString(SDKUrlConfig.SERVER_KEY, "tcp://127.0.0.1:" + closedPort + "," + server.address());
+            registry.set(null, null);
+            ComponentRegistry.getInstance().refresh();
+            Waits.await(() -> server.address().equals(SDKUrlConfig.getConnectAddress())
+                    && ComponentRegistry.getInstance().getHandle().sortedList.get(1).getCost() == TransferInfo.UNREACHABLE);
+            long loginTime = GlobalState.loginTime;
+            server.received.clear();
+            // The core's thread waits while a socket's RECONNECT is queued without its TASK_FINISHED, so that
+            // both come to it after the socket's tasks all ended, as they may on any device.
+            Handler core = PushCore.Holder.getInstance().handler;
+            AtomicBoolean holding = new AtomicBoolean(true);
+            core.post(new Runnable() {
+                @Override
+                public void run() {
+                    long end = System.currentTimeMillis() + 500;
+                    do {
+                        SystemClock.sleep(1);
+                    } while (core.hasMessages(SwitchType.RECONNECT - 1) && !core.hasMessages(SwitchType.TASK_FINISHED - 1)
+                            && System.currentTimeMillis() < end);
+                    if (holding.get()) {
+                        core.post(this);
+                    }
+                }
+            });
+            server.disconnect();
+            try {
+                PushServerStub.Frame again = next(f -> f.command == PushServerStub.LOGIN);
+                assertEquals(loginTime, ByteBuffer.wrap(again.body).getLong());
+            } finally {
+                holding.set(false);
+            }
+            assertEquals(server.address(), SDKUrlConfig.getConnectAddress());
+        } finally {
+            metaData.putString(SDKUrlConfig.SERVER_KEY, servers);
+            registry.set(null, started);
+        }
     }
 
     @Test

@@ -46,8 +46,14 @@ public final class SocketHandler extends Handler {
                 break;
             case SwitchType.CONNECT_TIMEOUT:
             case SwitchType.RECONNECT:
-                executor.reconcile();
-                break;
+                // Open tasks are closed and their TASK_FINISHED resets the connection; once all ended, the
+                // reset is TASK_FINISHED's, made once for both messages.
+                if (!executor.isAllClosed()) {
+                    executor.reconcile();
+                    break;
+                }
+                executor.drainQueues();
+                // fall through
             case SwitchType.TASK_FINISHED:
                 // Once the socket's tasks all ended, the connection starts again after a pause.
                 boolean restarting = executor.restartPending;
