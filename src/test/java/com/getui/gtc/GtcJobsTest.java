@@ -55,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -136,8 +137,11 @@ public class GtcJobsTest {
         core.unload("stats");
         assertFalse(core.isLoaded("stats"));
 
-        core.load(new SdkInfo.Builder().moduleName("broken").addStub("no.such.Stub", false).build());
-        assertFalse("a module without its stub class is not loaded", core.isLoaded("broken"));
+        SdkInfo partial = new SdkInfo.Builder().moduleName("partial").addStub("no.such.Stub", false)
+                .addStub("java.lang.String", false).build();
+        core.load(partial);
+        assertTrue("a module loads with the stub classes that are present", core.isLoaded("partial"));
+        assertEquals(Set.of("java.lang.String"), partial.getStubs().keySet());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.getui.gtc.dyc.store.DycStore;
 import com.getui.gtc.request.RequestHelper;
 import com.getui.gtc.util.log.DebugLog;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,12 +21,13 @@ public final class ClientCore {
     }
 
     public void load(final SdkInfo info) {
-        for (String stub : info.getStubs().keySet()) {
+        for (Iterator<String> it = info.getStubs().keySet().iterator(); it.hasNext(); ) {
+            String stub = it.next();
             try {
                 Class.forName(stub);
             } catch (ClassNotFoundException e) {
                 DebugLog.warn("module " + info.getModuleName() + " lacks its stub " + stub);
-                return;
+                it.remove();
             }
         }
         modules.put(String.valueOf(info.getModuleName()), info);
