@@ -116,7 +116,16 @@ public final class FrameDecoder {
                 turned[x * height + height - 1 - y] = pixels[y * width + x];
             }
         }
-        return readRows(new LuminanceImage(turned, height, width), formats);
+        DecodeResult turnedResult = readRows(new LuminanceImage(turned, height, width), formats);
+        if (turnedResult != null && turnedResult.getPoints() != null) {
+            ResultPoint[] points = turnedResult.getPoints();
+            for (int i = 0; i < points.length; i++) {
+                if (points[i] != null) {
+                    points[i] = new ResultPoint(points[i].getY(), height - 1 - points[i].getX());
+                }
+            }
+        }
+        return turnedResult;
     }
 
     private static DecodeResult readRows(LuminanceImage image, List<BarcodeFormat> formats) {

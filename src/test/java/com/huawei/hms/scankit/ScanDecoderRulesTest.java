@@ -71,6 +71,22 @@ public class ScanDecoderRulesTest {
             }
         }
 
+        // A standing EAN-13, its bars along the rows, is read turned a quarter; its points come back to the frame.
+        BitMatrix wide = new EAN13Writer().encode("4006381333931", BarcodeFormat.EAN_13, 600, 120);
+        BitMatrix standing = new BitMatrix(wide.getHeight(), wide.getWidth());
+        for (int y = 0; y < wide.getHeight(); y++) {
+            for (int x = 0; x < wide.getWidth(); x++) {
+                if (wide.get(x, y)) {
+                    standing.set(y, x);
+                }
+            }
+        }
+        DecodeResult[] turned = ScanDecoder.decodeBytes(grey(700, 1000, standing, 300, 200), params(700, 1000, false));
+        assertEquals("4006381333931", turned[0].getText());
+        for (ResultPoint point : turned[0].getPoints()) {
+            assertTrue("in the frame's coordinates", point.getX() >= 300 && point.getX() < 420 && point.getY() >= 200 && point.getY() < 800);
+        }
+
         // A live frame (scan mode) reads a DataMatrix once it is found as one.
         ScanDecoder.setScanMode(true);
         BitMatrix matrix = new DataMatrixWriter().encode("matrix", BarcodeFormat.DATA_MATRIX, 160, 160);
