@@ -13,7 +13,7 @@ public class PushIntentHandler {
 
     private static final String emptyString = "";
 
-    private static PushIntentHandler instance;
+    private static volatile PushIntentHandler instance;
 
     public static PushIntentHandler getInstance() {
 

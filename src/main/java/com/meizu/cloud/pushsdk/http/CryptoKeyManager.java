@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class CryptoKeyManager {
 
-    private static CryptoKeyManager instance;
+    private static volatile CryptoKeyManager instance;
     
     private static final Object lock = new Object();
     

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class HttpClient {
     private static final Object LOCK = new Object();
     private static final String TAG = "";
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private HttpClient(Context context) {
         try {
