@@ -85,7 +85,12 @@ public class SecurityApplication extends Application {
         push.sendData(GtcIdManager.appId, null, null, getFilesDir().getPath(), null);
 
         // The push core's service, started with push turned on (the extra its dispatcher reads).
-        startService(new Intent(this, PushService.class).putExtra(StringDecoder._se_v1("").intern(), true));
+        try {
+            startService(new Intent(this, PushService.class).putExtra(StringDecoder._se_v1("").intern(), true));
+        } catch (IllegalStateException e) {
+            // A process started in the background may not start a background service: the app goes on without it.
+            Log.w("SecurityApplication", "push service did not start", e);
+        }
     }
 
     public CacheStore getStatCache() {
