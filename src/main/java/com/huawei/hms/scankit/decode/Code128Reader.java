@@ -13,7 +13,7 @@ public final class Code128Reader extends EanReader {
     @Override
     protected int decodeMiddle(BitArray row, int[] startRange, StringBuilder result) throws BarcodeException {
         int rowOffset = readDigits(row, startRange[1], 4, result);
-        rowOffset = findGuardPattern(row, rowOffset, true, endGuardPattern)[1];
+        rowOffset = findGuardPattern(row, rowOffset, true, middleGuardPattern)[1];
         return readDigits(row, rowOffset, 4, result);
     }
 }

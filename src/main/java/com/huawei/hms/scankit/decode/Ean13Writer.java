@@ -51,7 +51,7 @@ public final class Ean13Writer extends BaseWriter {
             }
             position += OneDimensionalWriter.appendPattern(result, position, UPCEANReader.lAndGPatterns[nextDigit], false);
         }
-        int rightPosition = position + OneDimensionalWriter.appendPattern(result, position, UPCEANReader.endGuardPattern, false);
+        int rightPosition = position + OneDimensionalWriter.appendPattern(result, position, UPCEANReader.middleGuardPattern, false);
         for (int index = 7; index <= 12; index++) {
             rightPosition += OneDimensionalWriter.appendPattern(result, rightPosition, UPCEANReader.lPatterns[Character.digit(str.charAt(index), 10)], true);
         }

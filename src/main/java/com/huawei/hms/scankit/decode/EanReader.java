@@ -28,7 +28,7 @@ public class EanReader extends UPCEANReader {
             }
         }
         result.insert(0, (char) ('0' + firstDigit(lgPatternFound)));
-        rowOffset = findGuardPattern(row, rowOffset, true, endGuardPattern)[1];
+        rowOffset = findGuardPattern(row, rowOffset, true, middleGuardPattern)[1];
         return readDigits(row, rowOffset, 6, result);
     }
 

@@ -15,9 +15,9 @@ public abstract class UPCEANReader extends BaseReader {
 
     public static final int[] startGuardPattern = {1, 1, 1};
 
-    public static final int[] endGuardPattern = {1, 1, 1, 1, 1};
+    public static final int[] middleGuardPattern = {1, 1, 1, 1, 1};
 
-    public static final int[] middleGuardPattern = {1, 1, 1, 1, 1, 1};
+    public static final int[] upcEEndGuardPattern = {1, 1, 1, 1, 1, 1};
 
     public static final int[][] lPatterns = {
             {3, 2, 1, 1}, {2, 2, 2, 1}, {2, 1, 2, 2}, {1, 4, 1, 1}, {1, 1, 3, 2},
