@@ -12,7 +12,7 @@ final class Codewords {
     static String encode(String data, PreviewSize symbol) {
         SymbolShapeHint shape = symbol.getPixelWidth() == symbol.getPixelHeight()
                 ? SymbolShapeHint.FORCE_SQUARE : SymbolShapeHint.FORCE_RECTANGLE;
-        SymbolInfo info = SymbolInfo.lookup(symbol.getTotalWidth(), shape, null, null, true);
+        SymbolInfo info = SymbolInfo.lookup(symbol.getCapacity(), shape, null, null, true);
         return ErrorCorrection.encodeECC200(data, info);
     }
 }

@@ -37,32 +37,32 @@ public class PreviewSize {
             new PreviewSize(false, 1304, 496, 20, 20, 36, 163, 62),
             new PreviewSize(false, 1558, 620, 22, 22, 36, 156, 62)};
    private final boolean portrait;
-   private final int totalWidth;
-   private final int totalHeight;
+   private final int capacity;
+   private final int errorCodewords;
    public final int xModules;
    public final int yModules;
-   private final int encoding;
+   private final int regions;
    private final int ratio;
    private final int offset;
 
-   public PreviewSize(boolean portrait, int size, int ec, int bytes, int xyModules, int yModules) {
-      this(portrait, size, ec, bytes, xyModules, yModules, size, ec);
+   public PreviewSize(boolean portrait, int capacity, int errorCodewords, int xModules, int yModules, int regions) {
+      this(portrait, capacity, errorCodewords, xModules, yModules, regions, capacity, errorCodewords);
    }
 
-   PreviewSize(boolean portrait, int size, int totalHeight, int encoding, int xModules, int yModules, int ratio, int offset) {
+   PreviewSize(boolean portrait, int capacity, int errorCodewords, int xModules, int yModules, int regions, int ratio, int offset) {
       this.portrait = portrait;
-      this.totalWidth = size;
-      this.totalHeight = totalHeight;
-      this.xModules = encoding;
-      this.yModules = xModules;
-      this.encoding = yModules;
+      this.capacity = capacity;
+      this.errorCodewords = errorCodewords;
+      this.xModules = xModules;
+      this.yModules = yModules;
+      this.regions = regions;
       this.ratio = ratio;
       this.offset = offset;
    }
 
    public static PreviewSize find(int dataCodewords, EcLevel ecLevel, Dimension minSize, Dimension maxSize, boolean shape) {
       for (PreviewSize symbol : sizes) {
-         if ((ecLevel != EcLevel.EXCLUDE_PORTRAIT || !symbol.portrait) && (ecLevel != EcLevel.PORTRAIT_ONLY || symbol.portrait) && (minSize == null || symbol.getHeightWithBorder() >= minSize.getHeight() && symbol.getWidthWithBorder() >= minSize.getWidth()) && (maxSize == null || symbol.getHeightWithBorder() <= maxSize.getHeight() && symbol.getWidthWithBorder() <= maxSize.getWidth()) && dataCodewords <= symbol.totalWidth) {
+         if ((ecLevel != EcLevel.EXCLUDE_PORTRAIT || !symbol.portrait) && (ecLevel != EcLevel.PORTRAIT_ONLY || symbol.portrait) && (minSize == null || symbol.getHeightWithBorder() >= minSize.getHeight() && symbol.getWidthWithBorder() >= minSize.getWidth()) && (maxSize == null || symbol.getHeightWithBorder() <= maxSize.getHeight() && symbol.getWidthWithBorder() <= maxSize.getWidth()) && dataCodewords <= symbol.capacity) {
             return symbol;
          }
       }
@@ -75,7 +75,7 @@ public class PreviewSize {
    }
 
    private int horizontalFactor() {
-      switch(this.encoding) {
+      switch(this.regions) {
       case 1:
          return 1;
       case 2:
@@ -91,7 +91,7 @@ public class PreviewSize {
    }
 
    private int verticalFactor() {
-      switch(this.encoding) {
+      switch(this.regions) {
       case 1:
       case 2:
          return 1;
@@ -107,15 +107,15 @@ public class PreviewSize {
    }
 
    public final int getTotalWidth() {
-      return this.totalWidth;
+      return this.capacity;
    }
 
    public int getRatio(int dataCodewords) {
       return this.ratio;
    }
 
-   public final int getTotalHeight() {
-      return this.totalHeight;
+   public final int getErrorCodewords() {
+      return this.errorCodewords;
    }
 
    public final int getOffset(int dataCodewords) {
@@ -124,7 +124,7 @@ public class PreviewSize {
 
    /** The symbol's data capacity in codewords. */
    public int getCapacity() {
-      return this.totalWidth;
+      return this.capacity;
    }
 
    public final int getPixelWidth() {
@@ -144,6 +144,6 @@ public class PreviewSize {
    }
 
    public final String toString() {
-      return (this.portrait ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern() + this.xModules + 'x' + this.yModules + StringDecoder._se_v1("").intern() + this.getHeightWithBorder() + 'x' + this.getWidthWithBorder() + StringDecoder._se_v1("").intern() + this.getPixelHeight() + 'x' + this.getPixelWidth() + StringDecoder._se_v1("").intern() + this.totalWidth + '+' + this.totalHeight;
+      return (this.portrait ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()) + StringDecoder._se_v1("").intern() + this.xModules + 'x' + this.yModules + StringDecoder._se_v1("").intern() + this.getHeightWithBorder() + 'x' + this.getWidthWithBorder() + StringDecoder._se_v1("").intern() + this.getPixelHeight() + 'x' + this.getPixelWidth() + StringDecoder._se_v1("").intern() + this.capacity + '+' + this.errorCodewords;
    }
 }
