@@ -8,7 +8,8 @@ import com.getui.gtc.base.GtcProvider;
 /**
  * The gtc core's saved state, in SharedPreferences, by field id: 4 the server's client id,
  * 9 the local id, 6 the last usage report time, 7 the usage records, 15 the last device-info
- * report time. The public fields hold what the store last loaded or saved.
+ * report time. The public fields hold what the store loaded; a caller sets the field once its
+ * save succeeds.
  */
 public class SdkConfigStore {
     public String remoteId;
