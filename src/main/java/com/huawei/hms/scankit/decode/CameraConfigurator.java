@@ -32,7 +32,7 @@ public final class CameraConfigurator {
     }
 
     private static Point findBestSize(List<Camera.Size> supportedSizeList, Point screenPoint) {
-        double screenRatio = (double) screenPoint.x / (double) screenPoint.y;
+        double screenRatio = (double) screenPoint.x / screenPoint.y;
         double minDifference = Double.MAX_VALUE;
         double currentRatio;
         double difference;

@@ -152,7 +152,7 @@ public abstract class DeviceInfo2 {
 
             String message;
             try {
-                return ex.invoke((Object) null, valueArguments);
+                return ex.invoke(null, valueArguments);
             } catch (IllegalAccessException e) {
                 message = StringDecoder.decode("").intern();
             } catch (IllegalArgumentException e) {

@@ -45,10 +45,10 @@ public final class DigitPatternReader extends UPCEANReader {
 
     @Override
     boolean isValidStartAndEnd(int[] startRange, int[] endRange) throws BarcodeException {
-        double startModule = (double) (startRange[1] - startRange[0]) / 3.0d;
-        double endModule = (double) (endRange[1] - endRange[0]) / 6.0d;
+        double startModule = (startRange[1] - startRange[0]) / 3.0d;
+        double endModule = (endRange[1] - endRange[0]) / 6.0d;
         double moduleWidth = ((double) (endRange[1] - endRange[0]) + (double) (startRange[1] - startRange[0])) / 9.0d;
-        double totalWidth = (double) (endRange[1] - startRange[0]);
+        double totalWidth = endRange[1] - startRange[0];
         if (Math.abs(51 - ((int) Math.round(totalWidth / moduleWidth))) <= 10.200000000000001d) {
             if (Math.abs(1.0d - startModule / endModule) < 0.2d) {
                 return true;

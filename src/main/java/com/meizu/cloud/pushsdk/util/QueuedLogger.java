@@ -112,7 +112,7 @@ class QueuedLogger implements LogWriter {
             public void run() {
                 List entries;
                 synchronized (QueuedLogger.this.logQueue) {
-                    QueuedLogger.this.mainHandler.removeCallbacksAndMessages((Object) null);
+                    QueuedLogger.this.mainHandler.removeCallbacksAndMessages(null);
                     entries = new ArrayList(QueuedLogger.this.logQueue);
                     QueuedLogger.this.logQueue.clear();
                 }
