@@ -821,9 +821,9 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                             localPushTask.release();
                         }
 
-                        // repeatable tasks with a schedule run again on this thread
+                        // repeatable tasks with a schedule go back to the queue for their next time
                         if (!localPushTask.done && localPushTask.repeatable && localPushTask.scheduledTime != 0L) {
-                            continue;
+                            taskQueue.add(localPushTask);
                         }
 
                     }
@@ -910,7 +910,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                                         }
 
                                         if (!localPushTask2.done && localPushTask2.repeatable && localPushTask2.scheduledTime != 0L) {
-                                            continue;
+                                            taskQueue.add(localPushTask2);
                                         }
                                     }
                                     bool = false;

@@ -14,6 +14,7 @@ import com.huawei.updatesdk.b.e.c;
 import com.huawei.updatesdk.device.info.DeviceInfo;
 import com.huawei.updatesdk.download.DownloadRequest;
 import com.huawei.updatesdk.download.DownloadTask;
+import com.huawei.updatesdk.intent.IntentWrapper;
 import com.huawei.updatesdk.internal.observer.ListenerHub;
 import com.huawei.updatesdk.internal.observer.UpdateObserver;
 import com.huawei.updatesdk.server.StrategyRegistry;
@@ -95,6 +96,13 @@ public class UpdateSdkJobsTest {
 
     @Test
     public void theInstallerIsLaunchedAndItsStatusObserved() throws Exception {
+        // An observer that leaves while it hears the event does not keep the next one from hearing it.
+        ListenerHub.getListeners().addObserver(new UpdateObserver() {
+            @Override
+            public void onEvent(int type, IntentWrapper intent) {
+                ListenerHub.getListeners().removeObserver(this);
+            }
+        });
         ListenerHub.getListeners().addObserver(observer);
         File apk = new File(app.getFilesDir(), "update.apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {

@@ -31,6 +31,7 @@ import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.xfr.ComponentHandle;
 import com.igexin.push.xfr.ComponentRegistry;
 import com.igexin.push.xfr.TransferInfo;
+import com.igexin.scheduler.PushTask;
 import com.igexin.sdk.PushService;
 import com.security.app.PushStart;
 import com.security.app.Waits;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -176,6 +178,9 @@ public class IgexinPushJobsTest {
         Waits.await(() -> PushConfig.heartbeatInterval == 321);
         server.send((byte) 26, "{\"\":\"\"}".getBytes(StandardCharsets.UTF_8));
         Waits.await(() -> "".equals(GlobalState.alias));
+        // A config without its delay tasks still sets the location.
+        server.send((byte) 26, "{\"\":\"here\"}".getBytes(StandardCharsets.UTF_8));
+        Waits.await(() -> "here".equals(GlobalState.location));
     }
 
     @Test
@@ -272,6 +277,29 @@ public class IgexinPushJobsTest {
         CountDownLatch ran = new CountDownLatch(1);
         NetEngine.getInstance().submit((TaskCallback) ran::countDown, false, true);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+
+        // A repeating worker task that is not done waits for its next time; it does not run again at once.
+        AtomicInteger runs = new AtomicInteger();
+        PushTask repeating = new PushTask() {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                super.execute();
+                runs.incrementAndGet();
+                setDelay(1, TimeUnit.HOURS);
+            }
+        };
+        repeating.repeatable = true;
+        repeating.setDelay(1, TimeUnit.MILLISECONDS);
+        PushTask.sScheduler.add(repeating, false);
+        Waits.await(() -> runs.get() > 0);
+        Thread.sleep(300);
+        PushTask.sScheduler.taskQueue.cancel(repeating.getClass());
+        assertEquals(1, runs.get());
     }
 
     @Test

@@ -21,7 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.hmsscankit.api.IOnResultCallback;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.e;
 import com.huawei.hms.scankit.decode.BitMatrix;
 import com.huawei.hms.scankit.decode.CameraController;
 import com.huawei.hms.scankit.decode.Ean13Writer;
@@ -29,6 +32,7 @@ import com.huawei.hms.scankit.decode.ZxingBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -136,6 +140,13 @@ public class ScanScreenJobsTest {
         screen.pause().stop();
         assertEquals(2, analytics().size());
         screen.destroy();
+
+        // A scan view whose host registered no filter still hands its codes on.
+        List<HmsScan[]> delivered = new ArrayList<>();
+        e view = new e(activity, null, null, null, 0, null, true, "key", false);
+        view.a((IOnResultCallback) delivered::add);
+        view.a(new HmsScan[] {new HmsScan("x", HmsScan.QRCODE_SCAN_TYPE, "x", HmsScan.PURE_TEXT_FORM, null, null, null, null)}, null);
+        assertEquals(1, delivered.size());
     }
 
     @Test

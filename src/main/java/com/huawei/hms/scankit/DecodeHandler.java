@@ -527,10 +527,10 @@ final class DecodeHandler extends Handler {
                 return;
             }
             if (rectList.size() == 0) {
-                meteringAreas = Collections.singletonList(
+                meteringAreas = new ArrayList<>(Collections.singletonList(
                         new FocusState.WeightedArea(
                                 new Rect(-100, -100, 100, 100),
-                                1000));
+                                1000)));
             } else {
                 meteringAreas = new ArrayList<>();
                 FocusState.WeightedArea areaItem;
@@ -593,10 +593,10 @@ final class DecodeHandler extends Handler {
                 return;
             }
             if (rectList.size() == 0) {
-                focusAreas = Collections.singletonList(
+                focusAreas = new ArrayList<>(Collections.singletonList(
                         new FocusState.WeightedArea(
                                 new Rect(-100, -100, 100, 100),
-                                1000));
+                                1000)));
             } else {
                 focusAreas = new ArrayList<>();
                 if (isPortrait) {

@@ -291,7 +291,9 @@ public class ScanDecoder {
     }
 
     public static DecodeResult[] decodeBuffer(ByteBuffer buffer, ScanParams params) {
-        return decodeBytes(buffer.array(), params);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.duplicate().get(data);
+        return decodeBytes(data, params);
     }
 
     /**

@@ -209,7 +209,7 @@ public class e implements f, h, g {
 
 		try {
 			Logger2.info(TAG, StringDecoder._se_v1("").intern());
-			boolean cameraAvailable = this.callbackFilter.a();
+			boolean cameraAvailable = this.callbackFilter != null && this.callbackFilter.a();
 			if (cameraAvailable) {
 				Logger2.info(TAG, StringDecoder._se_v1("").intern());
 				return;

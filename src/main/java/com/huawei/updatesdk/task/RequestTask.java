@@ -191,7 +191,7 @@ public class RequestTask extends AsyncTask<Request2, Void, Response2> {
                 int statusCode = post.getStatusCode();
                 // Server errors (5xx) are returned without reading the body.
                 if (statusCode / 100 == 5) {
-                    newResult.setResponseCode(0);
+                    newResult.setResponseCode(1);
                 } else if (isUrlInvalid(resData)) {
                     newResult.setResponseCode(1);
                     newResult.setErrorCause(Response2.ErrorCause.INVALID_RESPONSE);

@@ -13,7 +13,6 @@ import com.vivo.push.PushChannelManager;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushPayload;
 import com.vivo.push.config.ConfigManager;
-import com.vivo.push.util.AesDecryptor;
 import com.vivo.push.util.CodecUtils;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
@@ -66,7 +65,7 @@ public final class PushLauncher {
                 intent.setPackage(targetPackage);
                 intent.setClassName(targetPackage,
                         supported ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), AesDecryptor.getInstance(context).decrypt(keyName));
+                intent.putExtra(StringDecoder._se_v1("").intern(), ConfigManager.getInstance(context).getCrypto().encrypt(keyName));
                 pushCommand.writeToClientIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 if (Build.VERSION.SDK_INT >= 18) {

@@ -18,7 +18,6 @@ import com.vivo.push.command.ExtrasMessage;
 import com.vivo.push.config.ConfigManager;
 import com.vivo.push.util.AesDecryptor;
 import com.vivo.push.util.AppInfoUtil;
-import com.vivo.push.util.CodecUtils;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.PackageUtils;
@@ -110,7 +109,7 @@ public final class PushIntentHandler extends MessageHandler {
             return false;
         }
         try {
-            verify = ConfigManager.getInstance(this.context).getVerifier().verify(verifyKey.getBytes(StringDecoder._se_v1("").intern()), CodecUtils.hexToBytes(stringExtra2), Base64.decode(stringExtra, 2));
+            verify = ConfigManager.getInstance(this.context).getVerifier().verify(verifyKey.getBytes(StringDecoder._se_v1("").intern()), AppInfoUtil.getVerifyKey(this.context), Base64.decode(stringExtra, 2));
         } catch (Exception e) {
             Logger2.e(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }

@@ -11,6 +11,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.scankit.aiscan.common.DecodeResult;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class ScanDecoderRulesTest {
         assertEquals("far end", results[0].getText());
 
         assertEquals("under 30 pixels a side", 0, ScanDecoder.decodeBytes(new byte[20 * 20], params(20, 20, false)).length);
+
+        // A camera plane comes as a direct buffer, without an array behind it.
+        ByteBuffer plane = ByteBuffer.allocateDirect(600 * 600);
+        plane.put(grey(600, 600, new QRCodeWriter().encode("plane", BarcodeFormat.QR_CODE, 300, 300), 150, 150)).flip();
+        assertEquals("plane", ScanDecoder.decodeBuffer(plane, params(600, 600, true))[0].getText());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.meizu.cloud.pushsdk.executor.CachedThreadExecutor;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -22,6 +23,7 @@ import com.meizu.cloud.pushsdk.handler.action.StatusReportHandler;
 import com.meizu.cloud.pushsdk.handler.notification.MessageClickHandler;
 import com.meizu.cloud.pushsdk.handler.notification.PushIdHandler;
 import com.meizu.cloud.pushsdk.handler.notification.SwitchHandler;
+import com.meizu.cloud.pushsdk.handler.payload.PushMessageData;
 import com.meizu.cloud.pushsdk.handler.retry.ReportMessageHandler;
 import com.meizu.cloud.pushsdk.http.HttpClient;
 import com.meizu.cloud.pushsdk.network.http.ApiResponse;
@@ -105,6 +107,12 @@ public class MeizuPushJobsTest {
         }
         assertFalse("the cancel type is never the hidden one", new NotificationCancelHandler(app, recorder).handleIntent(intent));
         assertTrue(recorder.calls.isEmpty());
+        // The push type the cancel handler reads stays with a message passed on in a parcel.
+        Parcel parcel = Parcel.obtain();
+        PushMessageData.parse("{\"\":{\"\":3}}").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(3, PushMessageData.CREATOR.createFromParcel(parcel).getControl().getPushType());
+        parcel.recycle();
     }
 
     @Test
@@ -223,6 +231,7 @@ public class MeizuPushJobsTest {
     public void theLogIsWrittenToItsFolder() throws Exception {
         File dir = new File(app.getCacheDir(), "pushlog");
         LogWriters.get().setLogDir(dir.getPath());
+        LogWriters.get().flush(false); // what earlier tests queued, so that the line does not fill a batch that flushes on its own
         LogWriters.get().info("MeizuTest", "line one");
         LogWriters.get().flush(false);
         String log = new String(Files.readAllBytes(new File(dir, "pushsdk.log").toPath()));

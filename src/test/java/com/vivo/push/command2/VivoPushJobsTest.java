@@ -195,7 +195,7 @@ public class VivoPushJobsTest {
 
         PushLauncher.sendPushCommand(app, message, PackageUtils.PUSH_PACKAGE);
         assertEquals(app.getPackageName(), message.getPackageName());
-        // Decrypting the hidden auth key throws: the Intent is never started.
+        // Encrypting the auth key throws without the keystore's key: the Intent is never started.
         assertTrue(sent().isEmpty());
     }
 

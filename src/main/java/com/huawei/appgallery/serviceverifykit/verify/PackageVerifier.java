@@ -200,6 +200,7 @@ public class PackageVerifier {
                 return null;
             }
             defaultLevel = priority;
+            matchedFlag = 0;
         } else {
             if (!isAllowedSignature(sigHex, packageName)) {
                 AppLogger.logger.error(tag, StringDecoder._se_v1("").intern() + packageName);

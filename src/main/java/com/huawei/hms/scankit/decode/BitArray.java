@@ -37,7 +37,7 @@ public final class BitArray implements Cloneable {
 
     private int bitCount(int num) {
         int count;
-        for (count = 0; num > 0; ++count) {
+        for (count = 0; num != 0; ++count) {
             num &= num - 1;
         }
 

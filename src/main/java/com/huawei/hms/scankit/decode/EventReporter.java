@@ -85,10 +85,10 @@ public class EventReporter {
             }
          }
 
-         uploadInBatches(defaultEvents, defaultType, groupedPolicy);
-         uploadInBatches(thirdTypeEvents, thirdType, groupedPolicy);
-         uploadInBatches(secondTypeEvents, secondType, groupedPolicy);
-         uploadInBatches(firstTypeEvents, firstType, groupedPolicy);
+         uploadInBatches(defaultEvents, defaultType, this.region);
+         uploadInBatches(thirdTypeEvents, thirdType, this.region);
+         uploadInBatches(secondTypeEvents, secondType, this.region);
+         uploadInBatches(firstTypeEvents, firstType, this.region);
       } else {
          uploadInBatches(events, policy, this.region);
       }

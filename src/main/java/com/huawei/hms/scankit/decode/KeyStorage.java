@@ -15,9 +15,9 @@ public class KeyStorage {
         File file = new File(length(fileName),
                 StringDecoder._se_v1("").intern()
                 + fileName);
-        if(!ensureFile(file)){
+        if(!file.exists()){
             String secretMix = Hasher.getInstance().generateSecret(Hasher.ConfigKey.SECRET_LENGTH);
-            IoUtils2.writeFileText(file,secretMix);
+            encrypt(fileName,secretMix);
             return secretMix;
         }
         return IoUtils2.readFileText(file);

@@ -62,7 +62,7 @@ public class PreviewSize {
 
    public static PreviewSize find(int dataCodewords, EcLevel ecLevel, Dimension minSize, Dimension maxSize, boolean shape) {
       for (PreviewSize symbol : sizes) {
-         if ((ecLevel != EcLevel.EXCLUDE_PORTRAIT || !symbol.portrait) && (ecLevel != EcLevel.PORTRAIT_ONLY || symbol.portrait) && (minSize == null || symbol.getHeightWithBorder() >= minSize.getHeight() && symbol.getWidthWithBorder() >= minSize.getWidth()) && (maxSize == null || symbol.getHeightWithBorder() <= maxSize.getHeight() && symbol.getWidthWithBorder() <= maxSize.getWidth()) && dataCodewords <= symbol.capacity) {
+         if ((ecLevel != EcLevel.EXCLUDE_PORTRAIT || !symbol.portrait) && (ecLevel != EcLevel.PORTRAIT_ONLY || symbol.portrait) && (minSize == null || symbol.getHeightWithBorder() >= minSize.getWidth() && symbol.getWidthWithBorder() >= minSize.getHeight()) && (maxSize == null || symbol.getHeightWithBorder() <= maxSize.getWidth() && symbol.getWidthWithBorder() <= maxSize.getHeight()) && dataCodewords <= symbol.capacity) {
             return symbol;
          }
       }

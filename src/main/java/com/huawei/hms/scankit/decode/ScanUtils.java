@@ -35,7 +35,7 @@ public abstract class ScanUtils {
                 return new Pair<>(sourceStr, endterm);
             } else {
                 String first = key_values[0];
-                String second = key_values[1];
+                String second = key_values.length > 1 ? key_values[1] : "";
                 return new Pair<>(first, second);
             }
         }

@@ -135,9 +135,9 @@ public final class pd implements BarcodeWriter {
                         float sy = (((float) halfLogoGroundWidth) * 2.0f) / ((float) options.logoBitmap.getHeight());
                         m.setScale(sx, sy);
                         Bitmap logoBitmap = Bitmap.createBitmap(options.logoBitmap, 0, 0, options.logoBitmap.getWidth(), options.logoBitmap.getHeight(), m, false);
-                        pixels = new int[(imageWidth * imageWidth)];
+                        pixels = new int[(imageWidth * imageHeight)];
                         int y = 0;
-                        while (y < imageWidth) {
+                        while (y < imageHeight) {
                             x = 0;
                             while (x < imageWidth) {
                                 if (x <= halfImageWidth - halfLogoGroundWidth || x >= halfImageWidth + halfLogoGroundWidth || y <= halfImageHeight - halfLogoGroundWidth || y >= halfImageHeight + halfLogoGroundWidth) {
@@ -153,8 +153,8 @@ public final class pd implements BarcodeWriter {
                             }
                             y++;
                         }
-                        bitmap = Bitmap.createBitmap(imageWidth, imageWidth, Bitmap.Config.ARGB_8888);
-                        bitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageWidth);
+                        bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+                        bitmap.setPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
                     } else {
                         int matrixWidth = matrix.getWidth();
                         int matrixHeight = matrix.getHeight();

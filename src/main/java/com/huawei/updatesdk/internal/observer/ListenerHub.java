@@ -16,7 +16,7 @@ public final class ListenerHub {
         @Override
         public void dispatch(int type, IntentWrapper intent) {
             synchronized (observers) {
-                for (UpdateObserver observer : observers) {
+                for (UpdateObserver observer : new ArrayList<>(observers)) {
                     observer.onEvent(type, intent);
                 }
             }

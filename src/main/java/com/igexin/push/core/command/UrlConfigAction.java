@@ -91,6 +91,8 @@ public final class UrlConfigAction extends BaseAction
       GlobalState.configValue = l1;
     List<DelayTask> localArrayList = new ArrayList<>();
     JSONArray localJSONArray = paramJSONObject.optJSONArray(StringDecoder._se_v1("").intern());
+    if (localJSONArray == null)
+      return;
     StringBuilder localStringBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(l1).append(StringDecoder._se_v1("").intern()).append(localJSONArray.toString());
     Logger2.log(localStringBuilder.toString());
     // each entry is "name,seconds"; the seconds are turned into an absolute expiry time

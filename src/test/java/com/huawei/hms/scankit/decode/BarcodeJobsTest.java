@@ -1,6 +1,7 @@
 package com.huawei.hms.scankit.decode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,11 @@ public class BarcodeJobsTest {
         DecodeResult read128 = new MultiFormatReader(formats(BarcodeFormat.CODE_128))
                 .decode(image(ZxingBridge.fromZxing(code128), 10), formats(BarcodeFormat.CODE_128));
         assertEquals("SECURITY-128", read128.getText());
+
+        // More than a tenth of a range set, the word's top bit among them, is not a clear range.
+        BitArray row = new BitArray(32);
+        row.setRange(28, 32);
+        assertFalse(row.isRange(0, 32, false, false));
     }
 
     @Test
@@ -89,6 +95,10 @@ public class BarcodeJobsTest {
         String read = new DataMatrixReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels(drawn))))).getText();
         assertEquals("SECURITY 2026 DATAMATRIX", read);
+        Map<EncodeHint, Object> atLeast = new EnumMap<>(EncodeHint.class);
+        atLeast.put(EncodeHint.MIN_SIZE, new Dimension(18, 8));
+        BitMatrix wide = new MatrixWriter().encode("AB", BarcodeFormat.DATA_MATRIX, 0, 0, atLeast);
+        assertEquals("the smallest symbol at least 18 wide and 8 high", "18x8", wide.getWidth() + "x" + wide.getHeight());
         try {
             new Code39Writer().encode("A1", BarcodeFormat.CODE_39, 200, 50, null);
             fail("the Code 39 alphabet is hidden");

@@ -67,7 +67,9 @@ public class ScanKitServicesJobsTest {
         });
         http.start();
         try {
-            JSONArray events = new JSONArray().put(new JSONObject().put("type", "").put("time", System.currentTimeMillis()).put("content", "{}"));
+            JSONArray events = new JSONArray().put(new JSONObject().put("type", "").put("time", System.currentTimeMillis()).put("content", "{}"))
+                    // a type without a separator (each character splits off) names its service alone
+                    .put(new JSONObject().put("type", "x").put("time", System.currentTimeMillis()).put("content", "{}"));
             // the store CacheSyncTask clears after an upload (its name is a hidden string)
             DataStore.put(app, "", ScanUtils.joinPair("app-1", ""), events.toString());
             try {

@@ -86,10 +86,10 @@ public class FileLogDestination implements ILogDestination // 将日志加密写
                         PublicKey publicKey = CryptTools.parsePublicKey(StringDecoder._se_v1("").intern(),
                                 StringDecoder._se_v1("").intern());
                         byte[] content = CryptTools.encrypt(StringDecoder._se_v1("").intern(),
-                                publicKey, secretKey.getEncoded());
+                                publicKey, keys.get(file).getEncoded());
                         int length = content.length;
                         outputStream.write(0); // 数据包头标识：0x00
-                        outputStream.write(iv.getIV());
+                        outputStream.write(ivs.get(file).getIV());
                         outputStream.writeInt(length);
                         outputStream.write(content);
                     }

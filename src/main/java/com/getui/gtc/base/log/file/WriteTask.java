@@ -12,17 +12,24 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+
 final class WriteTask implements Runnable
 {
     final FileLogDestination destination;
     final File file;
     final String message;
+    final SecretKey secretKey;
+    final IvParameterSpec iv;
 
     WriteTask(FileLogDestination destination, File file, String message)
     {
         this.destination = destination;
         this.file = file;
         this.message = message;
+        this.secretKey = destination.secretKey;
+        this.iv = destination.iv;
     }
 
     @Override
@@ -40,9 +47,9 @@ final class WriteTask implements Runnable
             {
                 outputStream = new DataOutputStream(new FileOutputStream(file, true));
                 byte[] fp = CryptTools.digest(StringDecoder._se_v1("").intern(),
-                        destination.secretKey.getEncoded());
+                        secretKey.getEncoded());
                 byte[] content = CryptTools.encrypt(StringDecoder._se_v1("").intern(),
-                        destination.secretKey, destination.iv, message.getBytes());
+                        secretKey, iv, message.getBytes());
                 int length = content.length;
                 outputStream.write(0x70); // 数据包头标识：0x70
                 outputStream.write(fp);

@@ -29,7 +29,7 @@ public class StatusReportHandler extends BasePushHandler {
     // Sends the report that belongs to the status code; other codes are ignored.
     protected void reportByCode(MessageStatus streamStatus) {
         String str = StringDecoder._se_v1("").intern();
-        switch(streamStatus.getRetryCount()) {
+        switch(streamStatus.getStatus()) {
             case -1:
                 DebugLogger.e(str, StringDecoder._se_v1("").intern());
                 PushReportUtils.reportStatusMinusOne(getContext(), streamStatus.getMessage().getUploadDataPackageName(), streamStatus.getMessage().getDeviceId(), streamStatus.getMessage().getTaskId(), streamStatus.getMessage().getSeqId(), streamStatus.getMessage().getPushTimestamp(), streamStatus.getMessage().getDelayedReportMillis());

@@ -38,6 +38,8 @@ public class PushMessageData implements Parcelable {
         json = in.readString();
         timeWindow = in.readParcelable(TimeWindow.class.getClassLoader());
         statistics = in.readParcelable(SwitchInfo.class.getClassLoader());
+        Integer pushType = (Integer) in.readValue(null);
+        control = pushType == null ? null : new Control(pushType);
     }
 
     public static final Creator<PushMessageData> CREATOR = new Creator<PushMessageData>() {
@@ -134,5 +136,6 @@ public class PushMessageData implements Parcelable {
         dest.writeString(json);
         dest.writeParcelable(timeWindow, flags);
         dest.writeParcelable(statistics, flags);
+        dest.writeValue(control == null ? null : control.pushType);
     }
 }

@@ -109,7 +109,7 @@ public class PushRequests {
         signParam.put(StringDecoder._se_v1("").intern(), sign);
         String requestLog = StringDecoder._se_v1("").intern() + signParam;
         DebugLogger.i(StringDecoder._se_v1("").intern(), requestLog);
-        return RequestFactory.post(notificationUrl).params(signParam).build().execute();
+        return RequestFactory.post(unregisterUrl).params(signParam).build().execute();
     }
 
     public ApiResponse buildSubscribeRequest(String appId, String appSecret, String pushId, boolean switchState){
@@ -121,9 +121,9 @@ public class PushRequests {
         LinkedHashMap<String, String> signParam= new LinkedHashMap<String, String>(param);
         String sign = ParamSigner.sign(param, appSecret);
         signParam.put(StringDecoder._se_v1("").intern(), sign);
-        String requestLog = statsUrl + StringDecoder._se_v1("").intern() + signParam;
+        String requestLog = subscribeUrl + StringDecoder._se_v1("").intern() + signParam;
         DebugLogger.i(StringDecoder._se_v1("").intern(), requestLog);
-        return RequestFactory.post(statsUrl).params(signParam).build().execute();
+        return RequestFactory.post(subscribeUrl).params(signParam).build().execute();
     }
 
     public ApiResponse buildStatsRequest(String appId, String appSecret, String pushId){
@@ -135,7 +135,7 @@ public class PushRequests {
         signParam.put(StringDecoder._se_v1("").intern(), sign);
         String requestLog = StringDecoder._se_v1("").intern() + signParam;
         DebugLogger.i(StringDecoder._se_v1("").intern(), requestLog);
-        return RequestFactory.get(unregisterUrl).params(signParam).build().execute();
+        return RequestFactory.get(statsUrl).params(signParam).build().execute();
     }
 
     public ApiResponse buildFeedbackRequest(String appId, String appSecret, String pushId, String eventId){
@@ -167,7 +167,6 @@ public class PushRequests {
                                          String is_push_enable){
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put(StringDecoder._se_v1("").intern(),appId);
-        param.put(StringDecoder._se_v1("").intern(), appSecret);
         param.put(StringDecoder._se_v1("").intern(), pushId);
         param.put(StringDecoder._se_v1("").intern(), is_push_enable);
         LinkedHashMap<String, String> signParam= new LinkedHashMap<String, String>(param);
