@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,6 +254,7 @@ public class GtcJobsTest {
         assertTrue("the separators are hidden: each character stands alone", DeviceInfo.publicBrandMap.isEmpty());
         HashMap<String, String> value = new HashMap<>(Map.of("k", "v"));
         assertEquals(value, SystemUtils.deserialize(SystemUtils.toBytes(value)));
+        assertEquals(new ArrayList<>(), SystemUtils.deserialize(SystemUtils.toBytes(new ArrayList<>())));
         assertNull("the reflected method's name is hidden", ReflectionUtil.readStringViaReflection("java.lang.Object"));
     }
 }

@@ -1,7 +1,9 @@
 package com.huawei.updatesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,9 @@ import com.security.app.Waits;
 import com.huawei.updatesdk.service.otaupdate.f;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +95,10 @@ public class UpdateSdkJobsTest {
         Waits.await(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
         assertTrue("the package's file name is hidden: the download folder itself cannot be written",
                 ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("FileNotFoundException")));
-        assertTrue(heard.isEmpty());
+        // The failure is posted to the observers and the task is no longer tracked.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), heard);
+        assertFalse(com.huawei.updatesdk.internal.util.TaskTracker.getTasks().contains(task));
     }
 
     @Test
@@ -114,7 +121,12 @@ public class UpdateSdkJobsTest {
         assertEquals(Arrays.asList(2), heard);
         // The activity reads the key the launcher writes; the path and the extra share it, so the extra arrives.
         Intent install = shadowOf(Robolectric.buildActivity(PackageInstallerActivity.class, started).setup().get()).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File("extra")), install.getData());
+        // It is handed a content URI, through which only files inside the app's files folder are read.
+        assertEquals(Uri.parse("content://com.security.app.updatesdk" + new File("extra").getAbsolutePath()), install.getData());
+        try (InputStream in = app.getContentResolver().openInputStream(Uri.parse("content://com.security.app.updatesdk" + apk.getAbsolutePath()))) {
+            assertEquals(1, in.read());
+        }
+        assertThrows(FileNotFoundException.class, () -> app.getContentResolver().openInputStream(install.getData()));
     }
 
     @Test

@@ -87,6 +87,18 @@ public class ScanScreenJobsTest {
         screen.pause().resume();
         assertTrue(screen.get().scanView.a().isPreviewing());
         screen.pause().stop().destroy();
+
+        // A host that only resumes and pauses the scan view, never starting or stopping it, gets the preview back on resume.
+        ActivityController<MainActivity> created = Robolectric.buildActivity(MainActivity.class).create();
+        e view = created.get().scanView;
+        view.e();
+        surfaceUp(created);
+        assertTrue(view.a().isPreviewing());
+        view.d();
+        assertFalse(view.a().isPreviewing());
+        view.e();
+        assertTrue(view.a().isPreviewing());
+        created.destroy();
     }
 
     private static List<String> analytics() {

@@ -109,7 +109,12 @@ public final class RequestHelper
                                         .toString());
 
                                 requestConfig(callback);
+                                return;
                             }
+                        }
+                        if (callback != null)
+                        {
+                            callback.onError(e);
                         }
                     }
 

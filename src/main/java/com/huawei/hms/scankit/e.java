@@ -353,7 +353,7 @@ public class e implements f, h, g {
 			Logger2.error(TAG, StringDecoder._se_v1("").intern());
 		}
 
-		if (!this.surfaceReady && !this.q && this.l != null) {
+		if (!this.surfaceReady && this.l != null) {
 			this.l.setSurfaceTextureListener(this.surfaceListener);
 			if (this.q) {
 				this.startPreview(this.l);

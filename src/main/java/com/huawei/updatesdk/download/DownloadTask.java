@@ -95,6 +95,8 @@ public class DownloadTask extends AsyncTask<Void,Void,Void>{
 
         } catch (final FileNotFoundException e) {
             UpdateLog.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
+            postStatus(0, request.getFileSize(), this.url, STATUS_FAILURE);
+            TaskTracker.getTasks().remove(this);
         } catch (final Exception e) {
             UpdateLog.error(TAG,StringDecoder._se_v1("").intern() + e.toString());
         } finally {

@@ -105,7 +105,7 @@ public class HttpUtils {
             conn.setReadTimeout(30000);
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), contentType);
-            String host = url.getHost() + StringDecoder._se_v1("").intern() + url.getPort();
+            String host = url.getHost() + StringDecoder._se_v1("").intern() + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
             conn.setRequestProperty(StringDecoder._se_v1("").intern(), host);
             return conn;
         } catch (Throwable t) {

@@ -19,6 +19,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -619,7 +620,7 @@ public class IdentifierManager {
                 try {
                     Object instance = providerClass.newInstance();
                     Method getIdMethod = providerClass.getMethod(StringDecoder._se_v1("").intern(), Context.class);
-                    cachedId = String.valueOf(getIdMethod.invoke(instance, context));
+                    cachedId = Objects.toString(getIdMethod.invoke(instance, context), null);
                 } catch (Throwable t) {
                     cachedId = null;
                 }

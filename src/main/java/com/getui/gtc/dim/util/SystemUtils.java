@@ -297,7 +297,7 @@ public final class SystemUtils {
     }
     if (serializable instanceof List) {
       List<?> target = (List<?>) serializable;
-      if (target.get(0) instanceof Parcelable) {
+      if (!target.isEmpty() && target.get(0) instanceof Parcelable) {
         return parcelToBytes(new ParcelableList((List<Parcelable>) target));
       }
     }

@@ -226,7 +226,7 @@ public class PackageVerifier {
     private int checkMetaKey(Bundle metaData, String value) {
         if (metaData.containsKey(metaKeyName)) {
             String metaValue = metaData.getString(metaKeyName);
-            return metaValue.equalsIgnoreCase(value) ? 1 : -1;
+            return metaValue != null && metaValue.equalsIgnoreCase(value) ? 1 : -1;
         }
         return 0;
     }

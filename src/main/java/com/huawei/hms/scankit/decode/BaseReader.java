@@ -80,6 +80,9 @@ public abstract class BaseReader
                     if (hasValidSpacing(result, rowWidth)) {
                         return result;
                     }
+                    if (direction == 1) {
+                        row.reverse();
+                    }
                 } catch (BarcodeException localReaderException) {
                     if (direction == 1) {
                         row.reverse();

@@ -165,6 +165,9 @@ public final class Code93Reader2 extends BaseReader {
             char c = encoded.charAt(i);
 
             if (c == '+' || c == '$' || c == '%' || c == '/') {
+                if (i + 1 >= length) {
+                    throw DecodeException.getInstance();
+                }
                 char next = encoded.charAt(i + 1);
                 char decodedChar = '\0';
                 switch (c) {

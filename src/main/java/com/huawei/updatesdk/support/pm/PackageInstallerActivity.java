@@ -2,7 +2,6 @@ package com.huawei.updatesdk.support.pm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -24,7 +23,7 @@ public class PackageInstallerActivity extends Activity {
             e.a(4, -10003);
         } else {
             Intent install = new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive")
+                    .setDataAndType(PackageFileProvider.uriFor(this, new File(path)), "application/vnd.android.package-archive")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(install);

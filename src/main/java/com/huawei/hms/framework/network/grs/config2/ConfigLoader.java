@@ -39,11 +39,12 @@ public class ConfigLoader {
                     list.add(jSONArray.get(i).toString());
                 }
             }
-            cachedConfig = new ConfigData();
-            cachedConfig.setServerUrls(list);
-            cachedConfig.setAppRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
-            cachedConfig.setRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
-            cachedConfig.setTimeout(jSONObject.getInt(StringDecoder.decode("").intern()));
+            ConfigData configData = new ConfigData();
+            configData.setServerUrls(list);
+            configData.setAppRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
+            configData.setRequestPath(jSONObject.getString(StringDecoder.decode("").intern()));
+            configData.setTimeout(jSONObject.getInt(StringDecoder.decode("").intern()));
+            cachedConfig = configData;
         } catch (JSONException e) {
             Logger.w(TAG, StringDecoder.decode("").intern(), e);
         }
